@@ -1,0 +1,232 @@
+package com.brivirel.ads.advertiser.base.network;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.brivirel.ads.advertiser.base.AdConfigStore;
+import com.brivirel.ads.advertiser.base.params.AdConfig;
+
+import com.google.gson.Gson;
+
+import e.c_2;
+import e.f_2;
+import e.u;
+import e.x;
+import e.z;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.UnknownHostException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Started service that loads the ad config from a URL, keeps it in memory and in preferences, then
+ * broadcasts AD_CONFIG_LOADED. If the host cannot be resolved, it waits for connectivity and
+ * retries with the last URL.
+ */
+public class LoadConfigService extends Service implements NetworkChangeReceiver.ConnectivityCallback {
+
+    private String configUrl;
+    private NetworkChangeReceiver receiver;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Log.isLoggable("Advertiser", Log.DEBUG)) {
+            Log.d("Advertiser", "onCreate");
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (Log.isLoggable("Advertiser", Log.DEBUG)) {
+            Log.d("Advertiser", "onStartCommand");
+        }
+        if (intent != null) {
+            switch (intent.getAction()) {
+                case "com.brivirel.ads.advertiser.base.LOAD_AD_CONFIG":
+                    // Only this action starts a load; any other action is ignored.
+                    loadAdConfig(this, intent.getStringExtra("AD_CONFIG_URL"));
+                    break;
+                default:
+                    break;
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service is only ever started.
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Log.isLoggable("Advertiser", Log.DEBUG)) {
+            Log.d("Advertiser", "onDestroy");
+        }
+        // Unregisters the connectivity receiver so it does not outlive the service.
+        unregisterNetworkReceiver();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onNetworkConnected() {
+        if (Log.isLoggable("Advertiser", Log.INFO)) {
+            Log.i("Advertiser", "onNetworkConnected. Load adConfig");
+        }
+        // Unregistering first means one connectivity event gives one retry. A new receiver is
+        // registered only if this attempt fails with UnknownHostException again.
+        unregisterNetworkReceiver();
+        loadAdConfig(this, configUrl);
+    }
+
+    private void loadAdConfig(Context context, String url) {
+        // Kept so that the retry in onNetworkConnected uses the same URL.
+        configUrl = url;
+        final ConfigRequest request = new ConfigRequest();
+        request.listener = new ConfigRequest.Listener() {
+            @Override
+            public final void onConfigLoaded(AdConfig config) {
+                final AdConfigStore store = AdConfigStore.getInstance(LoadConfigService.this);
+                store.config = config;
+
+                // The JSON is built from the value just put in the store, so the saved copy
+                // matches memory.
+                AdConfig toSave = store.config;
+                String gsonString = new Gson().toJson(toSave);
+
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(LoadConfigService.this);
+                // apply() writes in the background; readers of "advertiser_ad_config" may briefly
+                // see the old value.
+                sp.edit().putString("advertiser_ad_config", gsonString).apply();
+
+                LocalBroadcastManager.getInstance(LoadConfigService.this)
+                                .sendBroadcast(new Intent("com.brivirel.ads.advertiser.base.AD_CONFIG_LOADED"));
+                // The service stops itself only here. The failure paths below never call stopSelf,
+                // so it keeps running after a failed load.
+                stopSelf();
+            }
+
+            @Override
+            public final void onLoadFailed(IOException e) {
+                // Without a resolvable host, retry once the network comes back
+                if (e instanceof UnknownHostException) {
+                    receiver = new NetworkChangeReceiver();
+                    receiver.listener = LoadConfigService.this;
+                    // Stays registered until a connected network is reported or the service is
+                    // destroyed.
+                    registerReceiver(receiver, new IntentFilter ("android.net.conn.CONNECTIVITY_CHANGE"));
+                }
+            }
+        };
+
+        u.a_2 builder = new u.a_2();
+
+        // 7 second timeouts
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        // Both timeouts are 7000 ms. The checks reject negative values, values over
+        // Integer.MAX_VALUE ms, and positive values that round down to 0 ms.
+        long timeout = 7000L;
+        if (timeout < 0L) {
+            throw new IllegalArgumentException("timeout < 0");
+        }
+        if (unit == null) {
+            throw new NullPointerException("unit == null");
+        }
+        long millis = unit.toMillis(timeout);
+        if (millis > Integer.MAX_VALUE) {
+            throw new IllegalArgumentException("Timeout too large.");
+        }
+        if (millis == 0L && timeout > 0L) {
+            throw new IllegalArgumentException("Timeout too small.");
+        }
+        builder.w = (int) millis;
+
+        // Same checks and the same 7000 value, for the second timeout field.
+        TimeUnit secondUnit = TimeUnit.MILLISECONDS;
+        if (timeout < 0L) {
+            throw new IllegalArgumentException("timeout < 0");
+        }
+        if (secondUnit == null) {
+            throw new NullPointerException("unit == null");
+        }
+        long secondMillis = secondUnit.toMillis(timeout);
+        if (secondMillis > Integer.MAX_VALUE) {
+            throw new IllegalArgumentException("Timeout too large.");
+        }
+        if (secondMillis == 0L && timeout > 0L) {
+            throw new IllegalArgumentException("Timeout too small.");
+        }
+        builder.x = (int) secondMillis;
+
+        // 10 * 1024 * 1024 = 10,485,760 bytes, in "okAdStoreCache" under the app cache directory.
+        u client = builder
+                .a(new c_2 (new File(context.getCacheDir(), "okAdStoreCache"), 10 * 1024 * 1024))
+                .a();
+
+        x r = new x.a_2().a(url).a();
+        client.a(r)
+              .a(new f_2() {
+                  @Override
+                  public final void a(IOException e) {
+                      if (Log.isLoggable("Advertiser", Log.WARN)) {
+                          Log.w("Advertiser", "Request failed " + e.getMessage());
+                      }
+                      if (request.listener != null) {
+                          request.listener.onLoadFailed(e);
+                      }
+                  }
+
+                  @Override
+                  public final void a(z response) {
+                      // When response.a() is false, the response is only logged. No listener is
+                      // called, so no retry is scheduled and the service is not stopped.
+                      if (!response.a()) {
+                          if (Log.isLoggable("Advertiser", Log.ERROR)) {
+                              Log.e("Advertiser", "Unexpected Code " + response);
+                          }
+                          return;
+                      }
+                      try {
+                          // An IOException while reading here is only logged; the listener is
+                          // never told.
+                          String json = response.g.d();
+                          AdConfig config = new Gson().fromJson(json, AdConfig.class);
+                          if (Log.isLoggable("Advertiser", Log.INFO)) {
+                              Log.i("Advertiser", "onRequestSuccess " + config);
+                          }
+
+                          if (request.listener != null) {
+                              request.listener.onConfigLoaded(config);
+                          }
+                      } catch (IOException e) {
+                          if (Log.isLoggable("Advertiser", Log.ERROR)) {
+                              Log.e("Advertiser", e.getMessage(), e);
+                          }
+                      }
+                  }
+              });
+    }
+
+    /**
+     * The listener is cleared so a broadcast already on its way cannot start another load. The
+     * null check makes repeated calls harmless.
+     */
+    private void unregisterNetworkReceiver() {
+        if (receiver != null) {
+            NetworkChangeReceiver current = receiver;
+            unregisterReceiver(current);
+            current.listener = null;
+            receiver = null;
+        }
+    }
+}

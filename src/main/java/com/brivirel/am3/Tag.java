@@ -1,0 +1,7 @@
+package com.brivirel.am3;
+
+/**
+ * Marker interface with no methods to implement.
+ */
+public interface Tag {
+}

@@ -1,0 +1,197 @@
+package com.brivirel.am3.core;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.brivirel.am3.R;
+import com.brivirel.am3.database.ItemTable;
+import com.brivirel.am3.promo.ActionKeys;
+import com.brivirel.am3.promo.Notification2;
+import com.brivirel.am3.promo.Placement;
+import com.brivirel.am3.promo.Scope;
+import com.brivirel.am3.promo.action.Action;
+import com.brivirel.am3.task.GuardedTask;
+import com.brivirel.am3.util.BackgroundQueues;
+import com.brivirel.am3.util.CallContext;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds event payloads and posts them to named endpoints through the shared request helper;
+ * lookups and sends run on the cached executor.
+ */
+public final class EventReporter {
+
+    public static boolean enabled;
+
+    AdController owner;
+
+    public EventReporter(AdController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reports statistics stored under the given key of the action parameters
+     */
+    public final void sendStatistics(Placement placement, Action action, String key) {
+        Map<String, String> params = action.getParams();
+        // No params, or no entry under the key, means nothing is reported.
+        if (params == null || params.isEmpty()) {
+            return;
+        }
+        String value = params.get(key);
+        if (null == value) {
+            return;
+        }
+        JSONObject json = new JSONObject();
+        try {
+            // A JSONException here is ignored, so the payload is still sent without this field.
+            json.put("_e8770c2d6136d928ba6c5ffd47d33754", owner.adLimiter.getSessionId());
+        } catch (JSONException ignore) {
+        }
+        // The stored item for the placement's action key is looked up in the background first; the
+        // continuation then fills and sends the payload.
+        fetchResponse(placement.action.key()).a(new EventReporter$4(this, json, placement, value),
+                SdkState.getCachedExecutor());
+    }
+
+    /**
+     * Triggers event
+     *
+     * @param placement placement name
+     * @param scope     placement scope
+     * @param endpoint  target endpoint
+     * @param success   true for successful events or false otherwise
+     */
+    final void reportEvent(final String placement, final Scope scope, final String endpoint, final boolean success) {
+        String name = placement;
+        // AD-scope events use "*" in the lookup key, while the payload below still carries the
+        // real placement name.
+        if (scope == Scope.AD) {
+            name = "*";
+        }
+        final JSONObject json = new JSONObject();
+        try {
+            json.put("_e8770c2d6136d928ba6c5ffd47d33754", owner.adLimiter.getSessionId());
+        } catch (JSONException ignore) {
+        }
+        fetchResponse(ActionKeys.keyFor(scope, name)).a(new a.g<Notification2, Object>() {
+            @Override
+            public final Object a(a.i<Notification2> task) throws Exception {
+                Notification2 action = task.d();
+                json.put("_a4fea73c3bf1e267ebe8cbbba0944582", placement);
+                json.put("_8038afedb5daa222b23f6be0b6f00b95", scope.prefix);
+                // Priority is 0 when no stored item is found; a failed event adds one, e.g.
+                // priority 3 is sent as 4.
+                int rulePriority = 0;
+                if (null != action) {
+                    rulePriority = action.priority;
+                }
+                if (!success) { // success or fail
+                    ++rulePriority;
+                }
+                json.put("_fd9f91a7de2831ea452e1bc5d55f6178", rulePriority);
+                sendRequest(json, endpoint);
+                return null;
+            }
+        }, SdkState.getCachedExecutor());
+    }
+
+    /**
+     * Event request and receive -> parse
+     *
+     * @param json     payload
+     * @param endpoint target endpoint
+     * @return response error code
+     */
+    final int sendRequest(JSONObject json, String endpoint)
+            throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+        // The call context is cleared in finally, so it is reset whether the send returns or
+        // throws.
+        try {
+            String resp = SdkState.getStorage().send(endpoint, owner.settings, json);
+            // -1 when the response is not JSON or has no am_error field.
+            int errCode = parseErrorCode(resp);
+            Object[] logArgs = {errCode, endpoint};
+            return errCode;
+        } finally {
+            CallContext.setCurrent(null);
+        }
+    }
+
+    private a.i<Notification2> fetchResponse(final String key) {
+        // The lookup runs as a GuardedTask holding a ticket from the shared background queue.
+        GuardedTask<Notification2> callableResponse = new GuardedTask<Notification2>(BackgroundQueues.backgroundQueue.acquireTicket()) {
+            @Override
+            public final Notification2 compute() {
+                return ItemTable.getItem(key, owner.settings.location);
+            }
+        };
+        return a.i.a(callableResponse, SdkState.getCachedExecutor());
+    }
+
+    /**
+     * Returns -1 for unparsable responses or a missing am_error field.
+     */
+    private static int parseErrorCode(String response) {
+        int ec = -1;
+        try {
+            JSONObject json = new JSONObject(response);
+            ec = json.optInt("am_error", -1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ec;
+    }
+
+    static String getScreenResolution(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        int width = 0;
+        int height = 0;
+        // API 17 and later read the full display size with getRealMetrics; older versions call
+        // getRawWidth and getRawHeight by reflection, and any failure leaves 0x0.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            display.getRealMetrics(metrics);
+            width = metrics.widthPixels;
+            height = metrics.heightPixels;
+        } else {
+            try {
+                @SuppressWarnings("JavaReflectionMemberAccess")
+                Method mGetRawW = Display.class.getMethod("getRawWidth");
+                @SuppressWarnings("JavaReflectionMemberAccess")
+                Method mGetRawH = Display.class.getMethod("getRawHeight");
+                width = (Integer) mGetRawW.invoke(display);
+                height = (Integer) mGetRawH.invoke(display);
+            } catch (Exception ignored) {
+            }
+        }
+        boolean isTablet = context.getResources().getBoolean(R.bool.am3g_is_tablet);
+        // Normalised to short side by long side, e.g. 1920 and 1080 give "1080x1920"; on tablets
+        // the order is swapped to "1920x1080".
+        int screenWidth = Math.min(width, height);
+        int screenHeight = Math.max(width, height);
+        if (isTablet) {
+            // swap width and height
+            int tmp = screenWidth;
+            screenWidth = screenHeight;
+            screenHeight = tmp;
+        }
+        return screenWidth + "x" + screenHeight;
+    }
+}

@@ -1,0 +1,13 @@
+package com.brivirel.am3.message.creative;
+
+import java.util.List;
+import java.util.Map;
+
+public final class CreativeSet {
+	public String id;
+
+	/**
+	 * Creatives grouped by placement key; nothing in this class fills either field.
+	 */
+	public Map<String, List<Creative>> creativesByPlacement;
+}

@@ -1,0 +1,36 @@
+package com.brivirel.am3.promo;
+
+import com.brivirel.am3.message.creative.Creative;
+
+/**
+ * Single promo session info.
+ */
+public final class Session {
+
+    public Placement item;
+    public Campaign campaign;
+    public Creative dataset;
+    public Limit limit;
+    public int counter;
+    public boolean active;
+    public boolean shown;
+    public boolean closed;
+
+
+    public Session() {}
+
+    /**
+     * This is a shallow copy: the placement, campaign, creative and limit objects are shared with
+     * src.
+     */
+    public Session(final Session src) {
+        this.item = src.item;
+        this.campaign = src.campaign;
+        this.dataset = src.dataset;
+        this.limit = src.limit;
+        this.counter = src.counter;
+        this.active = src.active;
+        this.shown = src.shown;
+        this.closed = src.closed;
+    }
+}

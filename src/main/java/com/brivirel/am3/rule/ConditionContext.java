@@ -1,0 +1,29 @@
+package com.brivirel.am3.rule;
+
+import com.brivirel.am3.core.AdController;
+import com.brivirel.am3.promo.Action;
+
+/**
+ * Inputs shared by all conditions in one evaluation: the action whose key selects event records,
+ * the controller with limiter and remote config, and the first-run flag.
+ */
+public final class ConditionContext {
+
+    Action store;
+    AdController appState;
+    boolean firstRun;
+
+    public ConditionContext(Action store, AdController appState, boolean firstRun) {
+        this.store = store;
+        this.appState = appState;
+        this.firstRun = firstRun;
+    }
+
+    /**
+     * App id scoping database records and preferences.
+     */
+    public final String getAppId() {
+        return appState.settings.appId;
+    }
+
+}

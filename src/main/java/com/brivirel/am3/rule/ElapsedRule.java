@@ -1,0 +1,16 @@
+package com.brivirel.am3.rule;
+
+import org.json.JSONObject;
+
+public final class ElapsedRule extends LongRangeCondition {
+
+    public ElapsedRule(final JSONObject json) {
+        super(json, 1);
+    }
+
+    @Override
+    protected final long resolveValue(final ConditionContext cc) {
+        // Elapsed milliseconds are truncated to whole seconds, e.g. 2999 ms gives 2.
+        return cc.appState.timer.getElapsedMillis() / 1000L;
+    }
+}

@@ -1,0 +1,22 @@
+package com.brivirel.am3.rule;
+
+import com.brivirel.am3.promo.Campaign;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class NotRule extends Condition {
+
+    private Condition inner;
+
+    @Override
+    public final boolean matches(final Campaign p, final ConditionContext cc) {
+        return !inner.matches(p, cc);
+    }
+
+    public NotRule(final JSONObject json) throws JSONException {
+        super(5);
+        // A missing or non-object value throws JSONException before the inner condition is parsed.
+        this.inner = fromJson(json.getJSONObject("_371cd917a56275c7a2ea2e0871af5a84"));
+    }
+}

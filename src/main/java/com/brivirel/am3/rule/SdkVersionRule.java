@@ -1,0 +1,35 @@
+package com.brivirel.am3.rule;
+
+import android.os.Build;
+
+import com.brivirel.am3.util.AdIdInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SdkVersionRule extends IntListRule {
+
+    private int sdkVersion;
+
+    @Override
+    protected final int distance(final Object o1) {
+        // The result is positive when the device API level is above the listed value, e.g. device
+        // 30 against 28 gives 2.
+        final Integer v1 = (Integer)o1;
+        return sdkVersion - v1;
+    }
+
+    public SdkVersionRule(final JSONObject json) throws JSONException {
+        super(json);
+    }
+
+    @Override
+    protected final void loadValue(final ConditionContext cc) {
+        AdIdInfo.Holder.getInstance();
+    	// Until loadValue runs, sdkVersion is 0.
+    	sdkVersion = Build.VERSION.SDK_INT;
+
+        // unused argument array
+        (new Object[1])[0] = sdkVersion;
+    }
+}

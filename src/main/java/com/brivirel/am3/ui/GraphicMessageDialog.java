@@ -1,0 +1,106 @@
+package com.brivirel.am3.ui;
+
+import android.app.Dialog;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.brivirel.am3.R;
+import com.brivirel.am3.core.SdkState;
+import com.brivirel.am3.core.ViewportHelper;
+import com.brivirel.am3.promo.Limit;
+import com.brivirel.am3.message.action.Action;
+import com.brivirel.am3.message.creative.GraphicCreative;
+import com.brivirel.am3.util.CachePathKey;
+import com.bumptech.glide.g.f_2;
+
+public final class GraphicMessageDialog extends MessageDialogBase implements View.OnClickListener {
+    ImageButton closeButton;
+    ImageView creativeView;
+    private View rootView;
+
+    public final Dialog onCreateDialog(Bundle bundle) {
+        if (((GraphicCreative) super.getMessage()) == null) {
+            // With no creative, setShowsDialog(false) keeps the fragment from showing the null
+            // dialog returned below.
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
+        // Back and outside taps cannot close it; only the close action, via the button or the root
+        // view, does.
+        setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AM3G_GraphicDialog);
+        View inflate = View.inflate(getActivity(), R.layout.am3g_fragment_graphic_message, null);
+        this.closeButton = (ImageButton) inflate.findViewById(R.id.closeBtn);
+        this.closeButton.setOnClickListener(this);
+        this.creativeView = (ImageView) inflate.findViewById(R.id.creative);
+        this.rootView = inflate.findViewById(R.id.root);
+        // A tap on the background acts like the close button.
+        this.rootView.setOnClickListener(this);
+        ImageView imageView = this.creativeView;
+        GraphicCreative graphicCreative = (GraphicCreative) super.getMessage();
+        int counter = this.state.counter;
+        f_2<CachePathKey, com.bumptech.glide.load.resource.a.b_2> listener = new f_2<CachePathKey, com.bumptech.glide.load.resource.a.b_2>() {
+            // Image shown: reveal the close button and make the creative clickable.
+            public final boolean a() {
+                // The close button stays hidden without a closeAction, and then a background tap
+                // does nothing.
+                if (getGraphicMessage().closeAction != null) {
+                    closeButton.setVisibility(0);
+                }
+                creativeView.setOnClickListener(GraphicMessageDialog.this);
+                return false;
+            }
+
+            // No image to show: close the message.
+            public final boolean b() {
+                MessageActivity messageActivity = (MessageActivity) GraphicMessageDialog.this.getActivity();
+                if (messageActivity != null) {
+                    messageActivity.closeMessage();
+                }
+                return false;
+            }
+        };
+        // The nearest size is picked against the shorter screen side, then scaled to fit the whole
+        // screen; the view takes that size before the load.
+        Point screenSize = ViewportHelper.getScreenSize(counter);
+        Limit findNearestSize = ViewportHelper.findNearestSize(graphicCreative, counter, Math.min(screenSize.x, screenSize.y));
+        if (findNearestSize == null) {
+            // No matching size is treated like a failed image: the message closes.
+            listener.b();
+        } else {
+            Point scaleToFit = ViewportHelper.scaleToFit(findNearestSize, screenSize);
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+            layoutParams.width = scaleToFit.x;
+            layoutParams.height = scaleToFit.y;
+            imageView.setLayoutParams(layoutParams);
+            com.bumptech.glide.e_2.b(SdkState.getApplication()).a(new CachePathKey(findNearestSize.name)).a(scaleToFit.x, scaleToFit.y).a().b().a(com.bumptech.glide.load.b.b_2.ALL).a(listener).a(imageView);
+        }
+        builder.setView(inflate);
+        return builder.create();
+    }
+
+    protected final GraphicCreative getGraphicMessage() {
+        return (GraphicCreative) super.getMessage();
+    }
+
+    public final void onClick(View view) {
+        MessageActivity messageActivity = (MessageActivity) getActivity();
+        int id = view.getId();
+        // Creative taps only reach here after the image has loaded and its click listener has been
+        // set.
+        if (id == R.id.creative) {
+            messageActivity.handleAction(((GraphicCreative) super.getMessage()).clickAction);
+        } else if (id == R.id.closeBtn || id == R.id.root) {
+            Action action = ((GraphicCreative) super.getMessage()).closeAction;
+            if (action != null) {
+                messageActivity.handleAction(action);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.brivirel.helpmore.net;
+
+/**
+ * Package-private class with no members or behavior.
+ */
+final class HelpEmpty {
+}

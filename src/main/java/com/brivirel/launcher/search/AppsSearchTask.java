@@ -1,0 +1,13 @@
+package com.brivirel.launcher.search;
+
+import com.brivirel.launcher.Launcher;
+
+/**
+ * Adds no behaviour of its own; all of the work is in SearchManager.
+ */
+public final class AppsSearchTask extends SearchManager {
+
+    public AppsSearchTask(Launcher launcher, SearchManager.SearchListener listener) {
+        super(launcher, listener);
+    }
+}

@@ -1,0 +1,8 @@
+package com.brivirel.weather.remote;
+
+/**
+ * Weather update status.
+ */
+public enum UpdateStatus {
+	RUNNING, FINISHED
+}
