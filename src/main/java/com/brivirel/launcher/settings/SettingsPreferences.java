@@ -5,15 +5,9 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.support.v7.preference.PreferenceManager;
 
-import com.brivirel.launcher.AppInfoFactory;
-import com.brivirel.launcher.ItemInfo;
-import com.brivirel.launcher.ItemTextUtils;
 import com.brivirel.launcher.LauncherApp;
-import com.brivirel.launcher.LoaderTask;
 import com.brivirel.launcher.R;
 import com.brivirel.launcher.WorkspaceDrawer;
-
-import java.util.ArrayList;
 
 public final class SettingsPreferences {
     public final Context context;
@@ -141,14 +135,6 @@ public final class SettingsPreferences {
             }
             else if (keyHideSortButton.equals(key)) {
                 loadHideSortButton();
-                ItemTextUtils updater = LauncherApp.getInstance().itemTextUtils;
-                if (hideSortButton)
-                    ItemTextUtils.runOnWorkerThread(new LoaderTask(updater));
-                else {
-                    ArrayList<ItemInfo> deleted = new ArrayList<ItemInfo>();
-                    deleted.add(AppInfoFactory.create(LauncherApp.appContext));
-                    updater.removeItems(LauncherApp.appContext, deleted);
-                }
             }
             else if (keyTheme.equals(key))
                 loadTheme();

@@ -1,0 +1,18 @@
+package com.brivirel.launcher;
+
+import android.app.Application;
+
+/**
+ * The app-wide set-up: runs before the subclass body, which reads {@link #instance}.
+ */
+public class BaseApplication extends Application {
+
+    protected static BaseApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        LauncherApp.init(this);
+    }
+}

@@ -1,0 +1,45 @@
+package com.brivirel.launcher;
+
+import android.content.Context;
+
+import com.brivirel.launcher.iconshape.IconRenderer;
+import com.brivirel.launcher.iconshape.SquareIconRenderer;
+import com.brivirel.launcher.settings.SettingsPreferences;
+
+/**
+ * The launcher's app-wide singleton, made at app start.
+ */
+public final class LauncherApp {
+
+    public static Context sContext;
+    private static LauncherApp instance;
+
+    public final SettingsPreferences settings;
+    public IconRenderer iconCache;
+
+    private LauncherApp(Context context) {
+        settings = new SettingsPreferences(context);
+        iconCache = createIconCache(context);
+    }
+
+    private static IconRenderer createIconCache(Context context) {
+        return new SquareIconRenderer(context, context.getResources().getDimensionPixelSize(R.dimen.app_icon_size));
+    }
+
+    /**
+     * The theme icons changed: with clearIcons, icons are rendered anew from here on.
+     */
+    public void reload(boolean clearIcons) {
+        if (clearIcons)
+            iconCache = createIconCache(sContext);
+    }
+
+    static void init(Context context) {
+        sContext = context.getApplicationContext();
+        instance = new LauncherApp(sContext);
+    }
+
+    public static LauncherApp getInstance() {
+        return instance;
+    }
+}
