@@ -2,6 +2,8 @@ package com.brivirel.launcher;
 
 import android.app.Application;
 
+import com.brivirel.weather.AppContext;
+
 /**
  * The app-wide set-up: runs before the subclass body, which reads {@link #instance}.
  */
@@ -13,6 +15,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppContext.init(this);
         LauncherApp.init(this);
     }
 }

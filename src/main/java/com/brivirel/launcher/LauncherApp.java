@@ -15,15 +15,17 @@ public final class LauncherApp {
     private static LauncherApp instance;
 
     public final SettingsPreferences settings;
+    public final DeviceProfileHolder profileHolder;
     public IconRenderer iconCache;
 
     private LauncherApp(Context context) {
         settings = new SettingsPreferences(context);
+        profileHolder = new DeviceProfileHolder(new DeviceProfile(context));
         iconCache = createIconCache(context);
     }
 
-    private static IconRenderer createIconCache(Context context) {
-        return new SquareIconRenderer(context, context.getResources().getDimensionPixelSize(R.dimen.app_icon_size));
+    private IconRenderer createIconCache(Context context) {
+        return new SquareIconRenderer(context, profileHolder.deviceProfile.iconSizePx);
     }
 
     /**

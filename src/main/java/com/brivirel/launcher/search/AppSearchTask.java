@@ -6,6 +6,8 @@ import com.brivirel.launcher.ItemTextUtils;
 import com.brivirel.launcher.Launcher;
 import com.brivirel.launcher.network.NoConnectionException;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
@@ -31,14 +33,14 @@ public final class AppSearchTask extends SearchTask {
         for(AppInfo appInfo : items) {
             // Checked per app so a cancelled search stops early.
             checkCancelled();
-            if(org.apache.a.b.f_2.b(appInfo.getTitle().toString(), query)) {
+            if(StringUtils.startsWithIgnoreCase(appInfo.getTitle().toString(), query)) {
                 addItem(appInfo);
             }
 
         }
         for(AppInfo appInfo : items) {
             checkCancelled();
-            if(org.apache.a.b.f_2.a(appInfo.getTitle().toString(), query)) {
+            if(StringUtils.containsIgnoreCase(appInfo.getTitle().toString(), query)) {
                 addItem(appInfo);
             }
 

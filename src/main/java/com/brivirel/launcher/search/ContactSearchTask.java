@@ -132,7 +132,7 @@ public final class ContactSearchTask extends SearchTask {
             FileDescriptor fileDescriptor = afd.getFileDescriptor();
             if (fileDescriptor != null) {
                 Bitmap decoded = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, null);
-                result = LauncherApp.getInstance().iconCache.createIconBitmap(decoded);
+                result = LauncherApp.getInstance().iconCache.renderBitmap(decoded);
             }
         } catch (FileNotFoundException e) {
             // fallthrough

@@ -23,12 +23,11 @@ public final class RecentAppsSearchTask extends SearchTask {
 
     @Override
     public final SearchResult search() throws NoConnectionException, IOException, InterruptedException, JSONException {
-        // The query must be a decimal count no larger than the number of apps, or parseInt or
-        // subList throws.
+        // The query must be a decimal count, or parseInt throws; fewer apps than that are all listed.
         List<AppInfo> items = launcher.model.getAllApps();
         Collections.sort(items, ItemTextUtils.recentComparator);
         // The query holds the number of apps to show
-        addItems(items.subList(0, Integer.parseInt(query)));
+        addItems(items.subList(0, Math.min(items.size(), Integer.parseInt(query))));
 
         return super.search();
     }

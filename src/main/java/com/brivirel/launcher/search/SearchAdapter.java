@@ -175,7 +175,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AppViewHolder holder = (AppViewHolder) _holder;
             ItemInfo itemInfo = (ItemInfo) appObj;
 
-            DeviceProfile grid = LauncherApp.getInstance().deviceProfiles.current;
+            DeviceProfile grid = LauncherApp.getInstance().profileHolder.deviceProfile;
             Drawable d = null;
             if (itemInfo instanceof ShortcutInfo) {
                 ShortcutInfo shortcut = (ShortcutInfo) itemInfo;
@@ -268,7 +268,7 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void a(int position, boolean checked) {
         Log.d("bindSuggestionItem", String.format("chipCheckedChange Label at index: %d checked: %s", position, checked));
         String selectedItem = suggestions.get(position);
-        String url = MessageFormat.format(searchUrl, Uri.encode(selectedItem), LauncherApp.getInstance().config.getSearchOrigin());
+        String url = MessageFormat.format(searchUrl, Uri.encode(selectedItem), LauncherApp.getInstance().settings.getApnInstallReferrer());
         String adid = Adjust.getAdid();
         // The &guid parameter is added only when Adjust reports a non-empty ad id.
         if (!TextUtils.isEmpty(adid)) {

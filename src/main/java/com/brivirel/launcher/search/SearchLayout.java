@@ -24,6 +24,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.support.customtabs.CustomTabsIntent;
+
 import com.adjust.sdk.Adjust;
 import com.brivirel.launcher.AnimationHelper;
 import com.brivirel.launcher.DeviceProfile;
@@ -35,6 +37,7 @@ import com.brivirel.launcher.gesture.TapDetector;
 import com.brivirel.launcher.gesture.TapListener;
 import com.brivirel.launcher.gesture.decoration.SkipHeaderDecoration;
 import com.brivirel.launcher.insets.InsetsHolder;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.text.MessageFormat;
 import java.util.Iterator;
@@ -112,16 +115,16 @@ public class SearchLayout extends LinearLayout implements TapListener, SearchMan
     private void startWebSearch() {
         String query = searchField.getText().toString();
         if(!TextUtils.isEmpty(query)) {
-            AnalyticsLogger.logWebSearch(com.facebook.a.g.a(getContext()));
+            AnalyticsLogger.logWebSearch(AppEventsLogger.newLogger(getContext()));
             // adapter.searchUrl is a MessageFormat pattern: {0} receives the typed text and {1}
             // the search parameter from the config.
-            String url = MessageFormat.format(adapter.searchUrl, query,
-                    LauncherApp.getInstance().searchConfig.getSearchParameter());
+            String url = MessageFormat.format(adapter.searchUrl, Uri.encode(query),
+                    LauncherApp.getInstance().settings.getApnInstallReferrer());
             String adid = Adjust.getAdid();
             // The guid parameter is appended only when an id is available.
             if(!TextUtils.isEmpty(adid)) url = url + "&guid=" + adid;
 
-            new android.support.a.c_2.a_2().a().a(activity, Uri.parse(url));
+            new CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(url));
         }
     }
 
@@ -191,7 +194,7 @@ public class SearchLayout extends LinearLayout implements TapListener, SearchMan
                 return false;
             }
         });
-        adapter = new SearchAdapter(activity, LauncherApp.getInstance().searchConfig, layoutManager.getSpanCount());
+        adapter = new SearchAdapter(activity, LauncherApp.getInstance().settings, layoutManager.getSpanCount());
         recyclerView.setAdapter(adapter);
     }
 

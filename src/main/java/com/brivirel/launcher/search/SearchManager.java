@@ -2,6 +2,9 @@ package com.brivirel.launcher.search;
 
 import com.brivirel.launcher.Launcher;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,23 +35,23 @@ public abstract class SearchManager {
      */
     String query = null;
 
-    private final a.g taskListener =
-            new a.g() {
+    private final Continuation taskListener =
+            new Continuation() {
                 @Override
-                public final Object a(a.i task) {
+                public final Object then(Task task) {
                     // A slower search for an earlier query cannot overwrite results of the current
                     // one.
-                    if (task.b() || !((SearchResult) task.d()).query.equals(query)) return null;
-                    listener.onItemChanged((SearchResult) task.d(), !task.c());
-                    return task.d();
+                    if (task.isFaulted() || !((SearchResult) task.getResult()).query.equals(query)) return null;
+                    listener.onItemChanged((SearchResult) task.getResult(), !task.isCancelled());
+                    return task.getResult();
                 }
             };
 
-    private final a.g batchListener =
-            new a.g() {
+    private final Continuation batchListener =
+            new Continuation() {
                 @Override
-                public final Object a(a.i task) {
-                    if (!task.b()) listener.onItemsReplaced((List) task.d());
+                public final Object then(Task task) {
+                    if (!task.isFaulted()) listener.onItemsReplaced((List) task.getResult());
                     return null;
                 }
             };
@@ -59,7 +62,7 @@ public abstract class SearchManager {
     public final synchronized void startSearch(SearchSection[] mode, String query) {
         this.query = query;
         clearTasks();
-        List<a.i> searchTasks = new ArrayList<>(mode.length);
+        List<Task<Object>> searchTasks = new ArrayList<>(mode.length);
 
         for (SearchSection section : mode) {
             switch (section) {
@@ -82,12 +85,12 @@ public abstract class SearchManager {
         }
 
         for (SearchTask searchTask : tasks) {
-            searchTasks.add(a.i.a(searchTask).a(taskListener, a.i.b, null));
+            searchTasks.add(Task.callInBackground(searchTask).continueWith(taskListener, Task.UI_THREAD_EXECUTOR, null));
         }
 
         // The batch listener runs after all section tasks; the listener decides whether to use the
         // list.
-        a.i.a(searchTasks).a(batchListener, a.i.b, null);
+        Task.whenAllResult(searchTasks).continueWith(batchListener, Task.UI_THREAD_EXECUTOR, null);
     }
 
     private synchronized void clearTasks() {

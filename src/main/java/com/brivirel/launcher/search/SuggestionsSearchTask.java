@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.brivirel.launcher.Launcher;
 import com.brivirel.launcher.R;
 import com.brivirel.launcher.SuggestionsItem;
-import com.brivirel.launcher.network.NetworkClient;
 import com.brivirel.launcher.network.NoConnectionException;
+import com.brivirel.weather.remote.NetworkClient;
 import com.squareup.okhttp.Request;
 
 import java.io.IOException;

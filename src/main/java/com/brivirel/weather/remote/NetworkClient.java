@@ -8,11 +8,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.brivirel.weather.AppContext;
+import com.brivirel.launcher.network.NoConnectionException;
 import com.brivirel.weather.time.TimeManager;
 
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +34,7 @@ public class NetworkClient {
         if (instance == null) {
             synchronized (NetworkClient.class) {
                 if (instance == null) {
-                    instance = new NetworkClient(AppContext.get());
+                    instance = new NetworkClient(AppContext.getInstance());
                     TimeManager.getInstance().syncInBackground();
                 }
             }
@@ -66,10 +69,13 @@ public class NetworkClient {
     }
 
     public final String fetch(final String relativeURL) throws IOException {
+        return execute2(new Request.Builder().url(relativeURL).build());
+    }
+
+    public final String execute2(final Request request) throws IOException {
     	if (!connected) {
-    		throw new IOException();
+    		throw new NoConnectionException();
     	} else {
-            final Request request = new Request.Builder().url(relativeURL).build();
             final Response response = httpClient.newCall(request).execute();
             return response.body().string();
     	}
@@ -87,7 +93,7 @@ public class NetworkClient {
         	final boolean nowConnected = isNetworkConnected();
         	if (connected != nowConnected) {
         		connected = nowConnected;
-        		b.a.a.c_2.a().c(connected ? ConnectionEvent.NT_CONNECTED : ConnectionEvent.NT_CONNECTION_LOST);
+        		EventBus.getDefault().post(connected ? ConnectionEvent.NT_CONNECTED : ConnectionEvent.NT_CONNECTION_LOST);
                 if (connected) {
                     TimeManager.getInstance().syncInBackground();
                 }
@@ -101,7 +107,7 @@ public class NetworkClient {
 		@Override
 		public final void onReceive(Context context, Intent intent) {
             final TimeManager timeManager = TimeManager.getInstance();
-            if (timeManager.state == TimeManager.State.UNDEFINED) {
+            if (timeManager.state == TimeManager.TimeState.UNDEFINED) {
                 timeManager.syncInBackground();
             } else {
                 timeManager.updateFromElapsed();

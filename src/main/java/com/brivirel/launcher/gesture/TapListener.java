@@ -1,0 +1,5 @@
+package com.brivirel.launcher.gesture;
+
+public interface TapListener {
+    void onTap();
+}

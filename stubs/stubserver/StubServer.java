@@ -1,0 +1,113 @@
+// The stand-in server: one small program on loopback (JDK com.sun.net.httpserver) in place of the outside
+// services that can't be had here. Each handler does its service's work from its own data files in
+// stubs/server-data. Tests start it in-process on a free port; `main` starts it on its own.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+
+public final class StubServer {
+
+    public final File dataDir;
+    private final HttpServer server;
+
+    public StubServer(File dataDir, int port) throws IOException {
+        this.dataDir = dataDir;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/ss", new SuggestionsHandler());
+    }
+
+    public static StubServer start(File dataDir, int port) throws IOException {
+        StubServer stub = new StubServer(dataDir, port);
+        stub.server.start();
+        return stub;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The server's address for a path, e.g. url("/help/"). */
+    public String url(String path) {
+        return "http://127.0.0.1:" + port() + path;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Sends every request of an OkHttp 2 client that names a fixed outside host to this server instead. */
+    public void redirect(com.squareup.okhttp.OkHttpClient client) {
+        client.interceptors().clear(); // the app adds none: an earlier redirect is replaced
+        client.interceptors().add(chain -> {
+            com.squareup.okhttp.Request request = chain.request();
+            com.squareup.okhttp.HttpUrl local = request.httpUrl().newBuilder()
+                    .scheme("http").host("127.0.0.1").port(port()).build();
+            return chain.proceed(request.newBuilder().url(local).build());
+        });
+    }
+
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw == null) return params;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                if (eq > 0) params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (IllegalArgumentException | IOException e) {
+                // a malformed parameter is left out
+            }
+        }
+        return params;
+    }
+
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        if (type != null) exchange.getResponseHeaders().set("Content-Type", type);
+        boolean empty = body == null || status == 304 || "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(status, empty ? -1 : body.length);
+        if (!empty) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    /** Search suggestions: ["query", [words of the list that start with it]]. */
+    final class SuggestionsHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String q = query(exchange).getOrDefault("q", "").toLowerCase(Locale.ROOT);
+            List<String> matches = new ArrayList<>();
+            for (String word : Files.readAllLines(new File(dataDir, "suggestions.txt").toPath(), StandardCharsets.UTF_8)) {
+                if (!q.isEmpty() && word.toLowerCase(Locale.ROOT).startsWith(q)) matches.add(word);
+            }
+            String body = new JSONArray().put(q).put(new JSONArray(matches)).toString();
+            send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        StubServer stub = start(new File(args.length > 1 ? args[1] : "stubs/server-data"), port);
+        System.out.println("stand-in server on " + stub.url("/"));
+    }
+}
