@@ -2,6 +2,7 @@ package com.brivirel.launcher;
 
 import android.app.Application;
 
+import com.brivirel.launcher.togles.TogglesService;
 import com.brivirel.weather.AppContext;
 
 /**
@@ -17,5 +18,6 @@ public class BaseApplication extends Application {
         instance = this;
         AppContext.init(this);
         LauncherApp.init(this);
+        TogglesService.start(this);
     }
 }

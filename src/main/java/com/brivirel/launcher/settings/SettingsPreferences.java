@@ -8,6 +8,7 @@ import android.support.v7.preference.PreferenceManager;
 import com.brivirel.launcher.LauncherApp;
 import com.brivirel.launcher.R;
 import com.brivirel.launcher.WorkspaceDrawer;
+import com.brivirel.launcher.togles.TogglesService;
 
 public final class SettingsPreferences {
     public final Context context;
@@ -138,6 +139,12 @@ public final class SettingsPreferences {
             }
             else if (keyTheme.equals(key))
                 loadTheme();
+            else if (keyShowTogglesNotification.equals(key)) {
+                if (isShowTogglesNotification())
+                    TogglesService.start(context);
+                else
+                    TogglesService.stop(context);
+            }
         }
     };
 

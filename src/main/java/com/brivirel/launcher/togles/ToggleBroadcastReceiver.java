@@ -15,7 +15,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.brivirel.launcher.LauncherApp;
-import com.brivirel.launcher.activity.LauncherActivity;
+import com.brivirel.launcher.Launcher;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -130,7 +130,7 @@ public class ToggleBroadcastReceiver extends BroadcastReceiver {
                         closeDialogs = true;
                         break;
                     case HOME:
-                        Intent homeIntent = new Intent(toggleController.context, LauncherActivity.class);
+                        Intent homeIntent = new Intent(toggleController.context, Launcher.class);
                         homeIntent.setAction(Intent.ACTION_MAIN);
                         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         toggleController.context.startActivity(homeIntent);

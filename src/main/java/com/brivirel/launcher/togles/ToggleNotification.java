@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.brivirel.launcher.R;
-import com.brivirel.launcher.activity.LauncherActivity;
+import com.brivirel.launcher.Launcher;
 
 public final class ToggleNotification {
 
@@ -22,8 +22,8 @@ public final class ToggleNotification {
     public static final String EXTRA_TOGGLE_TYPE = "extra_toggle_type";
 
     public static Notification buildNotification(Context context) {
-        Intent openActivityIntent = new Intent(context, LauncherActivity.class);
-        PendingIntent.getActivity(context, ID, openActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent openActivityIntent = new Intent(context, Launcher.class);
+        final PendingIntent openActivityPI = PendingIntent.getActivity(context, ID, openActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_toggles);
 
@@ -146,6 +146,7 @@ public final class ToggleNotification {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setCategory(Notification.CATEGORY_STATUS)
                 .setSmallIcon(R.drawable.ic_statusbar)
+                .setContentIntent(openActivityPI)
                 .setOngoing(true);
 
         notificationBuilder.setContent(contentView);
