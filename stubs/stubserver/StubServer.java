@@ -32,6 +32,8 @@ public final class StubServer {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/ss", new SuggestionsHandler());
+        server.createContext("/help/", new FileHandler());
+        server.createContext("/ads/", new FileHandler());
     }
 
     public static StubServer start(File dataDir, int port) throws IOException {
@@ -89,6 +91,28 @@ public final class StubServer {
             }
         }
         exchange.close();
+    }
+
+    /**
+     * Files of the data folder under their path (help pages, ad configs), with an ETag: 304 when the
+     * request's If-None-Match names the current one, 404 for a missing file. HEAD sends no body.
+     */
+    final class FileHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String path = exchange.getRequestURI().getPath();
+            File file = new File(dataDir, path);
+            if (path.contains("..") || !file.isFile()) {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            byte[] body = Files.readAllBytes(file.toPath());
+            String etag = "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"";
+            exchange.getResponseHeaders().set("ETag", etag);
+            String type = path.endsWith(".html") ? "text/html; charset=utf-8" : "application/json";
+            if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) send(exchange, 304, null, null);
+            else send(exchange, 200, type, body);
+        }
     }
 
     /** Search suggestions: ["query", [words of the list that start with it]]. */

@@ -57,5 +57,9 @@ public final class HelpConfig {
         int backgroundColor = Color.WHITE;
         boolean adsEnabled = true;
         JsBridge jsBridge;
+
+        public HelpConfig build() {
+            return new HelpConfig(this);
+        }
     }
 }

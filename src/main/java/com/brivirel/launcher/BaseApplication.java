@@ -2,6 +2,9 @@ package com.brivirel.launcher;
 
 import android.app.Application;
 
+import com.brivirel.helpmore.HelpConfig;
+import com.brivirel.helpmore.HelpMoreState;
+import com.brivirel.helpmore.prefs.HelpPrefs;
 import com.brivirel.launcher.togles.TogglesService;
 import com.brivirel.weather.AppContext;
 
@@ -19,5 +22,9 @@ public class BaseApplication extends Application {
         AppContext.init(this);
         LauncherApp.init(this);
         TogglesService.start(this);
+        // the help library: the app names no help page or house-ads URL
+        HelpMoreState.context = this;
+        HelpPrefs.getInstance().context = this;
+        HelpMoreState.config = new HelpConfig.Builder().build();
     }
 }

@@ -8,5 +8,6 @@ public interface DownloadListener {
 	void onStart();
     void onSuccess(String html);
     void onError(String msg);
+    void loadCache();
 
 }

@@ -44,17 +44,15 @@ public final class EtagCheckTask implements Runnable {
             conn = HttpHelper.openHeadConnection(url, etag);
             responseCode = conn.getResponseCode();
 
+            Message msgWeb = null;
             if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 HelpLogger.logDebug("# 304 NOT_MODIFIED");
 
-                // obtained but never sent; a 304 ends up in the branches below
-                Message msgCache = handler.obtainMessage(2);
+                msgWeb = handler.obtainMessage(2);
             }
-
-            Message msgWeb = null;
             // Only a 200 stores the tag and timestamp, so only a successful check restarts the
             // 15-minute window.
-            if (responseCode == HttpURLConnection.HTTP_OK) {
+            else if (responseCode == HttpURLConnection.HTTP_OK) {
                 newEtag = conn.getHeaderField("ETag");
 
                 // Saving help eTag and timestamp

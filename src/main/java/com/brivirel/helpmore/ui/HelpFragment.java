@@ -206,7 +206,7 @@ public final class HelpFragment extends Fragment implements DownloadListener{
             // counts as handled.
             if (url.startsWith("http://") || url.startsWith("tel:") ||
                     url.startsWith("amzn:") || url.startsWith("market:") ||
-                    url.startsWith("samsungapps::")) {
+                    url.startsWith("samsungapps://")) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
                     startActivity(intent);
@@ -274,14 +274,15 @@ public final class HelpFragment extends Fragment implements DownloadListener{
             HelpLogger.logDebug("onReceivedError: " + errorCode + "\n description:"
                     + description + "\n failingUrl: " + failingUrl);
             // A host lookup failure tries the cached copy. Any other failure loads the bundled
-            // English asset if the failing URL contains help_en.html, and otherwise requests the
-            // remote English page.
+            // English asset if the failing URL is an English page (bundled or remote), and
+            // otherwise requests the remote English page.
             if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 HelpLogger.logDebug("loadCache");
                 loadCache();
             } else {
                 HelpLogger.logDebug("loadFromResources");
-                final boolean isEnglish = failingUrl.contains(helpFileName("en"));
+                final boolean isEnglish = failingUrl.contains(helpFileName("en"))
+                        || failingUrl.equals(HelpMoreState.config.baseUrl + "en.html");
                 if (isEnglish) {
                     onError("en");
                 } else {

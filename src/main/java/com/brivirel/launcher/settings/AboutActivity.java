@@ -23,7 +23,7 @@ public class AboutActivity extends AppCompatActivity {
         }
 
         final HelpFragment fragment = new HelpFragment();
-        getSupportFragmentManager().a().a(R.id.help_container, fragment, "help_fragment").b();
+        getSupportFragmentManager().beginTransaction().add(R.id.help_container, fragment, "help_fragment").commit();
     }
 
     @Override
