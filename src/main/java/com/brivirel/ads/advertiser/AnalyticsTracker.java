@@ -20,6 +20,11 @@ public class AnalyticsTracker{
 
 	private TrackerConfig config;
 
+	/** Keeps the config whose token trackClick sends. */
+	public static void init(TrackerConfig config) {
+		getInstance().config = config;
+	}
+
 	public final void trackClick(AdType type, AdNetwork network) {
 		System.out.println("Track Click "+ type + " : "+ network);
 

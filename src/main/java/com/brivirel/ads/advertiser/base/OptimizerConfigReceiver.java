@@ -10,7 +10,8 @@ import android.util.Log;
  */
 public final class OptimizerConfigReceiver extends BroadcastReceiver {
 
-    public boolean loaded;
+    /** Whether it is registered for the broadcast. */
+    public boolean registered;
 
     /** Listens receiver events. */
     public OnConfigLoadedListener listener;

@@ -15,11 +15,12 @@ import com.brivirel.ads.advertiser.base.params.AdConfig;
 
 import com.google.gson.Gson;
 
-import e.c_2;
-import e.f_2;
-import e.u;
-import e.x;
-import e.z;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class LoadConfigService extends Service implements NetworkChangeReceiver.
         if (Log.isLoggable("Advertiser", Log.DEBUG)) {
             Log.d("Advertiser", "onStartCommand");
         }
-        if (intent != null) {
+        if (intent != null && intent.getAction() != null) {
             switch (intent.getAction()) {
                 case "com.brivirel.ads.advertiser.base.LOAD_AD_CONFIG":
                     // Only this action starts a load; any other action is ignored.
@@ -129,55 +130,19 @@ public class LoadConfigService extends Service implements NetworkChangeReceiver.
             }
         };
 
-        u.a_2 builder = new u.a_2();
-
         // 7 second timeouts
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        // Both timeouts are 7000 ms. The checks reject negative values, values over
-        // Integer.MAX_VALUE ms, and positive values that round down to 0 ms.
-        long timeout = 7000L;
-        if (timeout < 0L) {
-            throw new IllegalArgumentException("timeout < 0");
-        }
-        if (unit == null) {
-            throw new NullPointerException("unit == null");
-        }
-        long millis = unit.toMillis(timeout);
-        if (millis > Integer.MAX_VALUE) {
-            throw new IllegalArgumentException("Timeout too large.");
-        }
-        if (millis == 0L && timeout > 0L) {
-            throw new IllegalArgumentException("Timeout too small.");
-        }
-        builder.w = (int) millis;
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(7000L, TimeUnit.MILLISECONDS)
+                .readTimeout(7000L, TimeUnit.MILLISECONDS)
+                // 10 * 1024 * 1024 = 10,485,760 bytes, in "okAdStoreCache" under the app cache directory.
+                .cache(new Cache(new File(context.getCacheDir(), "okAdStoreCache"), 10 * 1024 * 1024))
+                .build();
 
-        // Same checks and the same 7000 value, for the second timeout field.
-        TimeUnit secondUnit = TimeUnit.MILLISECONDS;
-        if (timeout < 0L) {
-            throw new IllegalArgumentException("timeout < 0");
-        }
-        if (secondUnit == null) {
-            throw new NullPointerException("unit == null");
-        }
-        long secondMillis = secondUnit.toMillis(timeout);
-        if (secondMillis > Integer.MAX_VALUE) {
-            throw new IllegalArgumentException("Timeout too large.");
-        }
-        if (secondMillis == 0L && timeout > 0L) {
-            throw new IllegalArgumentException("Timeout too small.");
-        }
-        builder.x = (int) secondMillis;
-
-        // 10 * 1024 * 1024 = 10,485,760 bytes, in "okAdStoreCache" under the app cache directory.
-        u client = builder
-                .a(new c_2 (new File(context.getCacheDir(), "okAdStoreCache"), 10 * 1024 * 1024))
-                .a();
-
-        x r = new x.a_2().a(url).a();
-        client.a(r)
-              .a(new f_2() {
+        Request r = new Request.Builder().url(url).build();
+        client.newCall(r)
+              .enqueue(new Callback() {
                   @Override
-                  public final void a(IOException e) {
+                  public final void onFailure(Call call, IOException e) {
                       if (Log.isLoggable("Advertiser", Log.WARN)) {
                           Log.w("Advertiser", "Request failed " + e.getMessage());
                       }
@@ -187,10 +152,10 @@ public class LoadConfigService extends Service implements NetworkChangeReceiver.
                   }
 
                   @Override
-                  public final void a(z response) {
-                      // When response.a() is false, the response is only logged. No listener is
+                  public final void onResponse(Call call, Response response) {
+                      // When the response is not successful, it is only logged. No listener is
                       // called, so no retry is scheduled and the service is not stopped.
-                      if (!response.a()) {
+                      if (!response.isSuccessful()) {
                           if (Log.isLoggable("Advertiser", Log.ERROR)) {
                               Log.e("Advertiser", "Unexpected Code " + response);
                           }
@@ -199,7 +164,7 @@ public class LoadConfigService extends Service implements NetworkChangeReceiver.
                       try {
                           // An IOException while reading here is only logged; the listener is
                           // never told.
-                          String json = response.g.d();
+                          String json = response.body().string();
                           AdConfig config = new Gson().fromJson(json, AdConfig.class);
                           if (Log.isLoggable("Advertiser", Log.INFO)) {
                               Log.i("Advertiser", "onRequestSuccess " + config);
