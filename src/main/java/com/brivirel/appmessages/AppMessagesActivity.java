@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivirel.appmessages.events.PurchaseEvent;
+import com.brivirel.launcher.R;
 
 import java.lang.reflect.Method;
 
@@ -71,7 +72,7 @@ public class AppMessagesActivity extends BaseActivity {
 				// 1 and 2 go to the support path. Ratings above 3 on the complicated flow show a
 				// second rate dialog first.
 				if (rating == 0 || rating == 3) {
-					Toast.makeText(this, AppStrings.rate_thanks, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, R.string.rate_thanks, Toast.LENGTH_LONG).show();
 					sendResultAndFinish();
 					return;
 				}
@@ -178,7 +179,7 @@ public class AppMessagesActivity extends BaseActivity {
 			message = startIntent.getParcelableExtra("CampainMessage");
 
 			if (!message.isImage) {
-				setContentView(AppLayouts.appmessages_activity_text);
+				setContentView(R.layout.appmessages_activity_text);
 			} else {
 				
 				// This locks the screen to the current orientation class, allowing only its
@@ -189,7 +190,7 @@ public class AppMessagesActivity extends BaseActivity {
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 				}
 				
-				setContentView(AppLayouts.appmessages_activity_image);
+				setContentView(R.layout.appmessages_activity_image);
 			}
 
 			if (!message.isImage) {
@@ -226,8 +227,8 @@ public class AppMessagesActivity extends BaseActivity {
 
 			} else {
 
-				imageView = (ImageView) findViewById(AppIds.appmessages_image);
-				closeButton = (ImageView) findViewById(AppIds.appmessages_close);
+				imageView = (ImageView) findViewById(R.id.appmessages_image);
+				closeButton = (ImageView) findViewById(R.id.appmessages_close);
 				closeButtonParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
 				
 				// An image tap only acts when there is a non-empty url.
@@ -322,7 +323,7 @@ public class AppMessagesActivity extends BaseActivity {
 	private String buildSupportMessage() {
 		StringBuilder message = null;
 		
-		message = new StringBuilder(getString(AppStrings.support_message));
+		message = new StringBuilder(getString(R.string.support_message));
 		message.append("\n\n\n--------\n");
 		
 		PackageManager pm = getApplicationContext().getPackageManager();
@@ -370,7 +371,7 @@ public class AppMessagesActivity extends BaseActivity {
 		
 		// The subject falls back to a fixed string when the application label cannot be read.
 		if (appName == null) {
-			appName = getString(AppStrings.support_subject);
+			appName = getString(R.string.support_subject);
 		}
 		
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -381,7 +382,7 @@ public class AppMessagesActivity extends BaseActivity {
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, appName);
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, buildSupportMessage());
 		
-		startActivity(Intent.createChooser(emailIntent, getString(AppStrings.support)));
+		startActivity(Intent.createChooser(emailIntent, getString(R.string.support)));
 	}
 	
 	final void showSupportDialog() {
@@ -390,12 +391,12 @@ public class AppMessagesActivity extends BaseActivity {
 
 		builder.setTitle(message.title);
 
-		builder.setMessage(AppStrings.support_dialog_message);
+		builder.setMessage(R.string.support_dialog_message);
 
 		builder.setCancelable(false);
 
-		builder.setPositiveButton(AppStrings.support, new SupportPositiveListener(this));
-		builder.setNegativeButton(AppStrings.close, new SupportNegativeListener(this));
+		builder.setPositiveButton(R.string.support, new SupportPositiveListener(this));
+		builder.setNegativeButton(R.string.close, new SupportNegativeListener(this));
 		builder.setOnKeyListener(new SupportKeyListener(this));
 
 		builder.create().show();
@@ -411,10 +412,10 @@ public class AppMessagesActivity extends BaseActivity {
 
 		if (showStarts) {
 			
-			View startsView = getLayoutInflater().inflate(AppLayouts.appmessages_dialog_stars, null);
+			View startsView = getLayoutInflater().inflate(R.layout.appmessages_dialog_stars, null);
 			
-			TextView startsMessage = (TextView) startsView.findViewById(AppIds.appmessages_starts_message);
-			RatingBar startsBar = (RatingBar) startsView.findViewById(AppIds.appmessages_starts_rating);
+			TextView startsMessage = (TextView) startsView.findViewById(R.id.appmessages_starts_message);
+			RatingBar startsBar = (RatingBar) startsView.findViewById(R.id.appmessages_starts_rating);
 			
 			startsBar.setRating(rating);
 			// On the second pass the stars only display the earlier choice.
@@ -424,7 +425,7 @@ public class AppMessagesActivity extends BaseActivity {
 			if (useMessageText) {
 				startsMessage.setText(message.message);
 			} else {
-				startsMessage.setText(AppStrings.rate_dialog_message);
+				startsMessage.setText(R.string.rate_dialog_message);
 			}
 			
 			builder.setView(startsView);
@@ -433,7 +434,7 @@ public class AppMessagesActivity extends BaseActivity {
 			if (useMessageText) {
 				builder.setMessage(message.message); 
 			} else {
-				builder.setMessage(AppStrings.rate_dialog_message);
+				builder.setMessage(R.string.rate_dialog_message);
 			}
 		}
 
@@ -442,13 +443,13 @@ public class AppMessagesActivity extends BaseActivity {
 		if (message.positiveText.length() != 0 && useMessageText) {
 			builder.setPositiveButton(message.positiveText, new RatePositiveListener(this));
 		} else {
-			builder.setPositiveButton(getString(AppStrings.rate), new RatePositiveListener(this));
+			builder.setPositiveButton(getString(R.string.rate), new RatePositiveListener(this));
 		}
 
 		if (message.negativeText.length() != 0 && useMessageText) {
 			builder.setNegativeButton(message.negativeText, new RateNegativeListener(this));
 		} else {
-			builder.setNegativeButton(getString(AppStrings.no_thanks), new RateNegativeListener(this));
+			builder.setNegativeButton(getString(R.string.no_thanks), new RateNegativeListener(this));
 		}
 
 		builder.setOnKeyListener(new RateKeyListener(this));
@@ -651,23 +652,23 @@ public class AppMessagesActivity extends BaseActivity {
 	private void anchorTopLeft() {
 		// Passing 0 clears the opposite rule. This leaves exactly one horizontal and one vertical
 		// alignment for the close button.
-		closeButtonParams.addRule(RelativeLayout.ALIGN_LEFT, AppIds.appmessages_image_layout);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.appmessages_image_layout);
 		closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, 0);
 		closeButtonParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
-		closeButtonParams.addRule(RelativeLayout.ALIGN_TOP, AppIds.appmessages_image_layout);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_TOP, R.id.appmessages_image_layout);
 	}
 
 	private void anchorTopRight() {
 		closeButtonParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
-		closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, AppIds.appmessages_image_layout);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.appmessages_image_layout);
 		closeButtonParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
-		closeButtonParams.addRule(RelativeLayout.ALIGN_TOP, AppIds.appmessages_image_layout);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_TOP, R.id.appmessages_image_layout);
 	}
 
 	private void anchorBottomRight() {
 		closeButtonParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
-		closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, AppIds.appmessages_image_layout);
-		closeButtonParams.addRule(RelativeLayout.ALIGN_BOTTOM, AppIds.appmessages_image_layout);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.appmessages_image_layout);
+		closeButtonParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.appmessages_image_layout);
 		closeButtonParams.addRule(RelativeLayout.ALIGN_TOP, 0);
 	}
 }

@@ -1,0 +1,5 @@
+package com.brivirel.appmessages;
+
+public enum MessageType {
+    RATE, IN_APP_PURCHASE, CROSS_PROMO
+}
