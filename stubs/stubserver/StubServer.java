@@ -26,6 +26,8 @@ import org.json.JSONArray;
 public final class StubServer {
 
     public final File dataDir;
+    /** What the am3 event endpoints received, in order: endpoint name, then the JSON body. */
+    public final List<String[]> am3Events = java.util.Collections.synchronizedList(new ArrayList<String[]>());
     private final HttpServer server;
 
     public StubServer(File dataDir, int port) throws IOException {
@@ -34,6 +36,7 @@ public final class StubServer {
         server.createContext("/ss", new SuggestionsHandler());
         server.createContext("/help/", new FileHandler());
         server.createContext("/ads/", new FileHandler());
+        server.createContext("/am3/", new Am3Handler());
     }
 
     public static StubServer start(File dataDir, int port) throws IOException {
@@ -113,6 +116,48 @@ public final class StubServer {
             if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) send(exchange, 304, null, null);
             else send(exchange, 200, type, body);
         }
+    }
+
+    /**
+     * The am3 backend: GET .../live/{app}/crypted/{file}.data serves the app's config file
+     * am3/{app}.data (with ${server} replaced by this server's address), other GETs its pictures; POST /am3/frontend/{endpoint} keeps the event and answers am_error 0, with the
+     * server data of am3/server_data.json for "serverData".
+     */
+    final class Am3Handler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String path = exchange.getRequestURI().getPath();
+            if ("POST".equals(exchange.getRequestMethod()) && path.startsWith("/am3/frontend/")) {
+                String endpoint = path.substring("/am3/frontend/".length());
+                byte[] body = readAll(exchange.getRequestBody());
+                am3Events.add(new String[] { endpoint, new String(body, StandardCharsets.UTF_8) });
+                String answer = "{\"am_error\":0}";
+                File serverData = new File(dataDir, "am3/server_data.json");
+                if ("serverData".equals(endpoint) && serverData.isFile())
+                    answer = "{\"am_error\":0,\"am_data\":" + new String(Files.readAllBytes(serverData.toPath()), StandardCharsets.UTF_8) + "}";
+                send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            int live = path.indexOf("/live/");
+            String app = live < 0 ? "" : path.substring(live + "/live/".length()).split("/")[0];
+            File file = live < 0 ? new File(dataDir, path) : new File(dataDir, "am3/" + app + ".data");
+            if (path.contains("..") || !file.isFile()) {
+                send(exchange, 404, "text/plain", new byte[0]);
+            } else if (live < 0) {
+                send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+            } else {
+                // the config names its pictures on this server
+                String config = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("${server}", url(""));
+                send(exchange, 200, "application/octet-stream", config.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     /** Search suggestions: ["query", [words of the list that start with it]]. */

@@ -2,6 +2,10 @@ package com.brivirel.launcher;
 
 import android.app.Application;
 
+import com.brivirel.am3.core.AmSettings;
+import com.brivirel.am3.core.SdkState;
+import com.brivirel.am3.core.SessionManager;
+import com.brivirel.am3.core.SpotConfig;
 import com.brivirel.helpmore.HelpConfig;
 import com.brivirel.helpmore.HelpMoreState;
 import com.brivirel.helpmore.prefs.HelpPrefs;
@@ -26,5 +30,12 @@ public class BaseApplication extends Application {
         HelpMoreState.context = this;
         HelpPrefs.getInstance().context = this;
         HelpMoreState.config = new HelpConfig.Builder().build();
+        // the in-app messages library: its session follows the activities
+        SdkState.init(this, new AmSettings.Builder().settings);
+        SpotConfig.Builder spot = new SpotConfig.Builder();
+        spot.config.location = getString(R.string.am3_app_key);
+        spot.config.type = getString(R.string.am3_config_name);
+        SessionManager.getInstance().config = spot.config;
+        registerActivityLifecycleCallbacks(SessionManager.getInstance());
     }
 }

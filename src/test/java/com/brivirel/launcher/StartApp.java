@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.brivirel.am3.core.SdkState;
 import com.brivirel.weather.remote.NetworkClient;
 
 import java.io.File;
@@ -36,6 +37,8 @@ public class StartApp {
         System.out.println("LauncherApplication started; licence answer: " + LicenseCallback.getAnswer());
         StubServer server = StubServer.start(new File("stubs/server-data"), 0);
         server.redirect(NetworkClient.getInstance().httpClient);
+        SdkState.getConfig().uploadUrl = server.url("/am3/uploads/messages/live/%s/crypted/%s.data");
+        SdkState.getConfig().frontendUrl = server.url("/am3/frontend");
         try {
             Activity home = Robolectric.buildActivity(Launcher.class).setup().get();
             for (int i = 0; i < 20; i++) {

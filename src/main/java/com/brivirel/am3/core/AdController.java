@@ -17,7 +17,7 @@ import com.brivirel.am3.Tag;
 import com.brivirel.am3.data.Buckets;
 import com.brivirel.am3.database.ItemTable;
 import com.brivirel.am3.network.NetworkMonitor;
-import com.brivirel.am3.promo.Action;
+import com.brivirel.am3.promo.PromoAction;
 import com.brivirel.am3.promo.Campaign;
 import com.brivirel.am3.promo.Config;
 import com.brivirel.am3.promo.Limit;
@@ -31,10 +31,14 @@ import com.brivirel.am3.message.creative.GraphicCreative;
 import com.brivirel.am3.session.LaunchStats;
 import com.brivirel.am3.ui.MessageActivity;
 import com.brivirel.am3.util.CachePathKey;
-import com.brivirel.am3.util.Log;
+import com.bumptech.glide.Glide;
+import com.brivirel.am3.util.DebugConfig;
 
-import java.io.File;
-import java.io.InputStream;
+import bolts.Task;
+import bolts.Continuation;
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -97,7 +101,7 @@ public final class AdController {
     private boolean adShown;
     public EventReporter eventReporter;
     // source of cancellation tokens for async work
-    a.f_2 cancellationSource;
+    CancellationTokenSource cancellationSource;
     // object encapsulating the logic for ad limits
     public LaunchStats adLimiter;
     boolean started;
@@ -146,7 +150,7 @@ public final class AdController {
      */
     public final void show(final Scope scope, final String tag, final Predicate options) {
         // millis passed from method call to actual display event
-        final long startedAt = Log.isDebug() ? System.currentTimeMillis() : 0;
+        final long startedAt = DebugConfig.isDebugEnabled() ? System.currentTimeMillis() : 0;
 
         final SpotState spotState = getState();
         // Disabling blocks only non-AUTO requests, so the automatic spot still runs while the
@@ -186,15 +190,15 @@ public final class AdController {
 
                 // Each request takes its own token. The token is checked again between steps, so
                 // the work can stop at any of those points.
-                final a.d_2 cancellation = cancellationSource.b();
+                final CancellationToken cancellation = cancellationSource.getToken();
 
-                a.i.a(new Callable<Session>() {
+                Task.call(new Callable<Session>() {
 
                     @Override
                     public Session call() {
                         // State and ad limit are checked again on the worker thread, because they
                         // may have changed since show() was called.
-                        if (cancellation.a.a()
+                        if (cancellation.isCancellationRequested()
                                 || getState() == SpotState.ON_SCREEN
                                 || (scope == Scope.AD && adLimiter.isCheckpointReached()))
                             return null;
@@ -203,15 +207,15 @@ public final class AdController {
                             return null;
                         }
 
-                        final Action action = DisplayRules.findItem(remoteConfig, scope, tag);
-                        if (cancellation.a.a())
+                        final PromoAction action = DisplayRules.findItem(remoteConfig, scope, tag);
+                        if (cancellation.isCancellationRequested())
                             return null;
                         if (action == null) {
                             return null;
                         }
 
                         final Placement placement = new Placement(tag, scope, action);
-                        if (SdkState.getConfig().profiling && Log.isDebug())
+                        if (SdkState.getConfig().profiling && DebugConfig.isDebugEnabled())
                             ItemTable.getItemTimed(action.key(), settings.location);
 
                         // skip items that are present in the filter
@@ -226,7 +230,7 @@ public final class AdController {
                         // The impression is recorded before a campaign or creative is chosen, so
                         // it counts even when nothing is displayed afterwards.
                         tracker.recordImpression(action.name, scope);
-                        if (cancellation.a.a())
+                        if (cancellation.isCancellationRequested())
                             return null;
 
                         Campaign campaign = SpotSelector.selectSpot(action, AdController.this, true);
@@ -236,11 +240,11 @@ public final class AdController {
                             eventReporter.reportEvent(tag, scope, "empty", true);
                             return null;
                         }
-                        if (cancellation.a.a())
+                        if (cancellation.isCancellationRequested())
                             return null;
 
                         // pick the creative set assigned to this user
-                        final List<CreativeSet> sets = campaign.creativeSets;
+                        final List<CreativeSet> sets = campaign.triggers;
                         CreativeSet dataset;
                         // The user's bucket picks the set by modulo, so the same user gets the
                         // same set. For example, bucket 7 with 3 sets gives 7 % 3 = 1, the second
@@ -259,7 +263,7 @@ public final class AdController {
                             creative = null;
                         else {
                             // creatives for current language, falling back to English
-                            final Map<String, List<Creative>> localized = dataset.localized;
+                            final Map<String, List<Creative>> localized = dataset.creativesByPlacement;
                             List<Creative> list;
                             if (localized != null && !localized.isEmpty()) {
                                 final Locale locale = Locale.getDefault();
@@ -314,13 +318,13 @@ public final class AdController {
                         }
                         if (creative == null)
                             return null;
-                        if (cancellation.a.a())
+                        if (cancellation.isCancellationRequested())
                             return null;
 
                         int counter = 0;
                         // Non-graphic creatives keep a counter of 0, which displayResult maps to
                         // an unspecified orientation.
-                        if (creative.type2 == CreativeType.Graphic) {
+                        if (creative.creativeType == CreativeType.Graphic) {
                             // current screen orientation
                             final int orientation = SdkState.getApplication().getResources().getConfiguration().orientation;
                             // This blocks until the image is cached. It runs here on the worker
@@ -337,20 +341,20 @@ public final class AdController {
                         final Session session = new Session();
                         session.item = placement;
                         session.campaign = campaign;
-                        session.dataset = creative;
+                        session.creative = creative;
                         session.counter = counter;
 
                         return session;
                     }
 
-                }, SdkState.getSingleExecutor(), cancellation).a(new a.g<Session, Object>() {
+                }, SdkState.getSingleExecutor(), cancellation).continueWith(new Continuation<Session, Object>() {
 
                     @Override
-                    public Object a(final a.i<Session> task) {
+                    public Object then(final Task<Session> task) {
                         // Conditions are checked again after the background work, because enabled,
                         // state and limits may have changed meanwhile.
-                        final Session result = task.d();
-                        if (result == null || cancellation.a.a()) {
+                        final Session result = task.getResult();
+                        if (result == null || cancellation.isCancellationRequested()) {
                             // Every branch that does not display returns an AUTO request to READY.
                             // The AUTO_SPOT_PROCESSING to READY transition is what makes setState
                             // replay queued requests.
@@ -373,7 +377,7 @@ public final class AdController {
                             if (scope == Scope.AUTO && getState() == SpotState.AUTO_SPOT_PROCESSING)
                                 setState(SpotState.READY);
                         }
-                        else if (result.dataset == null) {
+                        else if (result.creative == null) {
                             if (scope == Scope.AUTO && getState() == SpotState.AUTO_SPOT_PROCESSING)
                                 setState(SpotState.READY);
                         }
@@ -392,21 +396,21 @@ public final class AdController {
                         return null;
                     }
 
-                }, a.i.b, cancellation).a(new a.g<Object, Object>() {
+                }, Task.UI_THREAD_EXECUTOR, cancellation).continueWith(new Continuation<Object, Object>() {
 
                     @Override
-                    public Object a(a.i<Object> task) {
+                    public Object then(Task<Object> task) {
                         // can get here as a result of cancellation too, in which case
                         // continuation was not executed, fix state
-                        if (task.c() && (getState() == SpotState.AUTO_SPOT_PROCESSING)) {
+                        if (task.isCancelled() && (getState() == SpotState.AUTO_SPOT_PROCESSING)) {
                             setState(SpotState.READY);
                         }
-                        if (Log.isDebug()) {
+                        if (DebugConfig.isDebugEnabled()) {
                             final long latency = System.currentTimeMillis() - startedAt;
                         }
                         return null;
                     }
-                }, a.i.b, null);
+                }, Task.UI_THREAD_EXECUTOR, null);
 
             }
             else {
@@ -434,11 +438,10 @@ public final class AdController {
             // calculate best-fit factor for resulting size to scale down to
             Point sz = ViewportHelper.scaleToFit(limit, screenSize);
             // download image synchronously on current thread
-            com.bumptech.glide.b_2 request = com.bumptech.glide.e_2.b(SdkState.getApplication()).a(new CachePathKey(limit.name));
             // get() waits until the file is cached at the scaled size sz, so this must stay off
             // the UI thread.
-            new com.bumptech.glide.d_2<>(File.class, request, request.a, InputStream.class, File.class, request.b)
-                    .a().c(sz.x, sz.y).get();
+            Glide.with(SdkState.getApplication()).load(new CachePathKey(limit.name))
+                    .downloadOnly(sz.x, sz.y).get();
             return limit;
         }
         catch (Exception ex) {
@@ -473,7 +476,7 @@ public final class AdController {
             // notify listener about state change
             if (state != oldState && stateListener != null) {
                 // The listener is called while this object's lock is held.
-                stateListener.onStateChanged(state, oldState);
+                stateListener.onStateChanged(oldState, state);
             }
 
             // Queues are replayed only when a message closes or processing ends:
@@ -501,7 +504,7 @@ public final class AdController {
                             final Tag placement = item.placement;
 
                             // millis passed from method call to actual display event
-                            final long startedAt = Log.isDebug() ? System.currentTimeMillis() : 0;
+                            final long startedAt = DebugConfig.isDebugEnabled() ? System.currentTimeMillis() : 0;
 
                             final SpotState spotState = getState();
                             // Deferred requests skip the enabled, network and ON_SCREEN checks
@@ -519,24 +522,24 @@ public final class AdController {
                             else if (spotState != SpotState.EMPTY && spotState != SpotState.INITIALIZATION
                                     && spotState != SpotState.NO_DATA)  {
 
-                                final a.d_2 cancellation = cancellationSource.b();
-                                a.i.a(new Callable<Double>() {
+                                final CancellationToken cancellation = cancellationSource.getToken();
+                                Task.call(new Callable<Double>() {
 
                                     @Override
                                     public Double call() {
-                                        if (cancellation.a.a()
+                                        if (cancellation.isCancellationRequested()
                                             || (trigger == Scope.AD && adLimiter.isCheckpointReached()))
                                             return null;
                                         if (DisplayRules.containsAdName(remoteConfig, trigger, tag))
                                             return null;
 
-                                        final Action item = DisplayRules.findItem(remoteConfig, trigger, tag);
-                                        if (cancellation.a.a())
+                                        final PromoAction item = DisplayRules.findItem(remoteConfig, trigger, tag);
+                                        if (cancellation.isCancellationRequested())
                                             return null;
                                         if (item == null) {
                                             return null;
                                         }
-                                        if (SdkState.getConfig().profiling && Log.isDebug()) {
+                                        if (SdkState.getConfig().profiling && DebugConfig.isDebugEnabled()) {
                                             ItemTable.getItemTimed(item.key(), settings.location);
                                         }
                                         // skip items that are present in the filter
@@ -547,41 +550,41 @@ public final class AdController {
                                         if (!DisplayRules.shouldShow(item, AdController.this)) {
                                             return null;
                                         }
-                                        if (cancellation.a.a())
+                                        if (cancellation.isCancellationRequested())
                                             return null;
 
                                         // false here, where show() passes true.
                                         Campaign campaign = SpotSelector.selectSpot(item, AdController.this, false);
-                                        if (campaign == null || cancellation.a.a())
+                                        if (campaign == null || cancellation.isCancellationRequested())
                                             return null;
                                         return campaign.minWeight;
                                     }
 
-                                }, SdkState.getCachedExecutor()).a(new a.g<Double, Object>() {
+                                }, SdkState.getCachedExecutor()).continueWith(new Continuation<Double, Object>() {
 
                                     @Override
-                                    public Object a(a.i<Double> task) {
-                                        Double minWeight = task.d();
+                                    public Object then(Task<Double> task) {
+                                        Double minWeight = task.getResult();
                                         if (minWeight == null
                                             || (trigger == Scope.AD && adLimiter.isCheckpointReached())
-                                            || cancellation.a.a())
+                                            || cancellation.isCancellationRequested())
                                             minWeight = 0D;
                                         if (placement != null)
                                             minWeight.doubleValue();
                                         return null;
                                     }
 
-                                }, a.i.b, null).a(new a.g<Object, Object>() {
+                                }, Task.UI_THREAD_EXECUTOR, null).continueWith(new Continuation<Object, Object>() {
 
                                     @Override
-                                    public Object a(a.i<Object> task) {
-                                        if (Log.isDebug()) {
+                                    public Object then(Task<Object> task) {
+                                        if (DebugConfig.isDebugEnabled()) {
                                             final long latency = System.currentTimeMillis() - startedAt;
                                         }
                                         return null;
                                     }
 
-                                }, a.i.b, null);
+                                }, Task.UI_THREAD_EXECUTOR, null);
                             }
                             else {
                                 postNoop(trigger, tag, placement);
@@ -667,7 +670,7 @@ public final class AdController {
             
             // report first presentation of this result
             if (!currentResult.active) {
-                eventReporter.sendStatistics(placement, result.dataset, "_db0ab7c959c027987ac120a6f8ddf73e");
+                eventReporter.sendStatistics(placement, result.creative, "_db0ab7c959c027987ac120a6f8ddf73e");
                 // mark result as currently presented to user
                 currentResult.active = true;
             }

@@ -20,6 +20,9 @@ public final class AmSettings {
     public String uploadUrl = "https://io.service.example/uploads/messages/live/%s/crypted/%s.data";
     public String frontendUrl = "https://io.service.example/frontend";
 
+    /** Times the stored item lookups of a show request (with debug on) */
+    public boolean profiling;
+
     /** Indicates whether the SDK is enabled */
     public boolean enabled;
 

@@ -7,6 +7,10 @@ import com.brivirel.am3.promo.Config;
 import com.brivirel.am3.promo.Scope;
 import com.brivirel.am3.rule.param.ListParams;
 
+import bolts.Task;
+import bolts.Continuation;
+import bolts.CancellationToken;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,23 +18,23 @@ import org.json.JSONObject;
  * Applies the loaded config once loading finishes. It sets the controller state, which replays
  * queued requests, and sends the initial statistics.
  */
-final class ConfigCallback implements a.g<Object, Object> {
+final class ConfigCallback implements Continuation<Object, Object> {
     final AdController controller;
-    final a.d_2 cancellation;
+    final CancellationToken cancellation;
 
-    ConfigCallback(AdController controller, a.d_2 cancellation) {
+    ConfigCallback(AdController controller, CancellationToken cancellation) {
         this.controller = controller;
         this.cancellation = cancellation;
     }
 
     @Override
-    public Object a(a.i<Object> task) {
+    public Object then(Task<Object> task) {
         // A cancelled load leaves both config and state untouched.
-        if (cancellation.a.a())
+        if (cancellation.isCancellationRequested())
             return null;
 
         // obtain list of remote placements for current application/version
-        controller.remoteConfig = (Config) task.d();
+        controller.remoteConfig = (Config) task.getResult();
         if (controller.remoteConfig != null) {
             if (controller.remoteConfig.enabled) {
                 // The state is set before show(), so show() takes the background path for the AUTO
@@ -57,7 +61,7 @@ final class ConfigCallback implements a.g<Object, Object> {
             }
             // Statistics are sent on a background executor, so this callback does not wait for
             // them.
-            a.i.a(new StatisticsTask(reporter, data, context, params), SdkState.getCachedExecutor());
+            Task.call(new EventReporter$3(reporter, data, context, params), SdkState.getCachedExecutor());
         }
         else {
             // failed to find item config from file or server, report missed auto spot

@@ -7,8 +7,8 @@ import com.brivirel.am3.database.ItemTable;
 import com.brivirel.am3.database.LogTable;
 import com.brivirel.am3.promo.Config;
 import com.brivirel.am3.promo.Filter;
-import com.brivirel.am3.promo.Notification;
-import com.brivirel.am3.promo.Notification4;
+import com.brivirel.am3.promo.Notification2;
+import com.brivirel.am3.promo.PromoAction;
 import com.brivirel.am3.promo.Scope;
 import com.brivirel.am3.session.LaunchStats;
 import com.brivirel.am3.util.AdIdInfo;
@@ -32,7 +32,7 @@ public final class DisplayRules {
 
         //  drop the rules of disabled campaigns
         for (final String key : config.campaigns.keySet()) {
-            final Notification item = config.campaigns.get(key);
+            final PromoAction item = config.campaigns.get(key);
             if (!item.enabled) {
                 item.rules = null;
                 continue;
@@ -41,7 +41,7 @@ public final class DisplayRules {
         //  drop the rules of the listed ad campaigns
         if (config.names != null) {
             for (String name : config.names) {
-                final Notification item = config.campaigns.get(Notification.keyFor(Scope.AD, name));
+                final PromoAction item = config.campaigns.get(PromoAction.keyFor(Scope.AD, name));
                 if (item != null) item.rules = null;
             }
         }
@@ -59,25 +59,25 @@ public final class DisplayRules {
         return false;
     }
 
-    public static Notification findItem(Config config, Scope scope, String name) {
+    public static PromoAction findItem(Config config, Scope scope, String name) {
         // A name is required for every scope except AUTO. An AD lookup falls back to the "*"
         // entry.
         if (scope != Scope.AUTO && ((name == null) || name.isEmpty())) return null;
         if (config.campaigns == null) return null;
 
-        Notification item = config.campaigns.get(Notification.keyFor(scope, name));
+        PromoAction item = config.campaigns.get(PromoAction.keyFor(scope, name));
         if (item == null && scope == Scope.AD) {
-            item = config.campaigns.get(Notification.keyFor(Scope.AD, "*"));
+            item = config.campaigns.get(PromoAction.keyFor(Scope.AD, "*"));
         }
         if (item == null) {
-            (new Object[1])[0] = Notification.fullKeyFor(scope, name);
+            (new Object[1])[0] = PromoAction.fullKeyFor(scope, name);
         }
 
         return item;
     }
 
     @SuppressWarnings("RedundantIfStatement")
-    public static boolean shouldShow(Notification item, AdController session) {
+    public static boolean shouldShow(PromoAction item, AdController session) {
         if (item.filter == null) {
             return true;
         }
@@ -90,7 +90,7 @@ public final class DisplayRules {
         if (country != null && item.filter.ranges != null && item.filter.ranges.size() > 0) {
             for (final Filter.FilterRule rule : item.filter.ranges) {
                 boolean countryFound = false;
-                for (final String value : rule.values) {
+                if (rule.values != null) for (final String value : rule.values) {
                     if (country.equalsIgnoreCase(value)) {
                         countryFound = true;
                         break;
@@ -114,9 +114,9 @@ public final class DisplayRules {
         try {
             final SpotConfig settings = session.settings;
             final LaunchStats launchStats = session.adLimiter;
-            Notification4 notif = ItemTable.getItemTimed(item.key(), settings.location);
+            Notification2 notif = ItemTable.getItemTimed(item.key(), settings.location);
             if (notif == null) {
-                notif = Notification4.create(item.key(), settings.location, AdIdInfo.InstanceHolder.getInstance());
+                notif = Notification2.create(item.key(), settings.location, AdIdInfo.InstanceHolder.getInstance());
             }
 
             //  no previous display recorded

@@ -52,8 +52,8 @@ final class EventReporter$3 implements Callable<Object> {
         json.put("_24a1263be71db664e3d07de0ee034b2c", packageInfo.lastUpdateTime / 1000L);
         // True when the current version code equals the last version code held by the ad limiter.
         json.put("_d0a85fdb42458739c3be2339226fe10c",
-                holder.getVersionCode() == reporter.owner.adLimiter.getLastVersionCode());
-        json.put("_cd4995b14b29ffaaddab987d85f488fb", reporter.owner.adLimiter.getSessionStart() / 1000L);
+                holder.getVersionCode() == reporter.owner.adLimiter.getInstallVersionCode());
+        json.put("_cd4995b14b29ffaaddab987d85f488fb", reporter.owner.adLimiter.getFirstSeenTime() / 1000L);
         // device specs
         json.put("_4d33c0ae3fad1c7eaeb8b3d626b43249", Build.MODEL);
         json.put("_bed9c2ea99a50f4249584df4f6dc3431", Build.ID);

@@ -3,12 +3,15 @@ package com.brivirel.am3.core;
 import com.brivirel.am3.promo.Notification2;
 import com.brivirel.am3.promo.Placement;
 
+import bolts.Task;
+import bolts.Continuation;
+
 import org.json.JSONObject;
 
 /**
  * Continuation for sendStatistics that runs after the stored item lookup completes.
  */
-final class EventReporter$4 implements a.g<Notification2, Object> {
+final class EventReporter$4 implements Continuation<Notification2, Object> {
 
     final EventReporter reporter;
     final JSONObject json;
@@ -23,8 +26,8 @@ final class EventReporter$4 implements a.g<Notification2, Object> {
     }
 
     @Override
-    public final Object a(a.i<Notification2> task) throws Exception {
-        Notification2 action = task.d();
+    public final Object then(Task<Notification2> task) throws Exception {
+        Notification2 action = task.getResult();
         json.put("_8038afedb5daa222b23f6be0b6f00b95", placement.scope.prefix);
         json.put("_a4fea73c3bf1e267ebe8cbbba0944582", placement.name);
         // The value must be JSON object text; otherwise a JSONException is thrown and nothing is

@@ -14,14 +14,14 @@ final class EventReporter$5 implements Callable<Object> {
     public final Object call() {
         // The flag is set before the request; only error code 0 leaves it set, and any other code
         // or exception clears it.
-        reporter.owner.adLimiter.setDownloading(true);
+        reporter.owner.adLimiter.setEnabled(true);
         try {
             int ec = reporter.sendRequest(null, "download");
             if (ec != 0) {
-                reporter.owner.adLimiter.setDownloading(false);
+                reporter.owner.adLimiter.setEnabled(false);
             }
         } catch (Exception ignored) {
-            reporter.owner.adLimiter.setDownloading(false);
+            reporter.owner.adLimiter.setEnabled(false);
         }
         return null;
     }

@@ -8,14 +8,17 @@ import android.view.WindowManager;
 
 import com.brivirel.am3.R;
 import com.brivirel.am3.database.ItemTable;
-import com.brivirel.am3.promo.ActionKeys;
+import com.brivirel.am3.promo.PromoAction;
 import com.brivirel.am3.promo.Notification2;
 import com.brivirel.am3.promo.Placement;
 import com.brivirel.am3.promo.Scope;
-import com.brivirel.am3.promo.action.Action;
+import com.brivirel.am3.message.action.Action;
 import com.brivirel.am3.task.GuardedTask;
 import com.brivirel.am3.util.BackgroundQueues;
 import com.brivirel.am3.util.CallContext;
+
+import bolts.Task;
+import bolts.Continuation;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -60,12 +63,12 @@ public final class EventReporter {
         JSONObject json = new JSONObject();
         try {
             // A JSONException here is ignored, so the payload is still sent without this field.
-            json.put("_e8770c2d6136d928ba6c5ffd47d33754", owner.adLimiter.getSessionId());
+            json.put("_e8770c2d6136d928ba6c5ffd47d33754", owner.adLimiter.getLaunchCount());
         } catch (JSONException ignore) {
         }
         // The stored item for the placement's action key is looked up in the background first; the
         // continuation then fills and sends the payload.
-        fetchResponse(placement.action.key()).a(new EventReporter$4(this, json, placement, value),
+        fetchResponse(placement.action.key()).continueWith(new EventReporter$4(this, json, placement, value),
                 SdkState.getCachedExecutor());
     }
 
@@ -86,13 +89,13 @@ public final class EventReporter {
         }
         final JSONObject json = new JSONObject();
         try {
-            json.put("_e8770c2d6136d928ba6c5ffd47d33754", owner.adLimiter.getSessionId());
+            json.put("_e8770c2d6136d928ba6c5ffd47d33754", owner.adLimiter.getLaunchCount());
         } catch (JSONException ignore) {
         }
-        fetchResponse(ActionKeys.keyFor(scope, name)).a(new a.g<Notification2, Object>() {
+        fetchResponse(PromoAction.keyFor(scope, name)).continueWith(new Continuation<Notification2, Object>() {
             @Override
-            public final Object a(a.i<Notification2> task) throws Exception {
-                Notification2 action = task.d();
+            public final Object then(Task<Notification2> task) throws Exception {
+                Notification2 action = task.getResult();
                 json.put("_a4fea73c3bf1e267ebe8cbbba0944582", placement);
                 json.put("_8038afedb5daa222b23f6be0b6f00b95", scope.prefix);
                 // Priority is 0 when no stored item is found; a failed event adds one, e.g.
@@ -133,15 +136,15 @@ public final class EventReporter {
         }
     }
 
-    private a.i<Notification2> fetchResponse(final String key) {
+    private Task<Notification2> fetchResponse(final String key) {
         // The lookup runs as a GuardedTask holding a ticket from the shared background queue.
-        GuardedTask<Notification2> callableResponse = new GuardedTask<Notification2>(BackgroundQueues.backgroundQueue.acquireTicket()) {
+        GuardedTask<Notification2> callableResponse = new GuardedTask<Notification2>(BackgroundQueues.backgroundQueue.enqueue()) {
             @Override
             public final Notification2 compute() {
                 return ItemTable.getItem(key, owner.settings.location);
             }
         };
-        return a.i.a(callableResponse, SdkState.getCachedExecutor());
+        return Task.call(callableResponse, SdkState.getCachedExecutor());
     }
 
     /**

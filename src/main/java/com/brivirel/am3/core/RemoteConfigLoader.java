@@ -10,6 +10,8 @@ import com.brivirel.am3.util.AdIdInfo;
 import com.brivirel.am3.util.AppPrefs;
 import com.brivirel.am3.util.NamedPrefs;
 
+import bolts.CancellationToken;
+
 import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 
@@ -21,9 +23,9 @@ import org.json.JSONObject;
  */
 final class RemoteConfigLoader implements Callable<Object> {
 	final AdController controller;
-	final a.d_2 cancellation;
+	final CancellationToken cancellation;
 
-	RemoteConfigLoader(AdController controller, a.d_2 cancellation) {
+	RemoteConfigLoader(AdController controller, CancellationToken cancellation) {
 		this.controller = controller;
 		this.cancellation = cancellation;
 	}
@@ -33,7 +35,7 @@ final class RemoteConfigLoader implements Callable<Object> {
         Config config = null;
         
         // check that app version name is well-formed
-        if (!Pattern.matches("^(\\d{1,3})(\\.\\d{1,3})?(\\.\\d{1,3})?(-\\w+)?", AdIdInfo.Provider.getInstance().getVersionName())) {
+        if (!Pattern.matches("^(\\d{1,3})(\\.\\d{1,3})?(\\.\\d{1,3})?(-\\w+)?", AdIdInfo.InstanceHolder.getInstance().getVersionName())) {
         }
         else {
             // look up file with data parsed at previous session
@@ -52,7 +54,7 @@ final class RemoteConfigLoader implements Callable<Object> {
             		if (!serverData.text.equals(limiter.getReferrerTag()))
             			fetch = true;
             		// app version changed since last fetch
-            		if (serverData.enabled && limiter.getPromptCount() != AdIdInfo.Provider.getInstance().getVersionCode())
+            		if (serverData.enabled && limiter.getPromptCount() != AdIdInfo.InstanceHolder.getInstance().getVersionCode())
             			fetch = true;
 
             		if (fetch) {
@@ -60,7 +62,7 @@ final class RemoteConfigLoader implements Callable<Object> {
             				// request a fresh copy of data
             				JSONObject params = new JSONObject();
         					params.put("_a4fea73c3bf1e267ebe8cbbba0944582", serverData.text);
-                    		String response = ServerRequest.send("serverData", settings, params);
+                    		String response = SdkState.getStorage().send("serverData", settings, params);
                     		if (response != null) {
                 				JSONObject root = new JSONObject(response);
                 				// optInt returns 0 when "am_error" is missing, so a response
@@ -77,7 +79,7 @@ final class RemoteConfigLoader implements Callable<Object> {
             						// errors are swallowed, and the cached config is still
             						// returned.
             						limiter.setReferrerTag(serverData.text);
-            						limiter.setPromptCount(AdIdInfo.Provider.getInstance().getVersionCode());
+            						limiter.setPromptCount(AdIdInfo.InstanceHolder.getInstance().getVersionCode());
             					}
             				}
             			}
@@ -88,7 +90,7 @@ final class RemoteConfigLoader implements Callable<Object> {
             }
             
         	// return non-null result unless request was cancelled
-            if (cancellation.a.a())
+            if (cancellation.isCancellationRequested())
             	config = null;
 
 	        // Expiry is stored and stale items are cleared only for a config that is returned.

@@ -15,8 +15,11 @@ import com.brivirel.am3.ui.MessageActivity;
 import com.brivirel.am3.util.AppPrefs;
 import com.brivirel.am3.util.DebugConfig;
 
+import bolts.Task;
+import bolts.CancellationToken;
+import bolts.CancellationTokenSource;
+
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -99,11 +102,11 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
             session = new AdController(pendingParams);
             final AdController controller = session;
             final SpotConfig spotConfig = this.config;
-            controller.listener = this;
+            controller.stateListener = this;
             if (controller.getState() != SpotState.EMPTY) {
                 throw new IllegalArgumentException("Session is already started");
             }
-            if (TextUtils.isEmpty(spotConfig.secretKey)) {
+            if (TextUtils.isEmpty(spotConfig.type)) {
                 throw new IllegalArgumentException("You forgot to set secret key!");
             }
             if (TextUtils.isEmpty(spotConfig.location)) {
@@ -115,45 +118,45 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
             final String location = controller.settings.location;
             // The prefs file name includes the location, so launch stats are kept separately for
             // each location.
-            launchStats.prefs = AppEnvironment.getContext().getSharedPreferences("p1" + location, 0);
-            controller.delegate = new SessionDelegate(controller);
-            controller.requests = new RequestManager(controller);
+            launchStats.prefs = SdkState.getApplication().getSharedPreferences("p1" + location, 0);
+            controller.tracker = new SpotStorage(controller);
+            controller.eventReporter = new EventReporter(controller);
             //  runs only once per process
-            if (!RequestManager.initialized) {
-                RequestManager.initialized = true;
-                final RequestManager requests = controller.requests;
-                a.i.a(new RequestManager$1(requests), AppEnvironment.getExecutor());
+            if (!EventReporter.enabled) {
+                EventReporter.enabled = true;
+                final EventReporter requests = controller.eventReporter;
+                Task.call(new EventReporter$1(requests), SdkState.getCachedExecutor());
             }
-            // Must follow the prefs assignment above, because load() works on those prefs.
-            controller.adLimiter.load();
-            if (DebugConfig.isEnabled()) {
+            // Must follow the prefs assignment above, because recordLaunch() works on those prefs.
+            controller.adLimiter.recordLaunch();
+            if (DebugConfig.isDebugEnabled()) {
                 (new Object[1])[0] = controller.adLimiter.getLaunchCount();
                 (new Object[1])[0] = controller.settings.location;
             }
-            if (!controller.adLimiter.isRegistered()) {
-                final RequestManager requests = controller.requests;
-                a.i.a(new RequestManager$5(requests), AppEnvironment.getExecutor());
+            if (!controller.adLimiter.isEnabled()) {
+                final EventReporter requests = controller.eventReporter;
+                Task.call(new EventReporter$5(requests), SdkState.getCachedExecutor());
             }
-            final RequestManager requests = controller.requests;
+            final EventReporter requests = controller.eventReporter;
             // Launch time is sent in seconds, for example 1,700,000,000,000 ms becomes
             // 1,700,000,000.
             JSONObject object = new JSONObject();
             try {
-                object.put("_e8770c2d6136d928ba6c5ffd47d33754", requests.controller.adLimiter.getLaunchCount());
-                object.put("_50c980ce7595711dffff3df547e44605", requests.controller.adLimiter.getLaunchTime() / 1000L);
+                object.put("_e8770c2d6136d928ba6c5ffd47d33754", requests.owner.adLimiter.getLaunchCount());
+                object.put("_50c980ce7595711dffff3df547e44605", requests.owner.adLimiter.getLaunchTime() / 1000L);
             } catch (JSONException e) {
                 // ignored
             }
-            a.i.a(new RequestManager$2(requests, object), AppEnvironment.getExecutor());
+            Task.call(new EventReporter$2(requests, object), SdkState.getCachedExecutor());
             controller.getState();
             SpotState previousState = SpotState.EMPTY;
             // The state moves from EMPTY to INITIALIZATION before the async tasks are queued, and
             // both tasks get the same token.
             controller.setState(SpotState.INITIALIZATION);
-            controller.tokenSource = new a.f_2();
-            final a.d_2 token = controller.tokenSource.b();
-            a.i.a(new AdController$4(controller, token), AppEnvironment.getExecutor(), token)
-                    .a(new AdController$1(controller, token), a.i.b, token);
+            controller.cancellationSource = new CancellationTokenSource();
+            final CancellationToken token = controller.cancellationSource.getToken();
+            Task.call(new RemoteConfigLoader(controller, token), SdkState.getCachedExecutor(), token)
+                    .continueWith(new ConfigCallback(controller, token), Task.UI_THREAD_EXECUTOR, token);
             // The stored params are used by one session only.
             pendingParams = null;
             session.started = true;            
@@ -167,8 +170,8 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
                 final Activity current = controller.activityRef.get();
                 //  show the message again in the newly resumed activity
                 if (controller.getState() == SpotState.ON_SCREEN && current != null
-                        && !(current instanceof MessageActivity) && controller.pendingMessage != null) {
-                    controller.showMessage(controller.pendingMessage, false, controller.pendingShowParams);
+                        && !(current instanceof MessageActivity) && controller.currentResult != null) {
+                    controller.displayResult(controller.currentResult, false, controller.currentOptions);
                 }
             }
         }
@@ -245,29 +248,14 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
                 // queued.
                 if (startedCount == 0) {
                     final AdController controller = session;
-                    if (controller.tokenSource != null) {
-                        final a.f_2 source = controller.tokenSource;
-                        final Object lock = source.a_5;
-                        // The list is copied under the lock and passed on only after the lock is
-                        // released.
-                        cancel: {
-                            ArrayList list;
-                            synchronized (lock) {
-                                source.c();
-                                if (source.c) {
-                                    break cancel;
-                                }
-                                source.d();
-                                source.c = true;
-                                list = new ArrayList<>(source.b);
-                            }
-                            a.f_2.a(list);
-                        }
-                        controller.tokenSource = null;
+                    if (controller.cancellationSource != null) {
+                        final CancellationTokenSource source = controller.cancellationSource;
+                        source.cancel();
+                        controller.cancellationSource = null;
                     }
                     // Cleared before the session moves to FINISHED, so this manager no longer
                     // listens to it.
-                    controller.listener = null;
+                    controller.stateListener = null;
                     try {
                         if (controller.activityRef != null) {
                             final Activity activity = controller.activityRef.get();

@@ -1,6 +1,6 @@
 package com.brivirel.am3.core;
 
-import com.brivirel.am3.promo.Action;
+import com.brivirel.am3.promo.PromoAction;
 import com.brivirel.am3.promo.Campaign;
 import com.brivirel.am3.promo.CampaignType;
 import com.brivirel.am3.promo.Config;
@@ -30,7 +30,7 @@ public final class SpotSelector {
      * Returns null when the action has no campaigns or none pass filterEligible. isIgnoreRetry is
      * passed through to each condition's context.
      */
-    public static Campaign selectSpot(Action action, AdController controller, boolean isIgnoreRetry) {
+    public static Campaign selectSpot(PromoAction action, AdController controller, boolean isIgnoreRetry) {
         final List<Campaign> campaigns = action.rules;
         Campaign campaign = null;
 
@@ -88,7 +88,7 @@ public final class SpotSelector {
         return campaign;
     }
 
-    private static List<Campaign> filterEligible(List<Campaign> capmpaigns, Action action,
+    private static List<Campaign> filterEligible(List<Campaign> capmpaigns, PromoAction action,
                                                  AdController controller, boolean retryIgnore) {
         List<Campaign> eligible = null;
 
@@ -97,7 +97,7 @@ public final class SpotSelector {
 
             // The ticket is held for the whole scan and released in finally, even if a condition
             // throws.
-            final TaskQueue.Ticket ticket = BackgroundQueues.queue.acquire();
+            final TaskQueue.Ticket ticket = BackgroundQueues.backgroundQueue.acquire();
             try {
                 // Groups are tried in config order, and the first group with any eligible campaign
                 // wins. Campaigns whose type is in no group are never picked. If no group yields
@@ -122,7 +122,7 @@ public final class SpotSelector {
         return eligible;
     }
 
-    private static boolean isEligible(Campaign capmpaign, Action action, AdController controller,
+    private static boolean isEligible(Campaign capmpaign, PromoAction action, AdController controller,
                                       boolean isIgnoreRetry) {
         boolean isEligible = true;
         // Null rules means always eligible. Evaluation stops at the first condition that does not

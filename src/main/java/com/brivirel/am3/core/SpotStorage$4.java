@@ -31,7 +31,7 @@ public final class SpotStorage$4 extends GuardedTask<Object> {
         // The connection is released in finally, even if a query or write throws.
         final SQLiteDatabase d = ConnectionManager.Holder.getInstance().acquire();
         try {
-            final String app = storage.repository.settings.appId;
+            final String app = storage.repository.settings.location;
             CampaignStats campaignStats = RecordTable.queryRecord(d, app, campaign.id);
             int sequence = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
             if (campaignStats == null) {

@@ -4,10 +4,10 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.brivirel.am3.database.ConnectionManager;
-import com.brivirel.am3.database.EventTable$1;
+import com.brivirel.am3.database.LogCleanupTask;
 import com.brivirel.am3.database.ItemTable;
 import com.brivirel.am3.database.RecordTable;
-import com.brivirel.am3.promo.Action;
+import com.brivirel.am3.promo.PromoAction;
 import com.brivirel.am3.promo.Campaign;
 import com.brivirel.am3.promo.CampaignStats;
 import com.brivirel.am3.promo.Event;
@@ -16,8 +16,8 @@ import com.brivirel.am3.promo.Scope;
 import com.brivirel.am3.task.GuardedTask;
 import com.brivirel.am3.util.AdIdInfo;
 import com.brivirel.am3.util.BackgroundQueues;
+import bolts.Task;
 
-import a.i;
 
 /**
  * Records impressions, requests and campaign statistics in the local database.
@@ -41,15 +41,15 @@ public final class SpotStorage {
     public final synchronized void recordImpression(final String id, final Scope scope) {
         // The lock covers only building this task and passing it, with the cached executor, to
         // i.a. The database work is inside compute.
-        GuardedTask<Object> task = new GuardedTask<Object>(BackgroundQueues.queue.newTicket()) {
+        GuardedTask<Object> task = new GuardedTask<Object>(BackgroundQueues.backgroundQueue.enqueue()) {
             @Override
             public final Object compute() {
                 final SQLiteDatabase d = ConnectionManager.Holder.getInstance().acquire();
                 try {
                     // The connection is always released in finally, even if a query or write
                     // throws.
-                    final String key = Action.keyFor(scope, id);
-                    final String app = repository.settings.appId;
+                    final String key = PromoAction.keyFor(scope, id);
+                    final String app = repository.settings.location;
                     Notification2 notification2 = ItemTable.queryItem(d, key, app);
                     // A stored sequence equal to the current version code just bumps the counters.
                     // A different version calls setPriority(sequence) first, then bumps them.
@@ -75,7 +75,7 @@ public final class SpotStorage {
             }
         };
 
-        i.a(task, SdkState.getCachedExecutor());
+        Task.call(task, SdkState.getCachedExecutor());
     }
 
     /**
@@ -84,15 +84,15 @@ public final class SpotStorage {
     public final synchronized void recordRequest(final String id) {
         // Captured at call time, so the logged event reflects when the request was made, not when
         // the task runs.
-        final int flags = repository.adLimiter.getCount();
+        final int flags = repository.adLimiter.getLaunchCount();
         final long deadline = System.currentTimeMillis();
 
-        final GuardedTask<Object> task = new GuardedTask<Object>(BackgroundQueues.queue.newTicket()) {
+        final GuardedTask<Object> task = new GuardedTask<Object>(BackgroundQueues.backgroundQueue.enqueue()) {
             @Override
             public final Object compute() {
                 final SQLiteDatabase d = ConnectionManager.Holder.getInstance().acquire();
                 try {
-                    final String app = repository.settings.appId;
+                    final String app = repository.settings.location;
                     Notification2 notification2 = ItemTable.queryItem(d, id, app);
                     // The lookup above is outside the transaction; only the writes below are
                     // inside it.
@@ -139,7 +139,7 @@ public final class SpotStorage {
                     d.insert("t2", null, cv);
 
                     // Submitted before the transaction is committed.
-                    i.a(new EventTable$1(), SdkState.getCachedExecutor());
+                    Task.call(new LogCleanupTask(), SdkState.getCachedExecutor());
 
                     // Without this, endTransaction rolls back both the item write and the t2
                     // insert.
@@ -156,7 +156,7 @@ public final class SpotStorage {
             }
         };
 
-        i.a(task, SdkState.getCachedExecutor());
+        Task.call(task, SdkState.getCachedExecutor());
     }
 
     /**
@@ -168,12 +168,12 @@ public final class SpotStorage {
 
         // Taken at call time, not when the task runs.
         final long timestamp = System.currentTimeMillis();
-        final GuardedTask<Object> task = new GuardedTask<Object>(BackgroundQueues.queue.newTicket()) {
+        final GuardedTask<Object> task = new GuardedTask<Object>(BackgroundQueues.backgroundQueue.enqueue()) {
             @Override
             public final Object compute() {
                 final SQLiteDatabase d = ConnectionManager.Holder.getInstance().acquire();
                 try {
-                    final String app = repository.settings.appId;
+                    final String app = repository.settings.location;
                     CampaignStats campaignStats = RecordTable.queryRecord(d, app, capmpaign.id);
 
                     int sequence = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
@@ -205,6 +205,6 @@ public final class SpotStorage {
             }
         };
 
-        i.a(task, SdkState.getCachedExecutor());
+        Task.call(task, SdkState.getCachedExecutor());
     }
 }

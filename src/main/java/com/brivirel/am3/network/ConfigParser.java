@@ -4,25 +4,23 @@ import android.text.TextUtils;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.brivirel.am3.util.AdIdInfo;
-import com.brivirel.am3.promo.Action;
+import com.brivirel.am3.promo.PromoAction;
 import com.brivirel.am3.promo.Campaign;
 import com.brivirel.am3.promo.CampaignType;
 import com.brivirel.am3.promo.Config;
 import com.brivirel.am3.promo.Filter;
 import com.brivirel.am3.promo.Scope;
-import com.brivirel.am3.promo.action.ActionProvider;
+import com.brivirel.am3.message.action.Action;
 import com.brivirel.am3.message.action.ActionType;
 import com.brivirel.am3.message.creative.Creative;
 import com.brivirel.am3.message.creative.CreativeSet;
 import com.brivirel.am3.rule.Condition;
 import com.brivirel.am3.rule.ConditionComparator;
-import com.brivirel.am3.rule.settings.ServerDataSetting;
-import com.brivirel.am3.rule.settings.ServerSetting;
-import com.brivirel.am3.rule.settings.StingyUsersSetting;
+import com.brivirel.am3.rule.param.TextParams;
+import com.brivirel.am3.rule.param.RuleParams;
+import com.brivirel.am3.rule.param.ListParams;
 
 import storage.KeyValueStore;
 
@@ -55,7 +53,7 @@ public final class ConfigParser {
    * from nested parsers, makes the whole call return null. A partly filled Config is never
    * returned. Lenient mode lets the reader accept JSON that is not strictly well formed.
    */
-  public final Config parse(@NonNull KeyValueStore store, @NonNull Reader reader) {
+  public final Config parse(KeyValueStore store, Reader reader) {
     countryCode(store);
     try {
       JsonReader jsonReader = new JsonReader(reader);
@@ -87,8 +85,7 @@ public final class ConfigParser {
     }
   }
 
-  @NonNull
-  private static String countryCode(@NonNull KeyValueStore preferences) {
+  private static String countryCode(KeyValueStore preferences) {
     String code = preferences.getString("APP3GIPCOUNTRYCODE");
     if (TextUtils.isEmpty(code)) {
       code = Locale.getDefault().getCountry();
@@ -100,7 +97,7 @@ public final class ConfigParser {
    * A non-object value is skipped rather than failing the parse. The same applies to the nested
    * settings object below.
    */
-  private void parseSettings(@NonNull JsonReader reader) throws IOException, JSONException {
+  private void parseSettings(JsonReader reader) throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
       return;
@@ -130,7 +127,7 @@ public final class ConfigParser {
                 }
                 // Multiplied as long so large second counts cannot overflow int. For example, 3600
                 // gives 3_600_000 ms. A JSON null gives 0.
-                config.intervalMillis = seconds * 1000L;
+                config.expires = seconds * 1000L;
                 break;
               default:
                 reader.skipValue();
@@ -156,7 +153,7 @@ public final class ConfigParser {
                     assetVersionsList.add(assetVersion);
                   }
                 }
-                config.filterValues = assetVersionsList;
+                config.names = assetVersionsList;
               }
             }
             // Runs whether or not a filter was present.
@@ -184,7 +181,7 @@ public final class ConfigParser {
    * typeWeights are left untouched when the array is absent or empty.
    */
   private void parseGroups(JSONObject jsonObject) throws JSONException {
-    config.weight = jsonObject.optDouble("_c0e260f4f1f0389c7a67016fcd5c93b3");
+    config.threshold = jsonObject.optDouble("_c0e260f4f1f0389c7a67016fcd5c93b3");
     JSONArray jsonArray = jsonObject.optJSONArray("_0c07ce6d49a502148fbaae997095dd8d");
     if (jsonArray != null && jsonArray.length() > 0) {
       List<List<CampaignType>> groups = new LinkedList<>();
@@ -203,8 +200,8 @@ public final class ConfigParser {
           }
         }
       }
-      config.typeGroups = groups;
-      config.typeWeights = probabilities;
+      config.groups = groups;
+      config.weights = probabilities;
     }
   }
 
@@ -212,37 +209,36 @@ public final class ConfigParser {
    * The units map is replaced only when an array is present. Actions sharing a key() replace
    * earlier ones, so the last one wins.
    */
-  private void parseUnits(@NonNull JsonReader reader) throws IOException, JSONException {
+  private void parseUnits(JsonReader reader) throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_ARRAY) {
       reader.skipValue();
       return;
     }
     reader.beginArray();
-    config.units = new HashMap<>();
+    config.campaigns = new HashMap<>();
     while (reader.hasNext()) {
-      Action action = parseUnit(reader);
+      PromoAction action = parseUnit(reader);
       if (action != null) {
-        config.units.put(action.key(), action);
+        config.campaigns.put(action.key(), action);
       }
     }
     reader.endArray();
   }
 
-  @Nullable
-  private Action parseUnit(@NonNull JsonReader reader) throws IOException, JSONException {
+  private PromoAction parseUnit(JsonReader reader) throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
       return null;
     }
-    Action action = new Action();
+    PromoAction action = new PromoAction();
     reader.beginObject();
     while (reader.hasNext()) {
       switch (reader.nextName()) {
         case "_a4fea73c3bf1e267ebe8cbbba0944582":
-          action.id = readString(reader);
+          action.name = readString(reader);
           break;
         case "_7a8c798fc71d99c3854e4ac842af3e9e":
-          action.active = readBoolean(reader);
+          action.enabled = readBoolean(reader);
           break;
         case "_bb332f92d5051947bd89a521c079b580":
           parseRules(reader, action);
@@ -254,13 +250,15 @@ public final class ConfigParser {
           JSONObject filterObj = readObject(reader);
           if (filterObj != null) {
             Filter filter = new Filter();
-            filter.required = Filter.parse(filterObj.optJSONObject("_4c2489de236d3d8eb0d21a57f1568f63"));
+            filter.mode = Filter.parse(filterObj.optJSONObject("_4c2489de236d3d8eb0d21a57f1568f63"));
             JSONArray minCondArray = filterObj.optJSONArray("_4c3a826df8d1c3365d4ee7944f942d6f");
             // alternatives stays unset when the array is missing or empty. Element order is kept.
             if (minCondArray != null && minCondArray.length() > 0) {
-              filter.alternatives = new ArrayList<>(minCondArray.length());
+              filter.ranges = new ArrayList<>(minCondArray.length());
               for (int i = 0; i < minCondArray.length(); i++) {
-                filter.alternatives.add(Filter.parse(minCondArray.optJSONObject(i)));
+                // an entry that is not an object is left out
+                Filter.FilterRule range = Filter.parse(minCondArray.optJSONObject(i));
+                if (range != null) filter.ranges.add(range);
               }
             }
             action.filter = filter;
@@ -278,25 +276,24 @@ public final class ConfigParser {
    * Replaces the action's campaign list, keeping the source order. Non-object elements are
    * dropped.
    */
-  private void parseRules(@NonNull JsonReader reader, @NonNull Action action)
+  private void parseRules(JsonReader reader, PromoAction action)
       throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_ARRAY) {
       reader.skipValue();
       return;
     }
     reader.beginArray();
-    action.campaigns = new LinkedList<>();
+    action.rules = new LinkedList<>();
     while (reader.hasNext()) {
       Campaign campaign = parseRule(reader);
       if (campaign != null) {
-        action.campaigns.add(campaign);
+        action.rules.add(campaign);
       }
     }
     reader.endArray();
   }
 
-  @Nullable
-  private Campaign parseRule(@NonNull JsonReader reader) throws IOException, JSONException {
+  private Campaign parseRule(JsonReader reader) throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
       return null;
@@ -309,10 +306,10 @@ public final class ConfigParser {
           campaign.id = readString(reader);
           break;
         case "_7532090c9121b6a1029caaca1364b805":
-          campaign.parentId = readString(reader);
+          campaign.description = readString(reader);
           break;
         case "_965a992a35ca6e409f4094562bc61fb6":
-          campaign.name = readString(reader);
+          campaign.title = readString(reader);
           break;
         case "_8038afedb5daa222b23f6be0b6f00b95":
           campaign.type = CampaignType.ofName(readString(reader));
@@ -321,10 +318,10 @@ public final class ConfigParser {
           campaign.group = readString(reader);
           break;
         case "_b68478de4269c9a9e13c882fef61115f":
-          campaign.rate = readCountryValue(reader);
+          campaign.minWeight = readCountryValue(reader);
           break;
         case "_f826394a3af6aeba1d305fe450b7ec5f":
-          campaign.priority = readCountryValue(reader);
+          campaign.maxWeight = readCountryValue(reader);
           break;
         case "_180c0bd50cd753a776e01a94304823b9":
           // Each element must be an object; anything else throws, and the whole parse fails. The
@@ -351,13 +348,13 @@ public final class ConfigParser {
             reader.endArray();
           }
           // Overwritten even when the value was not an array, leaving null.
-          campaign.conditions = conditions;
+          campaign.rules = conditions;
           break;
         case "_c72f12dff264d5aae66637b3bf171cca":
           parseRuleSets(reader, campaign);
           break;
         case "_7c3ed1a4e1832bc31c1447eb3af7bb2c":
-          campaign.providers = parseProviders(reader);
+          campaign.targets = parseProviders(reader);
           break;
         default:
           reader.skipValue();
@@ -371,21 +368,20 @@ public final class ConfigParser {
    * Returns null both for a non-object value and when no provider could be created. Non-object
    * entries are skipped.
    */
-  @Nullable
-  private Map<ActionType, ActionProvider> parseProviders(@NonNull JsonReader reader)
+  private Map<ActionType, Action> parseProviders(JsonReader reader)
       throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
       return null;
     }
-    Map<ActionType, ActionProvider> providers = null;
+    Map<ActionType, Action> providers = null;
     reader.beginObject();
     while (reader.hasNext()) {
       String key = reader.nextName();
       JSONObject json = readObject(reader);
       if (json != null) {
         ActionType type = ActionType.fromValue(key);
-        ActionProvider provider = ActionProvider.create(type, json);
+        Action provider = Action.create(type, json);
         if (provider != null) {
           if (providers == null) providers = new EnumMap<>(ActionType.class);
           providers.put(type, provider);
@@ -400,14 +396,14 @@ public final class ConfigParser {
    * The list is replaced as soon as an object is seen, even if the creative-set array key never
    * appears. That array must really be an array; beginArray throws otherwise.
    */
-  private void parseRuleSets(@NonNull JsonReader reader, @NonNull Campaign campaign)
+  private void parseRuleSets(JsonReader reader, Campaign campaign)
       throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
       return;
     }
     reader.beginObject();
-    campaign.creativeSets = new LinkedList<CreativeSet>();
+    campaign.triggers = new LinkedList<CreativeSet>();
     while (reader.hasNext()) {
       String name = reader.nextName();
       if ("_107d3e3b6298ce0c7d7a408cdbae2529".equals(name)) {
@@ -415,7 +411,7 @@ public final class ConfigParser {
         while (reader.hasNext()) {
           CreativeSet ruleSet = parseRuleSet(reader);
           if (ruleSet != null) {
-            campaign.creativeSets.add(ruleSet);
+            campaign.triggers.add(ruleSet);
           }
         }
         reader.endArray();
@@ -426,8 +422,7 @@ public final class ConfigParser {
     reader.endObject();
   }
 
-  @Nullable
-  private CreativeSet parseRuleSet(@NonNull JsonReader reader)
+  private CreativeSet parseRuleSet(JsonReader reader)
       throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
@@ -456,7 +451,7 @@ public final class ConfigParser {
               while (reader.hasNext()) {
                 JSONObject creativeObject = readObject(reader);
                 if (creativeObject != null) {
-                  Creative creative = (Creative) ActionProvider.create(creativeObject);
+                  Creative creative = (Creative) Action.create(ActionType.Creative, creativeObject);
                   if (creative != null) {
                     list.add(creative);
                   }
@@ -468,7 +463,7 @@ public final class ConfigParser {
           }
           // A non-object value leaves the set's existing creatives unchanged.
           if (creatives != null) {
-            ruleSet.creatives = creatives;
+            ruleSet.creativesByPlacement = creatives;
           }
           break;
         case "_10b04ba054d027fe01ecc238853a758f":
@@ -482,8 +477,7 @@ public final class ConfigParser {
     return ruleSet;
   }
 
-  @Nullable
-  private static String readString(@NonNull JsonReader reader) throws IOException {
+  private static String readString(JsonReader reader) throws IOException {
     if (reader.peek() != JsonToken.NULL) {
       return reader.nextString();
     }
@@ -494,7 +488,7 @@ public final class ConfigParser {
   /**
    * A JSON null is consumed and read as false.
    */
-  private static boolean readBoolean(@NonNull JsonReader reader) throws IOException {
+  private static boolean readBoolean(JsonReader reader) throws IOException {
     if (reader.peek() != JsonToken.NULL) {
       return reader.nextBoolean();
     }
@@ -505,8 +499,7 @@ public final class ConfigParser {
   /**
    * Reads the current value as a {@link JSONObject}, or skips it and returns null if it is not an object.
    */
-  @Nullable
-  private JSONObject readObject(@NonNull JsonReader reader) throws IOException, JSONException {
+  private JSONObject readObject(JsonReader reader) throws IOException, JSONException {
     // Inside the object, null values are skipped, so such keys are absent rather than stored as
     // JSONObject.NULL.
     JSONObject object = null;
@@ -553,8 +546,7 @@ public final class ConfigParser {
     return object;
   }
 
-  @Nullable
-  private JSONArray readArray(@NonNull JsonReader reader) throws IOException, JSONException {
+  private JSONArray readArray(JsonReader reader) throws IOException, JSONException {
     JSONArray array = null;
     if (reader.peek() != JsonToken.BEGIN_ARRAY) {
       reader.skipValue();
@@ -624,24 +616,24 @@ public final class ConfigParser {
   /**
    * Only the two names below produce settings; any other name, or a non-object value, is dropped.
    */
-  private void parseServerConfigs(@NonNull JsonReader reader) throws IOException, JSONException {
+  private void parseServerConfigs(JsonReader reader) throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
       return;
     }
     reader.beginObject();
-    Map<String, ServerSetting> settings = null;
+    Map<String, RuleParams> settings = null;
     while (reader.hasNext()) {
       String name = reader.nextName();
       JSONObject object = readObject(reader);
       if (object != null) {
-        ServerSetting setting;
+        RuleParams setting;
         switch (name) {
           case "stingyUsers":
-            setting = new StingyUsersSetting(object);
+            setting = new ListParams(object);
             break;
           case "serverData":
-            setting = new ServerDataSetting(object);
+            setting = new TextParams(object);
             break;
           default:
             setting = null;
@@ -657,14 +649,14 @@ public final class ConfigParser {
     }
     reader.endObject();
     // Set to null when no known setting was found.
-    config.serverSettings = settings;
+    config.data = settings;
   }
 
   /**
    * Reads a map of country code to value and returns the value for the config's country,
    * falling back to the "WW" entry, or NaN if none is found.
    */
-  private double readCountryValue(@NonNull JsonReader reader) throws IOException {
+  private double readCountryValue(JsonReader reader) throws IOException {
     // A JSON null entry counts as 0.0, not NaN.
     Map<String, Double> values;
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
@@ -709,7 +701,7 @@ public final class ConfigParser {
   /**
    * A JSON null gives 0. If the key repeats, the last value wins.
    */
-  private void parseLastUpdate(@NonNull JsonReader reader) throws IOException {
+  private void parseLastUpdate(JsonReader reader) throws IOException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
       return;
@@ -724,7 +716,7 @@ public final class ConfigParser {
           reader.skipValue();
           lastUpdate = 0L;
         }
-        config.lastUpdate = lastUpdate;
+        config.updated = lastUpdate;
       } else {
         reader.skipValue();
       }

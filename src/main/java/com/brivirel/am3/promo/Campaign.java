@@ -1,6 +1,6 @@
 package com.brivirel.am3.promo;
 
-import com.brivirel.am3.promo.action.Action;
+import com.brivirel.am3.message.action.Action;
 import com.brivirel.am3.message.action.ActionType;
 import com.brivirel.am3.message.creative.CreativeSet;
 import com.brivirel.am3.rule.Condition;

@@ -34,19 +34,20 @@ public final class Filter {
 
     public static FilterRule parse(final JSONObject json) {
 
+        // No rule without its object; a rule without the nested filter object matches by ranges only.
+        if (json == null) return null;
         final FilterRule c = new FilterRule();
 
-        // The nested filter object is required; without it the next line throws
-        // NullPointerException.
         final JSONObject jsonFilter = json.optJSONObject("_778dea8c7d93846c6be00261000100c2");
-        final String match = jsonFilter.optString("_8038afedb5daa222b23f6be0b6f00b95");
+        final JSONObject matchFilter = jsonFilter != null ? jsonFilter : new JSONObject();
+        final String match = matchFilter.optString("_8038afedb5daa222b23f6be0b6f00b95");
         // Any other match string, or none, leaves exactMode at 0, the same as "exactly".
         if ("exactly".equals(match)) {
             c.exactMode = 0;
         } else if ("reversed".equals(match)) {
             c.exactMode = 1;
         }
-        final JSONArray jsonMatch = jsonFilter.optJSONArray("_f416acac40b00cabb678b28312cf4819");
+        final JSONArray jsonMatch = matchFilter.optJSONArray("_f416acac40b00cabb678b28312cf4819");
         // A missing or empty values array leaves values null rather than an empty list.
         if (jsonMatch != null && jsonMatch.length() > 0) {
             c.values = new ArrayList<String>(jsonMatch.length());

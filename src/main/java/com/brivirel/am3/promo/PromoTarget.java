@@ -1,6 +1,6 @@
 package com.brivirel.am3.promo;
 
-import com.brivirel.am3.promo.action.Action;
+import com.brivirel.am3.message.action.Action;
 
 import org.json.JSONObject;
 

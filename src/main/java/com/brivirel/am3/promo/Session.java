@@ -9,12 +9,13 @@ public final class Session {
 
     public Placement item;
     public Campaign campaign;
-    public Creative dataset;
+    public Creative creative;
     public Limit limit;
     public int counter;
     public boolean active;
     public boolean shown;
     public boolean closed;
+    public boolean followUp;
 
 
     public Session() {}
@@ -26,11 +27,12 @@ public final class Session {
     public Session(final Session src) {
         this.item = src.item;
         this.campaign = src.campaign;
-        this.dataset = src.dataset;
+        this.creative = src.creative;
         this.limit = src.limit;
         this.counter = src.counter;
         this.active = src.active;
         this.shown = src.shown;
         this.closed = src.closed;
+        this.followUp = src.followUp;
     }
 }

@@ -40,7 +40,7 @@ public final class AdvertisingIdCondition extends Condition {
         if (advertisingIds == null) {
             return true;
         }
-        String adId = AdIdInfo.getInstance().getAdvertisingId();
+        String adId = AdIdInfo.InstanceHolder.getInstance().getAdvertisingId();
         // Without an advertising id only the unrestricted case matches; a restricted list then
         // always fails.
         if (adId != null) {

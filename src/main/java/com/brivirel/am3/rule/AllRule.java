@@ -22,7 +22,9 @@ public final class AllRule extends Condition {
         this.rules = new LinkedList<Condition>();
         // List order is kept, so matches tests rules in JSON order and stops at the first hit.
         for (int i = 0; i < jsonRules.length(); i++) {
-            this.rules.add(Condition.fromJson(jsonRules.getJSONObject(i)));
+            // an unknown type is left out
+            final Condition rule = Condition.fromJson(jsonRules.getJSONObject(i));
+            if (rule != null) this.rules.add(rule);
         }
     }
 

@@ -11,10 +11,10 @@ public final class AppVersionRule extends StringListCondition {
     private int appVersion;
 
     @Override
-    protected final int distance(final Object o1) {
+    protected final int compareValue(final String o1) {
         // Both sides go through VersionParser, so listed versions must use the same format as the
         // app version.
-        final int v1 = VersionParser.parseVersion((String) o1);
+        final int v1 = VersionParser.parseVersion(o1);
         return appVersion - v1;
     }
 
@@ -24,7 +24,7 @@ public final class AppVersionRule extends StringListCondition {
 
     @Override
     protected final void loadValue(final ConditionContext cc) {
-        AdIdInfo.Holder.getInstance();
+        AdIdInfo.InstanceHolder.getInstance();
         final String version = "1.1.14";
         // Until loadValue runs, appVersion is 0 and distance compares against 0.
         appVersion = VersionParser.parseVersion(version);

@@ -37,7 +37,7 @@ public final class ClicksPerApplicationCondition extends Condition {
         if (useSdkDefault) { //use default value
             int version = 0;
             if (useCurrentVersion) {
-                version = AdIdInfo.getInstance().getVersionCode();
+                version = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
             }
             clicks = RecordTable.sumCount(context.getAppId(), campaign.type, version);
 
@@ -53,7 +53,7 @@ public final class ClicksPerApplicationCondition extends Condition {
             } else if (useCurrentVersion) { //count by version
                 // Counted only when rec.priority equals the current version code; otherwise clicks
                 // stays 0.
-                if (AdIdInfo.getInstance().getVersionCode() == rec.priority) {
+                if (AdIdInfo.InstanceHolder.getInstance().getVersionCode() == rec.priority) {
                     clicks = rec.clickCount;
                 }
             } else { //total number of clicks

@@ -1,7 +1,7 @@
 package com.brivirel.am3.rule;
 
 import com.brivirel.am3.core.AdController;
-import com.brivirel.am3.promo.Action;
+import com.brivirel.am3.promo.PromoAction;
 
 /**
  * Inputs shared by all conditions in one evaluation: the action whose key selects event records,
@@ -9,11 +9,11 @@ import com.brivirel.am3.promo.Action;
  */
 public final class ConditionContext {
 
-    Action store;
+    PromoAction store;
     AdController appState;
     boolean firstRun;
 
-    public ConditionContext(Action store, AdController appState, boolean firstRun) {
+    public ConditionContext(PromoAction store, AdController appState, boolean firstRun) {
         this.store = store;
         this.appState = appState;
         this.firstRun = firstRun;
@@ -23,7 +23,7 @@ public final class ConditionContext {
      * App id scoping database records and preferences.
      */
     public final String getAppId() {
-        return appState.settings.appId;
+        return appState.settings.location;
     }
 
 }

@@ -29,7 +29,7 @@ public final class DeviceModelCondition extends ValueComparisonCondition<String>
 
         //check if model is same as in value of condition
         //and eliminate it from checking during matches calls
-        AdIdInfo.getInstance();
+        AdIdInfo.InstanceHolder.getInstance();
         String deviceModel = Build.MODEL;
         List<String> newValues = new LinkedList<String>();
         JSONArray valArray = json.getJSONArray("_f416acac40b00cabb678b28312cf4819");
@@ -47,7 +47,7 @@ public final class DeviceModelCondition extends ValueComparisonCondition<String>
 
     @Override
     protected final void loadValue(ConditionContext context) {
-        AdIdInfo.getInstance();
+        AdIdInfo.InstanceHolder.getInstance();
         model = Build.MODEL;
     }
 

@@ -10,7 +10,7 @@ public final class ElapsedRule extends LongRangeCondition {
 
     @Override
     protected final long resolveValue(final ConditionContext cc) {
-        // Elapsed milliseconds are truncated to whole seconds, e.g. 2999 ms gives 2.
-        return cc.appState.timer.getElapsedMillis() / 1000L;
+        // Milliseconds since this launch are truncated to whole seconds, e.g. 2999 ms gives 2.
+        return (System.currentTimeMillis() - cc.appState.adLimiter.getLaunchTime()) / 1000L;
     }
 }

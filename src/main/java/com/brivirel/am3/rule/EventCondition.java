@@ -1,7 +1,7 @@
 package com.brivirel.am3.rule;
 
 import com.brivirel.am3.database.ItemTable;
-import com.brivirel.am3.promo.ActionEvent;
+import com.brivirel.am3.promo.Notification2;
 import com.brivirel.am3.promo.Campaign;
 import com.brivirel.am3.util.AdIdInfo;
 
@@ -42,7 +42,7 @@ public final class EventCondition extends Condition {
 
         // Null until an event is recorded for this action key and app id; the count then starts at
         // 0.
-        ActionEvent event = ItemTable.getItem(context.store.key(), context.getAppId());
+        Notification2 event = ItemTable.getItem(context.store.key(), context.getAppId());
         int versionCode = 0;
         int eventCount = 0;
         if (event != null) {
@@ -52,7 +52,7 @@ public final class EventCondition extends Condition {
                 //absolute mode
                 eventCount = event.priority;
             } else {//use relative
-                versionCode = AdIdInfo.getInstance().getVersionCode();
+                versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
                 if (versionCode == event.sequence) {
                     eventCount = event.repeat;
                 } else {

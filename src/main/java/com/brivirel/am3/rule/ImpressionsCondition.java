@@ -51,7 +51,7 @@ public final class ImpressionsCondition extends Condition {
             //absolute mode
             closeCount = record.closeCount;
         } else { //use relative
-            int versionCode = AdIdInfo.getInstance().getVersionCode();
+            int versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
             if (versionCode == record.maxShows) {
                 closeCount = record.ratingCount;
             } else {

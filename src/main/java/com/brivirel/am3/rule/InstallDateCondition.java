@@ -20,7 +20,7 @@ public final class InstallDateCondition extends LongRangeCondition {
 
     @Override
     protected final long resolveValue(ConditionContext context) {
-        AdIdInfo info = AdIdInfo.getInstance();
+        AdIdInfo info = AdIdInfo.InstanceHolder.getInstance();
         // Package info is loaded before packageInfo is read.
         info.loadPackageInfo();
         // Milliseconds to whole seconds, so range bounds are in seconds: 12,345 ms gives 12.

@@ -11,7 +11,8 @@ public final class NotRule extends Condition {
 
     @Override
     public final boolean matches(final Campaign p, final ConditionContext cc) {
-        return !inner.matches(p, cc);
+        // an unknown inner type sets no condition
+        return inner == null || !inner.matches(p, cc);
     }
 
     public NotRule(final JSONObject json) throws JSONException {

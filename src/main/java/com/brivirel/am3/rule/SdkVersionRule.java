@@ -12,10 +12,10 @@ public final class SdkVersionRule extends IntListRule {
     private int sdkVersion;
 
     @Override
-    protected final int distance(final Object o1) {
+    protected final int compareValue(final Integer o1) {
         // The result is positive when the device API level is above the listed value, e.g. device
         // 30 against 28 gives 2.
-        final Integer v1 = (Integer)o1;
+        final Integer v1 = o1;
         return sdkVersion - v1;
     }
 
@@ -25,7 +25,7 @@ public final class SdkVersionRule extends IntListRule {
 
     @Override
     protected final void loadValue(final ConditionContext cc) {
-        AdIdInfo.Holder.getInstance();
+        AdIdInfo.InstanceHolder.getInstance();
     	// Until loadValue runs, sdkVersion is 0.
     	sdkVersion = Build.VERSION.SDK_INT;
 

@@ -33,9 +33,9 @@ public final class SessionRunCondition extends IntListRule {
     protected final void loadValue(ConditionContext context) {
         // Absolute selects the absolute run count; every other mode uses the relative count.
         if (mode == DateMode.Absolute) {
-            currentRun = context.appState.adLimiter.getAbsoluteRunCount();
+            currentRun = context.appState.adLimiter.getLaunchCount();
         } else {
-            currentRun = context.appState.adLimiter.getRelativeRunCount();
+            currentRun = context.appState.adLimiter.getSessionCount();
         }
     }
 

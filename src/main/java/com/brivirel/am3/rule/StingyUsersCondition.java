@@ -35,11 +35,11 @@ public final class StingyUsersCondition extends Condition {
             return false;
         }
         //load stingyUsers list from remote config
-        ListParams stingyParams = (ListParams) context.appState.remoteConfig.get("stingyUsers");
+        ListParams stingyParams = (ListParams) context.appState.remoteConfig.lookup("stingyUsers");
         Application ctx = SdkState.getApplication();
 
         // The remote list and installed packages are checked on every matches call, not cached.
-        boolean isStingy = InstalledAppChecker.hasEnoughInstalledPackages(ctx, stingyParams, AdIdInfo.getInstance());
+        boolean isStingy = InstalledAppChecker.hasEnoughInstalledPackages(ctx, stingyParams, AdIdInfo.InstanceHolder.getInstance());
 
         // Mode 1 passes only stingy users, mode 2 only the others.
         return isStingy ? stingyMode == 1 : stingyMode == 2;

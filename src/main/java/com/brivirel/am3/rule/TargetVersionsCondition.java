@@ -24,7 +24,7 @@ public final class TargetVersionsCondition extends StringListCondition {
 
     @Override
     protected final void loadValue(ConditionContext context) {
-        String versionName = AdIdInfo.getInstance().getVersionName();
+        String versionName = AdIdInfo.InstanceHolder.getInstance().getVersionName();
         // Both sides go through VersionParser, so parsed codes are compared rather than strings.
         versionCode = VersionParser.parseVersion(versionName);
     }

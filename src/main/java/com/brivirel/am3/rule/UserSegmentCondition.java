@@ -24,8 +24,8 @@ public final class UserSegmentCondition extends Condition {
 
     @Override
     public final boolean matches(Campaign campaign, ConditionContext context) {
-        int currentVersionCode = AdIdInfo.getInstance().getVersionCode();
-        int meRunVersionCode = context.appState.adLimiter.getRunVersion();
+        int currentVersionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
+        int meRunVersionCode = context.appState.adLimiter.getInstallVersionCode();
 
         boolean matches;
         // new needs the current version code to equal the run version; old needs it to be higher.

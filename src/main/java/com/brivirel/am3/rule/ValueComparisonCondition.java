@@ -31,8 +31,9 @@ public abstract class ValueComparisonCondition<VALUE> extends Condition {
 
     @Override
     public boolean matches(Campaign campaign, ConditionContext context) {
-        // An unset or empty list never matches, whatever the operator.
-        if (this.values == null || this.values.isEmpty()) {
+        // An unset or empty list never matches, whatever the operator, and neither does an unknown
+        // operator.
+        if (this.values == null || this.values.isEmpty() || this.operator == null) {
             return false;
         }
 

@@ -62,6 +62,10 @@ public final class LaunchStats {
         return prefs.getLong(FIRST_SEEN_TIME, 0);
     }
 
+    public final synchronized long getLaunchTime() {
+        return prefs.getLong(LAUNCH_TIME, 0);
+    }
+
     public final synchronized long getPreviousLaunchTime() {
         return prefs.getLong(LAST_LAUNCH_TIME, 0);
     }

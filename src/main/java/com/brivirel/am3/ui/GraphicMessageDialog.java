@@ -16,7 +16,11 @@ import com.brivirel.am3.promo.Limit;
 import com.brivirel.am3.message.action.Action;
 import com.brivirel.am3.message.creative.GraphicCreative;
 import com.brivirel.am3.util.CachePathKey;
-import com.bumptech.glide.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public final class GraphicMessageDialog extends MessageDialogBase implements View.OnClickListener {
     ImageButton closeButton;
@@ -45,12 +49,13 @@ public final class GraphicMessageDialog extends MessageDialogBase implements Vie
         ImageView imageView = this.creativeView;
         GraphicCreative graphicCreative = (GraphicCreative) super.getMessage();
         int counter = this.state.counter;
-        f_2<CachePathKey, com.bumptech.glide.load.resource.a.b_2> listener = new f_2<CachePathKey, com.bumptech.glide.load.resource.a.b_2>() {
+        RequestListener<CachePathKey, GlideDrawable> listener = new RequestListener<CachePathKey, GlideDrawable>() {
             // Image shown: reveal the close button and make the creative clickable.
-            public final boolean a() {
+            public final boolean onResourceReady(GlideDrawable resource, CachePathKey model, Target<GlideDrawable> target,
+                                                 boolean isFromMemoryCache, boolean isFirstResource) {
                 // The close button stays hidden without a closeAction, and then a background tap
                 // does nothing.
-                if (getGraphicMessage().closeAction != null) {
+                if (getGraphicMessage().onCloseAction != null) {
                     closeButton.setVisibility(0);
                 }
                 creativeView.setOnClickListener(GraphicMessageDialog.this);
@@ -58,7 +63,8 @@ public final class GraphicMessageDialog extends MessageDialogBase implements Vie
             }
 
             // No image to show: close the message.
-            public final boolean b() {
+            public final boolean onException(Exception e, CachePathKey model, Target<GlideDrawable> target,
+                                             boolean isFirstResource) {
                 MessageActivity messageActivity = (MessageActivity) GraphicMessageDialog.this.getActivity();
                 if (messageActivity != null) {
                     messageActivity.closeMessage();
@@ -72,14 +78,15 @@ public final class GraphicMessageDialog extends MessageDialogBase implements Vie
         Limit findNearestSize = ViewportHelper.findNearestSize(graphicCreative, counter, Math.min(screenSize.x, screenSize.y));
         if (findNearestSize == null) {
             // No matching size is treated like a failed image: the message closes.
-            listener.b();
+            listener.onException(null, null, null, true);
         } else {
             Point scaleToFit = ViewportHelper.scaleToFit(findNearestSize, screenSize);
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.width = scaleToFit.x;
             layoutParams.height = scaleToFit.y;
             imageView.setLayoutParams(layoutParams);
-            com.bumptech.glide.e_2.b(SdkState.getApplication()).a(new CachePathKey(findNearestSize.name)).a(scaleToFit.x, scaleToFit.y).a().b().a(com.bumptech.glide.load.b.b_2.ALL).a(listener).a(imageView);
+            Glide.with(SdkState.getApplication()).load(new CachePathKey(findNearestSize.name)).override(scaleToFit.x, scaleToFit.y)
+                    .fitCenter().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).listener(listener).into(imageView);
         }
         builder.setView(inflate);
         return builder.create();
@@ -95,9 +102,9 @@ public final class GraphicMessageDialog extends MessageDialogBase implements Vie
         // Creative taps only reach here after the image has loaded and its click listener has been
         // set.
         if (id == R.id.creative) {
-            messageActivity.handleAction(((GraphicCreative) super.getMessage()).clickAction);
+            messageActivity.handleAction(((GraphicCreative) super.getMessage()).onTapAction);
         } else if (id == R.id.closeBtn || id == R.id.root) {
-            Action action = ((GraphicCreative) super.getMessage()).closeAction;
+            Action action = ((GraphicCreative) super.getMessage()).onCloseAction;
             if (action != null) {
                 messageActivity.handleAction(action);
             }

@@ -17,7 +17,7 @@ import com.brivirel.am3.core.SpotStorage;
 import com.brivirel.am3.core.SpotStorage$4;
 import com.brivirel.am3.promo.Campaign;
 import com.brivirel.am3.promo.PromoTarget;
-import com.brivirel.am3.message.Session;
+import com.brivirel.am3.promo.Session;
 import com.brivirel.am3.message.action.Action;
 import com.brivirel.am3.message.action.ActionType;
 import com.brivirel.am3.message.action.EmailAction;
@@ -26,6 +26,8 @@ import com.brivirel.am3.message.creative.Creative;
 import com.brivirel.am3.message.creative.CreativeType;
 import com.brivirel.am3.util.BackgroundQueues;
 import com.brivirel.am3.util.CampaignTracker;
+
+import bolts.Task;
 
 import java.util.List;
 
@@ -61,7 +63,7 @@ public class MessageActivity extends FragmentActivity {
                     break;
             }
             updateSession(this.controller);
-            this.config = this.controller.config;
+            this.config = this.controller.settings;
             // The controller may have no current result, so there is then nothing to show.
             if (this.session == null) {
                 closeMessage();
@@ -147,7 +149,7 @@ public class MessageActivity extends FragmentActivity {
         // session is not closed.
         if (!this.session.shown) {
             if (!this.session.closed) {
-                this.controller.tracker.recordRequest(this.session.item.spot.getId());
+                this.controller.tracker.recordRequest(this.session.item.action.key());
             }
             trackTags(this.session.creative);
             reportEvent(this.session.creative, "_1d6b5aac3ee656f48a18fcaae17b5503");
@@ -179,7 +181,7 @@ public class MessageActivity extends FragmentActivity {
         if (promoTarget == null) {
             closeMessage();
         } else {
-            handleAction(promoTarget.action);
+            handleAction(promoTarget.options);
         }
     }
 
@@ -197,7 +199,7 @@ public class MessageActivity extends FragmentActivity {
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("message/rfc822");
-                    intent.putExtra("android.intent.extra.EMAIL", new String[]{emailAction.email});
+                    intent.putExtra("android.intent.extra.EMAIL", new String[]{emailAction.address});
                     intent.putExtra("android.intent.extra.SUBJECT", emailAction.subject);
                     intent.putExtra("android.intent.extra.TEXT", emailAction.body);
                     startActivity(intent);
@@ -214,7 +216,7 @@ public class MessageActivity extends FragmentActivity {
                 // is marked closed and followUp, and resets shown so its first action is reported.
                 Session nextSession = new Session(this.session);
                 nextSession.creative = creative;
-                nextSession.payload = null;
+                nextSession.limit = null;
                 nextSession.closed = true;
                 nextSession.shown = false;
                 nextSession.followUp = true;
@@ -278,7 +280,7 @@ public class MessageActivity extends FragmentActivity {
 
     private void reportEvent(Action action, String str) {
         if (action != null) {
-            this.controller.eventReporter.report(this.session.item, action, str);
+            this.controller.eventReporter.sendStatistics(this.session.item, action, str);
         }
     }
 
@@ -292,7 +294,7 @@ public class MessageActivity extends FragmentActivity {
                     SpotStorage spotStorage = this.controller.tracker;
                     Campaign campaign = this.session.campaign;
                     long currentTimeMillis = System.currentTimeMillis();
-                    a.i.a(new SpotStorage$4(spotStorage, BackgroundQueues.instance.current(), campaign, currentTimeMillis), SdkState.getCachedExecutor());
+                    Task.call(new SpotStorage$4(spotStorage, BackgroundQueues.backgroundQueue.enqueue(), campaign, currentTimeMillis), SdkState.getCachedExecutor());
                 }
                 if (tags.contains("impression")) {
                     this.controller.tracker.recordLoad(this.session.campaign);

@@ -8,7 +8,7 @@ import android.view.Window;
 
 import com.brivirel.am3.core.AdController;
 import com.brivirel.am3.core.SessionManager;
-import com.brivirel.am3.message.Session;
+import com.brivirel.am3.promo.Session;
 import com.brivirel.am3.message.creative.Creative;
 
 /**

@@ -32,7 +32,7 @@ public final class TextMessageDialog extends MessageDialogBase {
         setCancelable(false);
         
         FragmentActivity activity = getActivity();
-        int theme = SdkState.getConfig().dialogTheme;
+        int theme = SdkState.getConfig().themeResId;
         // Fall back to the activity theme's alert dialog style.
         if (theme == 0) {
             TypedValue typedValue = new TypedValue();

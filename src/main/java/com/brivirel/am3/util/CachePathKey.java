@@ -3,9 +3,9 @@ package com.brivirel.am3.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.c.d_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
-public final class CachePathKey extends d_2 {
+public final class CachePathKey extends GlideUrl {
     private String path;
 
     public CachePathKey(String url) {
@@ -16,7 +16,7 @@ public final class CachePathKey extends d_2 {
     }
 
     @Override
-    public final String a() {
-        return !TextUtils.isEmpty(path) ? path : super.a();
+    public final String getCacheKey() {
+        return !TextUtils.isEmpty(path) ? path : super.getCacheKey();
     }
 }

@@ -10,7 +10,9 @@ import com.adjust.sdk.AdjustEvent;
 
 import com.brivirel.am3.core.SdkState;
 
-import e.x;
+import okhttp3.Request;
+
+import bolts.Task;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Set;
@@ -38,7 +40,7 @@ public final class CampaignTracker {
 
     public static void trackDeeplink(final String link) {
         if (link != null) {
-            ((a.i) null).a(new Callable<Object>() {
+            Task.call(new Callable<Object>() {
                 @Override
                 public Object call() throws UnsupportedEncodingException, JSONException {
                     String datatag = Uri.parse(link).getQueryParameter("datatag");
@@ -64,10 +66,10 @@ public final class CampaignTracker {
                             }
                             urlBuilder.appendQueryParameter("tracker_limit", String.valueOf(AppPrefs.getAppPreferences().getLong(TRACKER_LIMIT, 100000)));
                             String adjustString = urlBuilder.build().toString();
-                            x request = new x.a_2().a(adjustString)
-                                    .a("User-Agent", userAgent)
-                                    .a("Content-Type", "application/x-www-form-urlencoded")
-                                    .a();
+                            Request request = new Request.Builder().url(adjustString)
+                                    .header("User-Agent", userAgent)
+                                    .header("Content-Type", "application/x-www-form-urlencoded")
+                                    .build();
                             SdkState.getStorage().a(request);
                         } catch (Exception ignore) {}
                     }

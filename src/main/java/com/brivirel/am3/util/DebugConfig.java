@@ -2,6 +2,9 @@ package com.brivirel.am3.util;
 
 import android.util.Log;
 
+import bolts.Task;
+import bolts.UnobservedTaskException;
+
 public final class DebugConfig {
     private static boolean debugEnabled;
     private static int logLevel = Log.INFO;
@@ -11,7 +14,12 @@ public final class DebugConfig {
         logLevel = level;
 
         if (debugEnabled) {
-            a.i.a(new a.i.a_2() {});
+            Task.setUnobservedExceptionHandler(new Task.UnobservedExceptionHandler() {
+                @Override
+                public void unobservedException(Task<?> task, UnobservedTaskException e) {
+                    Log.w("am3", "unobserved task exception", e);
+                }
+            });
         }
     }
 

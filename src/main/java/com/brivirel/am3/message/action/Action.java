@@ -26,6 +26,9 @@ public class Action {
 	 */
 	public static Action create(ActionType type, JSONObject json) throws JSONException {
 		Action action = null;
+		if (type == null) {
+			return null;
+		}
 		
 		switch (type) {
 			case Close:
@@ -68,12 +71,12 @@ public class Action {
 						break;
 				}
 				
-				// Common creative fields are set after the subtype parse. A missing delay reads as
+				// Common creative fields are set after the subtype parse. A missing weight reads as
 				// NaN.
-				creative.type2 = creativeType;
+				creative.creativeType = creativeType;
 				creative.title = json.optString("_66a87d6a7b0fea9d8ebb0822dfc0ec74");
 				creative.subtitle = json.optString("_449be2da7d06d7c0123ac8b75e54896c");
-				creative.displayDelay = json.optDouble("_bf714793d64141cf9d5a5f371fbf0ebf");
+				creative.weight = json.optDouble("_bf714793d64141cf9d5a5f371fbf0ebf");
 				break;
 
 			default:

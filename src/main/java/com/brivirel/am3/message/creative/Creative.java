@@ -6,8 +6,8 @@ public abstract class Creative extends Action {
 	/**
 	 * Subtype; create sets the inherited type to ActionType.Creative.
 	 */
-	public CreativeType type2;
+	public CreativeType creativeType;
 	public String title;
 	public String subtitle;
-	public double displayDelay;
+	public double weight;
 }

@@ -55,7 +55,8 @@ public final class GraphicCreative extends Creative {
 				// A key that is not an integer throws NumberFormatException, which parseGraphic
 				// turns into a null result.
 				Limit limit = Limit.parse(jlimits.optJSONObject(number), Integer.parseInt(number));
-				limits.add(limit);
+				// a size that is not an object is left out
+				if (limit != null) limits.add(limit);
 			}
 		}
 		
