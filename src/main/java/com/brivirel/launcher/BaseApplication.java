@@ -11,6 +11,7 @@ import com.brivirel.helpmore.HelpMoreState;
 import com.brivirel.helpmore.prefs.HelpPrefs;
 import com.brivirel.launcher.togles.TogglesService;
 import com.brivirel.weather.AppContext;
+import com.brivirel.weather.remote.UpdateScheduler;
 
 /**
  * The app-wide set-up: runs before the subclass body, which reads {@link #instance}.
@@ -37,5 +38,7 @@ public class BaseApplication extends Application {
         spot.config.type = getString(R.string.am3_config_name);
         SessionManager.getInstance().config = spot.config;
         registerActivityLifecycleCallbacks(SessionManager.getInstance());
+        // the weather data: refreshed unless an update is already scheduled
+        UpdateScheduler.sendAppStarted(this);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brivirel.weather.App;
 import com.brivirel.weather.AppSettings;
 import com.brivirel.weather.ResourceIds;
-import com.brivirel.weather.common.Fonts;
+import com.brivirel.weather.theme.Fonts;
 import com.brivirel.weather.locale.AppStore;
 import com.brivirel.weather.data.metric.TemperatureMetric;
 import com.brivirel.weather.data.metric.WeatherMetric;
@@ -69,7 +69,7 @@ public class WeatherLivePromoActivity extends Activity {
         // find our views
         currentTemperatureView = (TextView) findViewById(ResourceIds.ViewIds.current_temperature);
         // Only the large current temperature gets the custom typeface.
-        currentTemperatureView.setTypeface(Fonts.getInstance().typeface);
+        currentTemperatureView.setTypeface(Fonts.getInstance().primaryTypeface);
         currentTemperatureSymbolView = (TextView) findViewById(
                 ResourceIds.ViewIds.current_temperature_symbol);
         weatherDescriptionView = (TextView) findViewById(ResourceIds.ViewIds.weather_description);
@@ -138,11 +138,11 @@ public class WeatherLivePromoActivity extends Activity {
 
         DayHourWeather current = weather.getCurrentWeather();
 
-        currentTemperatureView.setText(current.formatTemperature(primaryUnit));
+        currentTemperatureView.setText(current.formatHourField(primaryUnit));
         currentTemperatureSymbolView.setText(primaryUnit.getSymbol(this));
-        weatherDescriptionView.setText(current.condition.description);
+        weatherDescriptionView.setText(current.hourWeather.weatherText);
 
-        TemperatureMetric feelLike = WeatherMetric.FEELS_LIKE;
+        TemperatureMetric feelLike = WeatherMetric.FEELS_LIKE_TEMP;
         feelLikeTitleView.setText(feelLike.fullNameRes);
         feelLikeValueView.setText(feelLike.formatValue(primaryUnit, current));
 
@@ -174,7 +174,7 @@ public class WeatherLivePromoActivity extends Activity {
         chanceValueView.setText(chance.format(appSettings, current));
         chanceSymbolView.setText(chance.getUnit(appSettings).getSymbol(this));
 
-        WeatherMetric distance = WeatherMetric.DISTANCE;
+        WeatherMetric distance = WeatherMetric.VISIBILITY;
 
         distanceTitleView.setText(distance.fullNameRes);
         distanceValueView.setText(distance.format(appSettings, current));

@@ -6,7 +6,9 @@ import android.location.LocationManager;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.brivirel.weather.app.App;
+import com.brivirel.weather.App;
+
+import de.greenrobot.event.EventBus;
 import com.brivirel.weather.data.weather.WeatherLocation;
 import com.brivirel.weather.data.weather.WeatherModel;
 import com.brivirel.weather.location.LocationFinder;
@@ -58,10 +60,10 @@ public class WeatherDataUpdateService extends WakefulIntentService {
     private void updateRunningState(boolean start) {
     	if (start && !running) {
     		setRunning(true);
-    		b.a.a.c_2.a().c(UpdateStatus.RUNNING);
+    		EventBus.getDefault().post(UpdateStatus.RUNNING);
     	} else if (!start && running) {
     		setRunning(false);
-    		b.a.a.c_2.a().c(UpdateStatus.FINISHED);
+    		EventBus.getDefault().post(UpdateStatus.FINISHED);
     	}
     }
 
@@ -77,7 +79,7 @@ public class WeatherDataUpdateService extends WakefulIntentService {
     				success = false;
     				return;
     			}
-    			WeatherInvalidateService.invalidate(this, widgetId);
+    			WeatherInvalidateService.requestWidgetUpdate(this, widgetId);
 			} else {
     	    	success = WeatherModel.getInstance().processStoredWeather();
     	    	if (success) {
@@ -203,9 +205,9 @@ public class WeatherDataUpdateService extends WakefulIntentService {
 
 			WeatherLocation loc = null;
 			if (location != null) {
-				loc = new WeatherLocation(App.getInstance().context, location.getLatitude(),
+				loc = new WeatherLocation(App.getApp().language, location.getLatitude(),
 						location.getLongitude(), true, TimeManager.getCurrentMillis());
-				loc.prepare();
+				loc.fetchDetails();
 			}
 
 			if (loc == null) {

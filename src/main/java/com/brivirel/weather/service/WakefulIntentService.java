@@ -14,7 +14,7 @@ public abstract class WakefulIntentService extends IntentService {
     setIntentRedelivery(true);
   }
 
-  public abstract void handleWork(Intent intent);
+  protected abstract void handleWork(Intent intent);
 
   protected synchronized static PowerManager.WakeLock acquireWakeLock(Context context) {
     if (wakeLock == null) {

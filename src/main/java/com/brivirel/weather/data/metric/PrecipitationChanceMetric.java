@@ -22,6 +22,6 @@ public final class PrecipitationChanceMetric extends WeatherMetric {
 
 	@Override
 	public final String formatValue(Unit units, DayHourWeather weather) {
-		return units.format(weather.hourWeather.precipitationChance);
+		return units.format(weather.hourWeather.chanceOfPrecip);
 	}
 }

@@ -16,7 +16,7 @@ public final class PressureMetric extends WeatherMetric {
 	public final Unit getUnit(AppSettings settings) {
 		// Lazily load the stored pressure unit; fall back to the default one if none is stored
 		if (settings.pressureUnit == null) {
-			settings.pressureUnit = Unit.fromId(settings.prefs.getInt("unit.pressure", -1));
+			settings.pressureUnit = Unit.fromType(settings.preferences.getInt("unit.pressure", -1));
 			if (settings.pressureUnit == null) {
 				// The default is returned but not cached. With no stored unit, the preference is
 				// read again on every call.

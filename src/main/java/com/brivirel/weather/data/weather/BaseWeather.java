@@ -1,5 +1,7 @@
 package com.brivirel.weather.data.weather;
 
+import org.apache.commons.lang3.builder.ToStringBuilder;
+
 import android.os.Bundle;
 import android.os.Parcel;
 
@@ -84,7 +86,7 @@ public abstract class BaseWeather {
 
     @Override
     public String toString() {
-        return org.apache.a.b.a.b_2.a(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     /**

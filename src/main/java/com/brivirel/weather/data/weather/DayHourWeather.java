@@ -1,5 +1,7 @@
 package com.brivirel.weather.data.weather;
 
+import org.apache.commons.lang3.builder.ToStringBuilder;
+
 import com.brivirel.weather.data.units.Unit;
 
 import java.io.Serializable;
@@ -56,7 +58,7 @@ public final class DayHourWeather extends BaseWeather implements WeatherTextProv
     @Override
     public final String toString()
     {
-        return org.apache.a.b.a.b_2.a(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
 }

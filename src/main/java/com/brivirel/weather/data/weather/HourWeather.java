@@ -1,5 +1,7 @@
 package com.brivirel.weather.data.weather;
 
+import org.apache.commons.lang3.builder.ToStringBuilder;
+
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -83,7 +85,7 @@ public class HourWeather extends BaseWeather implements Parcelable, Serializable
 
     @Override
     public String toString() {
-        return org.apache.a.b.a.b_2.a(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override

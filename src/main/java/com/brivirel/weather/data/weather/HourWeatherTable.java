@@ -136,12 +136,12 @@ final class HourWeatherTable
      */
     static HourWeather readHourWeather(final Cursor cursor, final boolean isCurrent)
     {
-        final HourWeather.Builder builder = (HourWeather.Builder) ((HourWeather.Builder) ((HourWeather.Builder) new HourWeather.Builder()
+        final HourWeather.HourWeatherBuilder builder = (HourWeather.HourWeatherBuilder) ((HourWeather.HourWeatherBuilder) ((HourWeather.HourWeatherBuilder) new HourWeather.HourWeatherBuilder()
                         .setTimestamp(cursor.getLong(1)))
                         .setLocationId(cursor.getLong(2)))
                         .setWeatherCode(cursor.getInt(3));
         builder.temp = SqlUtils.readOptionalDouble(cursor, 10);
-        final HourWeather.Builder dayLightBuilder = (HourWeather.Builder) builder.setDayLight(cursor.getInt(11) > 0);
+        final HourWeather.HourWeatherBuilder dayLightBuilder = (HourWeather.HourWeatherBuilder) builder.setDayLight(cursor.getInt(11) > 0);
         dayLightBuilder.feelsLike = SqlUtils.readOptionalDouble(cursor, 12);
         dayLightBuilder.dewPoint = SqlUtils.readOptionalDouble(cursor, 13);
         dayLightBuilder.windSpeed = SqlUtils.readOptionalDouble(cursor, 14);
@@ -154,6 +154,6 @@ final class HourWeatherTable
         dayLightBuilder.pressurePrediction = SqlUtils.readOptionalDouble(cursor, 21);
         dayLightBuilder.weatherText = cursor.getString(22);
         dayLightBuilder.visibility = SqlUtils.readOptionalDouble(cursor, 23);
-        return ((HourWeather.Builder) dayLightBuilder.setCurrent(isCurrent)).build();
+        return ((HourWeather.HourWeatherBuilder) dayLightBuilder.setCurrent(isCurrent)).build();
     }
 }

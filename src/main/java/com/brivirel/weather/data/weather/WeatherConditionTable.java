@@ -129,13 +129,13 @@ public class WeatherConditionTable
      * Only the request's own location is queried. CURRENT_WEATHER pairs the first day row in the
      * last 24 hours with the latest hour row in the last hour.
      */
-    public static void loadConditions(final SQLiteDatabase db, final long startTime, final ForecastRequest request, final ForecastRequest.ForecastType forecastType)
+    public static void loadConditions(final SQLiteDatabase db, final long startTime, final LocationWeather request, final LocationWeather.DetailLevel forecastType)
     {
-        if (forecastType != ForecastRequest.ForecastType.BASIC && request != null)
+        if (forecastType != LocationWeather.DetailLevel.BASIC && request != null)
         {
-            final android.support.v4.g.f_2<ForecastRequest> forecastsMap = new android.support.v4.g.f_2<ForecastRequest>();
-            forecastsMap.a(request.getLocationId(), request);
-            if (forecastType == ForecastRequest.ForecastType.CURRENT_WEATHER)
+            final android.util.LongSparseArray<LocationWeather> forecastsMap = new android.util.LongSparseArray<LocationWeather>();
+            forecastsMap.put(request.getLocationId(), request);
+            if (forecastType == LocationWeather.DetailLevel.CURRENT_WEATHER)
             {
                 final String locationIds = String.valueOf(request.getLocationId());
                 Cursor cursor = null;
@@ -212,8 +212,8 @@ public class WeatherConditionTable
                         // an hour row. Otherwise the request's condition is left as it was.
                         if (dayMap.containsKey(locId) && dayMap.get(locId) != null && hourMap.get(locId) != null)
                         {
-                            final WeatherCondition weatherCondition = new WeatherCondition(dayMap.get(locId), hourMap.get(locId));
-                            forecastsMap.a(locId).setCurrentCondition(weatherCondition);
+                            final DayHourWeather weatherCondition = new DayHourWeather(dayMap.get(locId), hourMap.get(locId));
+                            forecastsMap.get(locId).setCurrentCondition(weatherCondition);
                         }
                     }
                     Log.d("WEATHER_SPEED: getWeatherCondition:", SystemClock.uptimeMillis() - startLoad + " ms");
@@ -227,12 +227,12 @@ public class WeatherConditionTable
                     }
                 }
             }
-            else if (forecastType == ForecastRequest.ForecastType.FULL_FORECAST)
+            else if (forecastType == LocationWeather.DetailLevel.FULL_FORECAST)
             {
                 // The last argument picks 1-hour steps (true) or 3-hour steps (false).
                 loadForecast(db, startTime, forecastsMap, String.valueOf(request.getLocationId()), false);
             }
-            else if (forecastType == ForecastRequest.ForecastType.HOUR_BY_HOUR_FULL_FORECAST)
+            else if (forecastType == LocationWeather.DetailLevel.HOUR_BY_HOUR_FULL_FORECAST)
             {
                 loadForecast(db, startTime, forecastsMap, String.valueOf(request.getLocationId()), true);
             }
@@ -316,18 +316,18 @@ public class WeatherConditionTable
      */
     private static DayWeather readDayWeather(final Cursor cursor, final boolean isFirstItem)
     {
-        final DayWeather.Builder builder = (DayWeather.Builder) ((DayWeather.Builder) ((DayWeather.Builder) new DayWeather.Builder()
+        final DayWeather.DayWeatherBuilder builder = (DayWeather.DayWeatherBuilder) ((DayWeather.DayWeatherBuilder) ((DayWeather.DayWeatherBuilder) new DayWeather.DayWeatherBuilder()
                 .setTimestamp(cursor.getLong(1))).setLocationId(cursor.getLong(2))).setWeatherCode(cursor.getInt(3));
         builder.tempMin = SqlUtils.readOptionalDouble(cursor, 4);
         builder.tempMax = SqlUtils.readOptionalDouble(cursor, 5);
-        return ((DayWeather.Builder) builder.withSunrise(cursor.getLong(6)).withSunset(cursor.getLong(7)).withMoonrise(cursor.getLong(8)).withMoonset(cursor.getLong(9)).setCurrent(isFirstItem)).build();
+        return ((DayWeather.DayWeatherBuilder) builder.withSunrise(cursor.getLong(6)).withSunset(cursor.getLong(7)).withMoonrise(cursor.getLong(8)).withMoonset(cursor.getLong(9)).setCurrent(isFirstItem)).build();
     }
 
     /**
      * n is how many hour forecasts to keep and n2 is the step in hours between them. Days start a
      * day before startTime and span 8 days.
      */
-    private static void loadForecast(final SQLiteDatabase db, final long startTime, final android.support.v4.g.f_2<ForecastRequest> forecastsMap, final String locationIds, final boolean isHourByHour)
+    private static void loadForecast(final SQLiteDatabase db, final long startTime, final android.util.LongSparseArray<LocationWeather> forecastsMap, final String locationIds, final boolean isHourByHour)
     {
         final int n = isHourByHour ? 24 : 8;
         final int n2 = isHourByHour ? 1 : 3;
@@ -368,11 +368,11 @@ public class WeatherConditionTable
                     if (dayWeather.current)
                     {
                         dayMap.put(id, dayWeather);
-                        forecastsMap.a(id).addDayForecast(dayWeather);
+                        forecastsMap.get(id).addDayForecast(dayWeather);
                     }
-                    else if (forecastsMap.a(id).getDayForecasts().size() < 8)
+                    else if (forecastsMap.get(id).getDayForecasts().size() < 8)
                     {
-                        forecastsMap.a(id).addDayForecast(dayWeather);
+                        forecastsMap.get(id).addDayForecast(dayWeather);
                     }
                     currentDayId = id;
                 }
@@ -419,7 +419,7 @@ public class WeatherConditionTable
                                 continue;
                             }
                             hourMap.put(locationId, hourWeathers.get(i));
-                            forecastsMap.a(locationId).addHourForecast(hourWeathers.get(i));
+                            forecastsMap.get(locationId).addHourForecast(hourWeathers.get(i));
                             // Floored to the hour, e.g. 7260 becomes 7200.
                             lastUsedHour = hourWeather2.getEpochSeconds() - hourWeather2.getEpochSeconds() % 3600L;
                         }
@@ -429,9 +429,9 @@ public class WeatherConditionTable
                         // This point is reached only for rows exactly n2 whole hours past
                         // lastUsedHour. With n2 = 3 and lastUsedHour 7200, a row at 18000
                         // qualifies (10800 / 3600 = 3); a row at 14400 does not.
-                        if (forecastsMap.a(locationId).getHourForecasts().size() < n)
+                        if (forecastsMap.get(locationId).getHourForecasts().size() < n)
                         {
-                            forecastsMap.a(locationId).addHourForecast(hourWeathers.get(i));
+                            forecastsMap.get(locationId).addHourForecast(hourWeathers.get(i));
                         }
                         lastUsedHour = hourWeather2.getEpochSeconds();
                     }
@@ -442,8 +442,8 @@ public class WeatherConditionTable
             {
                 if (dayMap.containsKey(locId) && dayMap.get(locId) != null && hourMap.get(locId) != null)
                 {
-                    final WeatherCondition weatherCondition = new WeatherCondition(dayMap.get(locId), hourMap.get(locId));
-                    forecastsMap.a(locId).setCurrentCondition(weatherCondition);
+                    final DayHourWeather weatherCondition = new DayHourWeather(dayMap.get(locId), hourMap.get(locId));
+                    forecastsMap.get(locId).setCurrentCondition(weatherCondition);
                 }
             }
             Log.d("WEATHER_SPEED: getFullCondition:", SystemClock.uptimeMillis() - startLoad + " ms");

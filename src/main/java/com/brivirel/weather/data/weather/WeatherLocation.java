@@ -1,5 +1,7 @@
 package com.brivirel.weather.data.weather;
 
+import org.apache.commons.lang3.builder.ToStringBuilder;
+
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -219,7 +221,7 @@ public final class WeatherLocation implements Serializable
     @Override
     public final String toString()
     {
-        return org.apache.a.b.a.b_2.a(this);
+        return ToStringBuilder.reflectionToString(this);
     }
 
     @Override

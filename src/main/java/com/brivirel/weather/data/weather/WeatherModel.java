@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.brivirel.weather.app.App;
+import com.brivirel.weather.App;
 import com.brivirel.weather.locale.Language;
 import com.brivirel.weather.data.DatabaseManager;
 import com.brivirel.weather.data.ForecastProvider;

@@ -151,7 +151,7 @@ public class WidgetConfigDao
             final SQLiteStatement stmt = dbHelper.getCachedStatement(
                     "SELECT COUNT(*) FROM "
                             + TABLE_NAME
-                            + " WHERE `" + WIDGET_ID + "`=?;"
+                            + ";"
             );
             return stmt.simpleQueryForLong() > 0;
         } catch (SQLiteDoneException e) {
@@ -229,10 +229,10 @@ public class WidgetConfigDao
                 " FROM " +
                 "`" + TABLE_NAME + "`" + " as ld, " +
                 "locations as lf " +
-                "WHERE " +
+                "WHERE (" +
                 "ld.`" + LOCATION_ID + "`=" + "lf._id" +
                 " OR " +
-                "ld.`" + LOCATION_ID + "`= -1" +
+                "ld.`" + LOCATION_ID + "`= -1)" +
                 " AND " +
                 "ld.`" + TYPE + "` IN("+widgetType.toIdString()+")",
                 null
@@ -311,7 +311,7 @@ public class WidgetConfigDao
         // null and locationId at its default of -1.
         if (cursor.getColumnCount() > 5) {
             final LocationWeather weather = LocationTable.readWeather(cursor, 5);
-            config.locationId = weather.getUpdateTime();
+            config.locationId = weather.getLocationId();
             config.weather = weather;
         }
     }

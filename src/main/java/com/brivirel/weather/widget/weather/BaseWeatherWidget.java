@@ -1,5 +1,7 @@
 package com.brivirel.weather.widget.weather;
 
+import org.apache.commons.io.FileUtils;
+
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -91,13 +93,13 @@ abstract class BaseWeatherWidget extends AppWidgetProvider {
 		WeatherModel model = WeatherModel.getInstance();
 		// The helper is opened just for this delete and closed in finally, even when the delete
 		// throws. Failures are logged and not rethrown.
-		model.dbHelper.open();
+		model.dbHelper.openDatabase();
 		try {
 			WidgetConfigDao.deleteWidgetConfigs(model.dbHelper, appWidgetIds);
 		} catch (Exception e) {
 			Log.e("ModelWeather", e.getMessage(), e);
 		} finally {
-			model.dbHelper.close();
+			model.dbHelper.closeDatabase();
 		}
 	}
 
@@ -161,7 +163,7 @@ abstract class BaseWeatherWidget extends AppWidgetProvider {
 			// Both locations are cleared because saveBitmapToCache may have written to either one.
 			File cacheDir = new File(caches[i], CACHE_DIRS[i]);
 			File file = new File(cacheDir, fileName);
-			org.apache.a.a.a_2.a(file);
+			FileUtils.deleteQuietly(file);
 		}
 	}
 

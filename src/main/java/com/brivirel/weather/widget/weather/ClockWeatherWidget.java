@@ -63,6 +63,7 @@ public abstract class ClockWeatherWidget extends BaseWeatherWidget {
     public final void updateClockWidget(final Context context, final WidgetConfig widgetConfig,
             final AppWidgetManager appWidgetManager, final RemoteViews views) {
         renderClock(context, widgetConfig, views);
-        appWidgetManager.updateAppWidget(widgetConfig.widgetId, views);
+        // only the clock changes: the weather picture stays
+        appWidgetManager.partiallyUpdateAppWidget(widgetConfig.widgetId, views);
     }
 }

@@ -226,7 +226,7 @@ extends WakefulIntentService
                     }
                     else
                     {
-                        if (widgetConfig.weather != null)
+                        if (!LocationWeather.isEmpty(widgetConfig.weather))
                         {
                             weatherWidget.renderGraphic(context, widgetConfig, views);
                         }
@@ -260,7 +260,7 @@ extends WakefulIntentService
 
     public static void requestUpdateAll()
     {
-        requestUpdate(AppContext.getContext(), WidgetType.WIDGET_ALL);
+        requestUpdate(AppContext.getInstance(), WidgetType.WIDGET_ALL);
     }
 
     public static void requestUpdateAll(Context context)

@@ -231,8 +231,8 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
             // With the matrix applied, each RGB channel becomes 255 minus its value, for example
             // 200 to 55, while alpha is kept.
             icon.draw(canvas);
-            String text = curWeather.formatHourField(temperatureUnit) + "\u00b0 " + curWeather.hourWeather.description;
-            WrappedText wrappedText = new WrappedText(res2.getDimension(DimenIds.ws_twc_weatherTextWidth), res2.getDimension(DimenIds.ws_twc_weatherTextHeight), res2.getDimension(DimenIds.ws_twc_weatherTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryColor, text);
+            String text = curWeather.formatHourField(temperatureUnit) + "\u00b0 " + curWeather.hourWeather.weatherText;
+            WrappedText wrappedText = new WrappedText(res2.getDimension(DimenIds.ws_twc_weatherTextWidth), res2.getDimension(DimenIds.ws_twc_weatherTextHeight), res2.getDimension(DimenIds.ws_twc_weatherTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, text);
             canvas.save();
             // Right-aligns the text: x = width - margin - layout width.
             canvas.translate((float) canvas.getWidth() - margin - wrappedText.layout.getWidth(), (float) res2.getDimensionPixelSize(DimenIds.ws_twc_weatherTextMarginTop));
@@ -254,13 +254,13 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
             // The lower section is drawn below upperHeight. Wind goes on the left of the first row
             // and feels-like on the right.
             canvas.translate(0.0F, res3.getDimension(DimenIds.ws_twc_upperHeight));
-            Unit unit = AppSettings.getInstance().getSpeedUnit();
-            new ExtendedTextPair(res3.getDimension(DimenIds.ws_twc_paramTitleTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryColor, context.getString(StringIds.wind), res3.getDimension(DimenIds.ws_twc_paramValueTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().tertiaryColor, unit.format(curWeather.hourWeather.windSpeed), unit.getSymbol(context)).draw(canvas, padding, padding);
+            Unit unit = AppSettings.getInstance().getWindSpeedUnit();
+            new ExtendedTextPair(res3.getDimension(DimenIds.ws_twc_paramTitleTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, context.getString(StringIds.wind), res3.getDimension(DimenIds.ws_twc_paramValueTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, unit.format(curWeather.hourWeather.windSpeed), unit.getSymbol(context)).draw(canvas, padding, padding);
             float titleTextSize = res3.getDimension(DimenIds.ws_twc_paramTitleTextSize);
             float valueTextSize = res3.getDimension(DimenIds.ws_twc_paramValueTextSize);
             float verticalMargin = res3.getDimension(DimenIds.ws_twc_paramVerticalMargin);
             Unit tUnit = AppSettings.getInstance().getTemperatureUnit();
-            TextPair pair = new TextPair(titleTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryColor, res3.getString(StringIds.feels_like), valueTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().tertiaryColor, curWeather.formatHourOtherField(tUnit) + "\u00b0");
+            TextPair pair = new TextPair(titleTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, res3.getString(StringIds.feels_like), valueTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, curWeather.formatHourOtherField(tUnit) + "\u00b0");
             pair.draw(canvas, (float) canvas.getWidth() - pair.getWidth() - padding, padding);
             TemperatureMetric[] items = prefs.getTemperatureMetrics();
             pair.setText(res3.getString(items[1].shortNameRes), items[1].formatDegrees(tUnit, curWeather.dayWeather));
@@ -280,7 +280,7 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
             // The metric is fixed, but the instanceof branches pick the formatter. Astro and
             // temperature metrics show no unit symbol, and the symbol is "" when no unit applies.
             Unit pUnit = metric instanceof AstroMetric ? null : metric instanceof TemperatureMetric ? null : metric.getUnit(prefs);
-            ExtendedTextPair pair2 = new ExtendedTextPair(titleTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryColor, context.getString(metric.fullNameRes), valueTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().tertiaryColor, metric instanceof AstroMetric ? ((AstroMetric) metric).formatAstro(weatherLocation, curWeather) : metric instanceof TemperatureMetric ? ((TemperatureMetric) metric).formatDegrees(metric.getUnit(prefs), curWeather) : metric.formatValue(metric.getUnit(prefs), curWeather), pUnit == null ? "" : pUnit.getSymbol(res3));
+            ExtendedTextPair pair2 = new ExtendedTextPair(titleTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, context.getString(metric.fullNameRes), valueTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, metric instanceof AstroMetric ? ((AstroMetric) metric).formatAstro(weatherLocation, curWeather) : metric instanceof TemperatureMetric ? ((TemperatureMetric) metric).formatDegrees(metric.getUnit(prefs), curWeather) : metric.formatValue(metric.getUnit(prefs), curWeather), pUnit == null ? "" : pUnit.getSymbol(res3));
             pair2.draw(canvas, padding, padding + valueTextSize + verticalMargin);
             // Closes the save made before the lower section. Every save here has a matching
             // restore.
@@ -291,7 +291,7 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
         setImageUri(saveBitmapToCache(context, bitmap, buildImageName("WidgetTextWithClock_", widgetConfig.widgetId)), views, ResourceIds.ViewIds.widgetContent);
         bitmap.recycle();
         renderClock(context, widgetConfig, views);
-        setClickIntent(context, views, widgetConfig.weather.getUpdateTime(), ResourceIds.ViewIds.widgetContent);
+        setClickIntent(context, views, widgetConfig.weather.getLocationId(), ResourceIds.ViewIds.widgetContent);
     }
 
     @Override
@@ -307,9 +307,9 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
         text.draw(canvas, margin, margin);
         // The date uses the location's calendar and the 24-hour setting. The two lines share one
         // TextLine and differ only in text and top margin.
-        Calendar c = WeatherLocation.getCalendar(LocationWeather.getLocation(widgetConfig.weather), AppSettings.getInstance().use24HourFormat());
+        Calendar c = WeatherLocation.getCalendar(LocationWeather.getLocation(widgetConfig.weather), AppSettings.getInstance().getTimeZoneMode());
         String format = res.getString(StringIds.ws_twc_dateFormat1);
-        TextLine line = new TextLine(DateFormat.format(format, c).toString(), res.getDimension(DimenIds.ws_twc_dateTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryColor);
+        TextLine line = new TextLine(DateFormat.format(format, c).toString(), res.getDimension(DimenIds.ws_twc_dateTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface);
         line.setAlign(Paint.Align.LEFT);
         line.draw(canvas, margin, res.getDimension(DimenIds.ws_twc_date1marginTop));
         format = DateFormat.format(res.getString(StringIds.ws_twc_dateFormat2), c).toString();
