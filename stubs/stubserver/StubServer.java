@@ -22,6 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public final class StubServer {
 
@@ -37,6 +38,9 @@ public final class StubServer {
         server.createContext("/help/", new FileHandler());
         server.createContext("/ads/", new FileHandler());
         server.createContext("/am3/", new Am3Handler());
+        WeatherHandler weather = new WeatherHandler();
+        for (String path : new String[] { "/locations/v1/", "/api/location", "/api/forecast", "/myip", "/utc_now.php", "/utc/now" })
+            server.createContext(path, weather);
     }
 
     public static StubServer start(File dataDir, int port) throws IOException {
@@ -151,6 +155,122 @@ public final class StubServer {
                 send(exchange, 200, "application/octet-stream", config.getBytes(StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /**
+     * The weather services, from the places in weather/places.json: the location lookup (the place
+     * nearest to the given coordinates, or the place of a key), the live-id lookup, the forecast of a
+     * place (its days from today and its hours from this hour on, cycling through the listed ones),
+     * GeoIP (the place marked geoip) and the current UTC time. The live-id, forecast and GeoIP answers
+     * are encoded as the client decodes them, with the keys written in the client's own code.
+     */
+    final class WeatherHandler implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> q = query(exchange);
+            try {
+                JSONArray places = new JSONArray(new String(Files.readAllBytes(new File(dataDir, "weather/places.json").toPath()), StandardCharsets.UTF_8));
+                String body;
+                if (path.startsWith("/utc")) {
+                    java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
+                    iso.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+                    body = iso.format(new java.util.Date());
+                } else if (path.equals("/locations/v1/cities/geoposition/search.json")) {
+                    String[] latLon = q.getOrDefault("q", "").split(",");
+                    body = accuLocation(nearest(places, Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1])));
+                } else if (path.startsWith("/locations/v1/")) {
+                    String key = path.substring("/locations/v1/".length()).replace(".json", "");
+                    JSONObject place = find(places, "key", key);
+                    if (place == null) place = find(places, "id", key);
+                    if (place == null) throw new IllegalArgumentException("no place " + key);
+                    body = accuLocation(place);
+                } else if (path.equals("/api/location")) {
+                    JSONObject place = nearest(places, Double.parseDouble(q.get("ltd")), Double.parseDouble(q.get("lng")));
+                    body = encrypt(new JSONObject().put("id", place.getString("id")).toString(), "AES/ECB/PKCS5Padding", clientKey("remote/AesDecryptor.java", 0), null);
+                } else if (path.equals("/api/forecast")) {
+                    JSONObject place = find(places, "id", q.get("id"));
+                    if (place == null) throw new IllegalArgumentException("no forecast for " + q.get("id"));
+                    body = encrypt(forecast(place).toString(), "AES/ECB/PKCS5Padding", clientKey("remote/AesDecryptor.java", 0), null);
+                } else {
+                    JSONObject place = find(places, "geoip", "true");
+                    JSONObject geo = new JSONObject().put("latitude", place.getDouble("lat")).put("longitude", place.getDouble("lon")).put("ip", "127.0.0.1");
+                    body = encrypt(geo.toString(), "AES/CBC/PKCS5Padding", clientKey("location/LocationFinder.java", 0), clientKey("location/LocationFinder.java", 1));
+                }
+                send(exchange, 200, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                send(exchange, 404, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        private JSONObject find(JSONArray places, String field, String value) {
+            for (int i = 0; i < places.length(); i++)
+                if (String.valueOf(places.optJSONObject(i).opt(field)).equals(value)) return places.optJSONObject(i);
+            return null;
+        }
+
+        private JSONObject nearest(JSONArray places, double lat, double lon) {
+            JSONObject best = null;
+            double bestDistance = Double.MAX_VALUE;
+            for (int i = 0; i < places.length(); i++) {
+                JSONObject place = places.optJSONObject(i);
+                double distance = Math.hypot(place.optDouble("lat") - lat, place.optDouble("lon") - lon);
+                if (distance < bestDistance) {
+                    bestDistance = distance;
+                    best = place;
+                }
+            }
+            return best;
+        }
+
+        private String accuLocation(JSONObject place) throws Exception {
+            JSONObject country = new JSONObject().put("LocalizedName", place.getString("country")).put("EnglishName", place.getString("country"));
+            JSONObject admin = new JSONObject().put("LocalizedName", place.getString("admin")).put("EnglishName", place.getString("admin"));
+            return new JSONObject().put("Key", place.getString("key")).put("Type", "City")
+                    .put("LocalizedName", place.getString("name")).put("EnglishName", place.getString("name"))
+                    .put("Country", country).put("AdministrativeArea", admin)
+                    .put("GeoPosition", new JSONObject().put("Latitude", place.getDouble("lat")).put("Longitude", place.getDouble("lon")))
+                    .put("TimeZone", new JSONObject().put("GmtOffset", place.getDouble("gmtOffset"))).toString();
+        }
+
+        private JSONObject forecast(JSONObject place) throws Exception {
+            long now = System.currentTimeMillis() / 1000L;
+            long offset = (long) (place.getDouble("gmtOffset") * 3600);
+            long today = now - (now + offset) % 86400L;
+            JSONArray days = new JSONArray();
+            JSONArray templates = place.getJSONArray("days");
+            for (int i = 0; i < templates.length(); i++) {
+                long day = today + i * 86400L;
+                days.put(new JSONObject(templates.getJSONObject(i).toString()).put("u", day)
+                        .put("sr", day + 7 * 3600).put("ss", day + 17 * 3600));
+            }
+            JSONArray hours = new JSONArray();
+            templates = place.getJSONArray("hours");
+            long hour = now - now % 3600L;
+            for (int i = 0; i < 24; i++) {
+                long time = hour + i * 3600L;
+                long localHour = (time + offset) % 86400L / 3600L;
+                hours.put(new JSONObject(templates.getJSONObject(i % templates.length()).toString())
+                        .put("u", time).put("dl", localHour >= 7 && localHour < 17));
+            }
+            return new JSONObject().put("days", days).put("hours", hours);
+        }
+    }
+
+    /** The index-th Base64 literal passed to Base64.decode in a source file of the weather client. */
+    static byte[] clientKey(String file, int index) throws IOException {
+        String source = new String(Files.readAllBytes(new File("src/main/java/com/brivirel/weather/" + file).toPath()), StandardCharsets.UTF_8);
+        java.util.regex.Matcher literal = java.util.regex.Pattern.compile("Base64\\.decode\\(\"([^\"]+)\"").matcher(source);
+        for (int i = 0; i <= index; i++) if (!literal.find()) throw new IOException("no key " + index + " in " + file);
+        return java.util.Base64.getDecoder().decode(literal.group(1));
+    }
+
+    static String encrypt(String text, String transformation, byte[] key, byte[] iv) throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance(transformation);
+        javax.crypto.spec.SecretKeySpec spec = new javax.crypto.spec.SecretKeySpec(key, "AES");
+        if (iv == null) cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, spec);
+        else cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, spec, new javax.crypto.spec.IvParameterSpec(iv));
+        return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     static byte[] readAll(java.io.InputStream in) throws IOException {

@@ -1,0 +1,35 @@
+package com.brivirel.weather;
+
+import com.brivirel.weather.data.DatabaseManager;
+import com.brivirel.weather.data.weather.WeatherModel;
+import com.brivirel.weather.remote.NetworkClient;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+/**
+ * Each test's own weather store and settings (they are process-wide singletons), and the stand-in
+ * server in place of the weather services.
+ */
+public final class WeatherTestSupport {
+
+    private WeatherTestSupport() {
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    public static StubServer start() throws Exception {
+        reset(WeatherModel.class, "instance");
+        reset(DatabaseManager.class, "instance");
+        reset(AppSettings.class, "instance");
+        StubServer server = StubServer.start(new File("stubs/server-data"), 0);
+        server.redirect(NetworkClient.getInstance().httpClient);
+        return server;
+    }
+}

@@ -1,0 +1,97 @@
+package com.brivirel.weather.data.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.brivirel.weather.AppSettings;
+import com.brivirel.weather.WeatherTestSupport;
+import com.brivirel.weather.data.metric.WeatherMetric;
+import com.brivirel.weather.data.units.Unit;
+import com.brivirel.weather.locale.Language;
+import com.brivirel.weather.widget.weather.WidgetType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherStoreTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = WeatherTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static DayHourWeather weather() {
+        DayWeather.DayWeatherBuilder day = new DayWeather.DayWeatherBuilder().setTimestamp(0).setWeatherCode(116);
+        day.tempMin = 32.0;
+        day.tempMax = 50.0;
+        HourWeather.HourWeatherBuilder hour = new HourWeather.HourWeatherBuilder().setTimestamp(0).setWeatherCode(116);
+        hour.temp = 68.0;
+        hour.feelsLike = 59.0;
+        hour.visibility = 16.09344;
+        hour.pressure = 1013.25;
+        hour.chanceOfPrecip = 40;
+        hour.windSpeed = Double.NaN;
+        return new DayHourWeather(day.build(), hour.build());
+    }
+
+    @Test
+    public void valuesAreShownInTheUnitsTheSettingsChoose() {
+        AppSettings settings = AppSettings.getInstance();
+        DayHourWeather weather = weather();
+        settings.preferences.edit().putInt("unit.temperature", Unit.UnitType.UNIT_TEMP_CELSIUS.ordinal())
+                .putInt("unit.speed", Unit.UnitType.UNIT_SPEED_MILES_PER_HOUR.ordinal())
+                .putInt("unit.pressure", Unit.UnitType.UNIT_PRESSURE_INCHES.ordinal()).commit();
+        assertEquals("20", weather.formatHourField(settings.getTemperatureUnit()));
+        assertEquals("15", WeatherMetric.FEELS_LIKE_TEMP.format(settings, weather));
+        assertEquals("10°", WeatherMetric.HIGH_TEMP.formatDegrees(settings.getTemperatureUnit(), (WeatherTextProvider) weather));
+        assertEquals(Unit.miles, WeatherMetric.VISIBILITY.getUnit(settings));
+        assertEquals("10", WeatherMetric.VISIBILITY.format(settings, weather));
+        assertEquals("29.92", WeatherMetric.PRESSURE.format(settings, weather));
+        assertEquals("40", WeatherMetric.PRECIPITATION_CHANCE.format(settings, weather));
+        assertEquals("-", settings.getWindSpeedUnit().format(weather.hourWeather.windSpeed));
+
+        settings.preferences.edit().putInt("unit.temperature", Unit.UnitType.UNIT_TEMP_FAHRENHEIT.ordinal())
+                .putInt("unit.speed", Unit.UnitType.UNIT_SPEED_KILOMETERS_PER_HOUR.ordinal()).commit();
+        assertEquals("68", weather.formatHourField(settings.getTemperatureUnit()));
+        assertEquals(Unit.kilometers, WeatherMetric.VISIBILITY.getUnit(settings));
+        assertEquals(AppSettings.UpdateInterval.I1HOUR, AppSettings.UpdateInterval.fromValue(42));
+    }
+
+    @Test
+    public void widgetConfigsAreCountedAndFilteredByType() throws Exception {
+        WeatherModel model = WeatherModel.getInstance();
+        assertFalse(model.hasAnyWidget());
+        WeatherLocation place = new WeatherLocation(Language.EN, 52.5, 13.4, true, System.currentTimeMillis());
+        place.fetchDetails();
+        long id = model.saveWeather(place).getLocationId();
+
+        WidgetConfig widget = new WidgetConfig(3, WidgetType.WIDGET_TEXT_WITH_CLOCK);
+        widget.trackedByGps = true;
+        model.saveWidgetConfig(widget);
+        WidgetConfig other = new WidgetConfig(4, WidgetType.WIDGET_WITH_CLOCK);
+        other.locationId = id;
+        model.saveWidgetConfig(other);
+
+        assertTrue(model.hasAnyWidget());
+        assertEquals(id, model.getWidgetConfig(3).locationId);
+        assertEquals(1, model.getWidgetConfigsForType(WidgetType.WIDGET_TEXT_WITH_CLOCK).size());
+        assertTrue(model.hasWidgetsForLocation(id));
+        // an unknown location has no weather
+        assertNull(model.loadWeather(LocationWeather.DetailLevel.CURRENT_WEATHER, 999));
+    }
+}
