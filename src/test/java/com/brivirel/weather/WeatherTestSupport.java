@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import stubserver.StubServer;
 
 /**
- * Each test's own weather store and settings (they are process-wide singletons), and the stand-in
+ * Each test's own weather store, settings and picture folders (process-wide singletons), and the stand-in
  * server in place of the weather services.
  */
 public final class WeatherTestSupport {
@@ -28,6 +28,10 @@ public final class WeatherTestSupport {
         reset(WeatherModel.class, "instance");
         reset(DatabaseManager.class, "instance");
         reset(AppSettings.class, "instance");
+        // the file provider keeps the folders of the first test's app
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         StubServer server = StubServer.start(new File("stubs/server-data"), 0);
         server.redirect(NetworkClient.getInstance().httpClient);
         return server;
