@@ -11,12 +11,19 @@ import android.widget.RatingBar;
  * The dialog buttons, back keys, image taps and rating changes of AppMessagesActivity, each handing on to it.
  */
 
-/** Back on a dialog: the dialog closes and the negative choice is taken. */
-abstract class BackKeyListener implements DialogInterface.OnKeyListener {
+/** A listener of the messages screen. */
+abstract class ScreenListener {
     final AppMessagesActivity activity;
 
-    BackKeyListener(AppMessagesActivity activity) {
+    ScreenListener(AppMessagesActivity activity) {
         this.activity = activity;
+    }
+}
+
+/** Back on a dialog: the dialog closes and the negative choice is taken. */
+abstract class BackKeyListener extends ScreenListener implements DialogInterface.OnKeyListener {
+    BackKeyListener(AppMessagesActivity activity) {
+        super(activity);
     }
 
     @Override
@@ -32,11 +39,9 @@ abstract class BackKeyListener implements DialogInterface.OnKeyListener {
     abstract void onBack();
 }
 
-class TextPositiveListener implements DialogInterface.OnClickListener {
-    final AppMessagesActivity activity;
-
+class TextPositiveListener extends ScreenListener implements DialogInterface.OnClickListener {
     TextPositiveListener(AppMessagesActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
@@ -45,11 +50,9 @@ class TextPositiveListener implements DialogInterface.OnClickListener {
     }
 }
 
-class TextNegativeListener implements DialogInterface.OnClickListener {
-    final AppMessagesActivity activity;
-
+class TextNegativeListener extends ScreenListener implements DialogInterface.OnClickListener {
     TextNegativeListener(AppMessagesActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
@@ -70,11 +73,9 @@ class TextKeyListener extends BackKeyListener {
 }
 
 /** The support dialog's "Support": a mail to support, then the result. */
-final class SupportPositiveListener implements DialogInterface.OnClickListener {
-    final AppMessagesActivity activity;
-
+final class SupportPositiveListener extends ScreenListener implements DialogInterface.OnClickListener {
     SupportPositiveListener(AppMessagesActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
@@ -85,11 +86,9 @@ final class SupportPositiveListener implements DialogInterface.OnClickListener {
 }
 
 /** The support dialog's "Close": cancelled. */
-final class SupportNegativeListener implements DialogInterface.OnClickListener {
-    final AppMessagesActivity activity;
-
+final class SupportNegativeListener extends ScreenListener implements DialogInterface.OnClickListener {
     SupportNegativeListener(AppMessagesActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
@@ -129,11 +128,9 @@ final class RateKeyListener extends TextKeyListener {
 }
 
 /** A tap on the picture: the positive choice. */
-final class ImageTouchListener implements View.OnTouchListener {
-    final AppMessagesActivity activity;
-
+final class ImageTouchListener extends ScreenListener implements View.OnTouchListener {
     ImageTouchListener(AppMessagesActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
@@ -143,11 +140,9 @@ final class ImageTouchListener implements View.OnTouchListener {
     }
 }
 
-final class CloseClickListener implements View.OnClickListener {
-    final AppMessagesActivity activity;
-
+final class CloseClickListener extends ScreenListener implements View.OnClickListener {
     CloseClickListener(AppMessagesActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
@@ -157,11 +152,9 @@ final class CloseClickListener implements View.OnClickListener {
 }
 
 /** The stars the user picks are the rating. */
-final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
-    final AppMessagesActivity activity;
-
+final class RatingChangeListener extends ScreenListener implements RatingBar.OnRatingBarChangeListener {
     RatingChangeListener(AppMessagesActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override

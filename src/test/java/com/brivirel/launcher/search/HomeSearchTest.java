@@ -124,6 +124,15 @@ public class HomeSearchTest {
         List<String> words = ((SuggestionsItem) sections.get(0).items.get(0)).suggestions;
         assertEquals("camera", words.get(0));
         assertEquals(2, words.size());
+        // a tap on a suggestion chip opens the web search for it
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i) instanceof com.google.android.flexbox.FlexboxLayout)
+                ((android.view.ViewGroup) list.getChildAt(i)).getChildAt(1).performClick();
+        assertTrue(shadowOf(launcher).getNextStartedActivity().getDataString().startsWith("https://www.mysearch.com/web?q=camera%20app&"));
         for (SearchResult result : sections) {
             if (result.section == SearchSection.APPS)
                 assertEquals(java.util.Arrays.asList("Camera", "Scam Alert"), titles(result));

@@ -127,6 +127,21 @@ public class WeatherUpdateTest {
     }
 
     @Test
+    public void withoutAFixGeoIpPlacesTheWidgetAndTheClockIsSynchronized() throws Exception {
+        WidgetConfig widget = new WidgetConfig(8, WidgetType.WIDGET_TEXT_WITH_CLOCK);
+        widget.trackedByGps = true;
+        WeatherModel.getInstance().saveWidgetConfig(widget);
+        UpdateScheduler.requestWidgetUpdate(app, 8);
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(WeatherDataUpdateService.class, service).create().get().handleWork(service);
+        WidgetConfig stored = WeatherModel.getInstance().getWidgetConfig(8);
+        assertTrue(LocationWeather.getLocation(stored.weather).toString().contains("localizedName=Berlin"));
+
+        assertTrue(com.brivirel.weather.time.TimeManager.getInstance().syncWithServers());
+        assertTrue(Math.abs(com.brivirel.weather.time.TimeManager.getCurrentMillis() - System.currentTimeMillis()) < 5000L);
+    }
+
+    @Test
     public void withTheServerDownARetryIsSetAndTheStoredRowsStay() throws Exception {
         long id = storeBerlin();
         server.stop();
