@@ -1,7 +1,9 @@
 package com.brivirel.weather;
 
 import com.brivirel.weather.data.DatabaseManager;
+import com.brivirel.weather.data.weather.WeatherLocation;
 import com.brivirel.weather.data.weather.WeatherModel;
+import com.brivirel.weather.locale.Language;
 import com.brivirel.weather.remote.NetworkClient;
 
 import java.io.File;
@@ -22,6 +24,16 @@ public final class WeatherTestSupport {
         Field instance = type.getDeclaredField(field);
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Stores Berlin with its forecast, the way the location refresh does; ownLocation marks it as
+     * the device's location. Returns its id.
+     */
+    public static long storeBerlin(boolean ownLocation) throws Exception {
+        WeatherLocation berlin = new WeatherLocation(Language.EN, 52.5, 13.4, ownLocation, System.currentTimeMillis());
+        berlin.fetchDetails();
+        return WeatherModel.getInstance().saveWeather(berlin).getLocationId();
     }
 
     public static StubServer start() throws Exception {

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.brivirel.weather.ResourceIds;
 import com.brivirel.weather.WeatherTestSupport;
-import com.brivirel.weather.data.weather.WeatherLocation;
 import com.brivirel.weather.data.weather.WeatherModel;
-import com.brivirel.weather.locale.Language;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +47,7 @@ public class WeatherPromoTest {
 
     @Test
     public void thePromoShowsTheStoredLocationsWeatherAndOpensTheStore() throws Exception {
-        WeatherLocation berlin = new WeatherLocation(Language.EN, 52.5, 13.4, false, System.currentTimeMillis());
-        berlin.fetchDetails();
-        long id = WeatherModel.getInstance().saveWeather(berlin).getLocationId();
+        long id = WeatherTestSupport.storeBerlin(false);
 
         WeatherLivePromoActivity promo = Robolectric.buildActivity(WeatherLivePromoActivity.class,
                 new Intent().putExtra("id", id)).setup().get();

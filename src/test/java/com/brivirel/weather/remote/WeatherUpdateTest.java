@@ -18,10 +18,8 @@ import android.os.SystemClock;
 import com.brivirel.weather.AppSettings;
 import com.brivirel.weather.WeatherTestSupport;
 import com.brivirel.weather.data.weather.LocationWeather;
-import com.brivirel.weather.data.weather.WeatherLocation;
 import com.brivirel.weather.data.weather.WeatherModel;
 import com.brivirel.weather.data.weather.WidgetConfig;
-import com.brivirel.weather.locale.Language;
 import com.brivirel.weather.widget.weather.WidgetType;
 
 import java.util.List;
@@ -54,13 +52,6 @@ public class WeatherUpdateTest {
         server.stop();
     }
 
-    /** Stores a location the way the location refresh does. */
-    private long storeBerlin() throws Exception {
-        WeatherLocation berlin = new WeatherLocation(Language.EN, 52.5, 13.4, false, System.currentTimeMillis());
-        berlin.fetchDetails();
-        return WeatherModel.getInstance().saveWeather(berlin).getLocationId();
-    }
-
     private long rows(String table, long locationId) {
         SQLiteDatabase db = WeatherModel.getInstance().dbHelper.openDatabase();
         try {
@@ -84,7 +75,7 @@ public class WeatherUpdateTest {
 
     @Test
     public void aForcedUpdateDownloadsTheForecastAndSchedulesTheNextOne() throws Exception {
-        long id = storeBerlin();
+        long id = WeatherTestSupport.storeBerlin(false);
         AppSettings.getInstance().preferences.edit().putInt("weather_update_interval", AppSettings.UpdateInterval.I3HOURS.value).commit();
         shadowOf(app).clearBroadcastIntents();
 
@@ -143,7 +134,7 @@ public class WeatherUpdateTest {
 
     @Test
     public void withTheServerDownARetryIsSetAndTheStoredRowsStay() throws Exception {
-        long id = storeBerlin();
+        long id = WeatherTestSupport.storeBerlin(false);
         server.stop();
         broadcastAndRun(UpdateScheduler.ACTION_UPDATE_FORCE);
         ShadowAlarmManager.ScheduledAlarm alarm = nextAlarm();

@@ -9,7 +9,6 @@ import com.brivirel.weather.AppSettings;
 import com.brivirel.weather.WeatherTestSupport;
 import com.brivirel.weather.data.metric.WeatherMetric;
 import com.brivirel.weather.data.units.Unit;
-import com.brivirel.weather.locale.Language;
 import com.brivirel.weather.widget.weather.WidgetType;
 
 import org.junit.After;
@@ -76,9 +75,7 @@ public class WeatherStoreTest {
     public void widgetConfigsAreCountedAndFilteredByType() throws Exception {
         WeatherModel model = WeatherModel.getInstance();
         assertFalse(model.hasAnyWidget());
-        WeatherLocation place = new WeatherLocation(Language.EN, 52.5, 13.4, true, System.currentTimeMillis());
-        place.fetchDetails();
-        long id = model.saveWeather(place).getLocationId();
+        long id = WeatherTestSupport.storeBerlin(true);
 
         WidgetConfig widget = new WidgetConfig(3, WidgetType.WIDGET_TEXT_WITH_CLOCK);
         widget.trackedByGps = true;

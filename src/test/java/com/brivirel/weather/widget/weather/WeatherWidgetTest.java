@@ -19,9 +19,7 @@ import com.brivirel.launcher.R;
 import com.brivirel.weather.ResourceIds;
 import com.brivirel.weather.WeatherTestSupport;
 import com.brivirel.weather.data.units.Unit;
-import com.brivirel.weather.data.weather.WeatherLocation;
 import com.brivirel.weather.data.weather.WeatherModel;
-import com.brivirel.weather.locale.Language;
 import com.brivirel.weather.theme.Fonts;
 
 import java.io.File;
@@ -55,9 +53,7 @@ public class WeatherWidgetTest {
         app = RuntimeEnvironment.getApplication();
         server = WeatherTestSupport.start();
         // the device's own location, with its forecast
-        WeatherLocation here = new WeatherLocation(Language.EN, 52.5, 13.4, true, System.currentTimeMillis());
-        here.fetchDetails();
-        WeatherModel.getInstance().saveWeather(here);
+        WeatherTestSupport.storeBerlin(true);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         widgetId = widgets.createWidget(WeatherWidgetTextWithClock.class, ResourceIds.LayoutIds.widget_text_with_clock);
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
