@@ -3,6 +3,7 @@ package com.brivirel.launcher;
 import android.content.Context;
 
 import com.brivirel.launcher.iconshape.IconRenderer;
+import com.brivirel.launcher.iconshape.RoundedIconRenderer;
 import com.brivirel.launcher.iconshape.SquareIconRenderer;
 import com.brivirel.launcher.settings.SettingsPreferences;
 
@@ -25,7 +26,8 @@ public final class LauncherApp {
     }
 
     private IconRenderer createIconCache(Context context) {
-        return new SquareIconRenderer(context, profileHolder.deviceProfile.iconSizePx);
+        int size = profileHolder.deviceProfile.iconSizePx;
+        return settings.isThemeIcons() ? new RoundedIconRenderer(context, size) : new SquareIconRenderer(context, size);
     }
 
     /**

@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
+import com.brivirel.launcher.iconshape.PackageIconOverrides;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ public final class LauncherModel {
 
     private final Context context;
     private final SharedPreferences launchTimes;
+    private final PackageIconOverrides iconOverrides = new PackageIconOverrides();
 
     public LauncherModel(Context context) {
         this.context = context;
@@ -39,7 +42,10 @@ public final class LauncherModel {
             app.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setComponent(app.componentName)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            Drawable icon = info.loadIcon(pm);
+            // Themed icons: a listed package shows the launcher's own drawable for it.
+            Drawable icon = LauncherApp.getInstance().settings.isThemeIcons() && iconOverrides.hasIconOverride(app.componentName)
+                    ? context.getResources().getDrawable(iconOverrides.iconResByPackage.get(activity.packageName))
+                    : info.loadIcon(pm);
             if (icon != null) app.iconBitmap = LauncherApp.getInstance().iconCache.render(icon);
             app.lastUsed = launchTimes.getLong(app.componentName.flattenToString(), 0);
             apps.add(app);

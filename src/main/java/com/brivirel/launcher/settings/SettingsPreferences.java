@@ -112,6 +112,10 @@ public final class SettingsPreferences {
         return preferences.getBoolean(keyShowTogglesNotification, context.getResources().getBoolean(R.bool.pref_show_toggles_notification_def));
     }
 
+    public final boolean isThemeIcons() {
+        return preferences.getBoolean(keyThemeIcons, resources.getBoolean(R.bool.pref_theme_icons_def));
+    }
+
     public final String getApnInstallReferrer() {
         return preferences.getString(keyApnInstallReferrer, context.getResources().getString(R.string.pref_apn_install_referrer_def));
     }

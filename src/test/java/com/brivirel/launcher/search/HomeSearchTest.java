@@ -11,9 +11,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v7.preference.CheckBoxPreference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,11 +28,14 @@ import com.brivirel.launcher.Launcher;
 import com.brivirel.launcher.R;
 import com.brivirel.launcher.ShortcutInfo;
 import com.brivirel.launcher.SuggestionsItem;
+import com.brivirel.launcher.settings.SettingsActivity;
 import com.brivirel.weather.remote.NetworkClient;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeSearchTest {
 
     /** The device's contacts provider, which the test host lacks: two contacts, filtered by name. */
@@ -70,9 +81,13 @@ public class HomeSearchTest {
         info.activityInfo.packageName = packageName;
         info.activityInfo.name = packageName + ".Main";
         info.nonLocalizedLabel = label;
+        info.activityInfo.icon = 1;
+        Bitmap red = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(main, info);
+        ShadowPackageManager pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addResolveInfoForIntent(main, info);
+        pm.addDrawableResolution(packageName, 1, new BitmapDrawable(null, red));
     }
 
     @Before
@@ -163,5 +178,40 @@ public class HomeSearchTest {
         Intent web = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertTrue(web.getDataString(), web.getDataString().startsWith("https://www.mysearch.com/web?q=new%20york&mgct=sb&o="));
+    }
+
+    /** Searches for "c" and waits for a result of the apps section other than the previous one: its icons by title. */
+    private Map<String, Bitmap> searchIcons(Map<String, Bitmap> previous) throws InterruptedException {
+        search.searchField.setText("c");
+        Map<String, Bitmap> icons = new HashMap<>();
+        for (int i = 0; i < 200 && (icons.isEmpty() || icons.equals(previous)); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (SearchResult result : ((SearchAdapter) ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter()).sections)
+                if (result.section == SearchSection.APPS)
+                    for (ItemInfo item : result.items) icons.put(item.getTitle().toString(), ((AppInfo) item).iconBitmap);
+        }
+        return icons;
+    }
+
+    @Test
+    public void themedIconsSettingRoundsTheIconsAndUsesTheBundledOneForAListedPackage() throws Exception {
+        installApp("com.android.chrome", "Chrome");
+        Map<String, Bitmap> icons = searchIcons(null);
+        assertEquals(Color.RED, icons.get("Camera").getPixel(0, 0));
+        assertEquals(Color.RED, icons.get("Chrome").getPixel(0, 0));
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
+        ((CheckBoxPreference) fragment.findPreference(
+                settings.getString(R.string.pref_theme_icons))).setChecked(true);
+
+        icons = searchIcons(icons);
+        Bitmap camera = icons.get("Camera");
+        assertEquals(0, Color.alpha(camera.getPixel(0, 0)));
+        assertEquals(Color.RED, camera.getPixel(camera.getWidth() / 2, camera.getHeight() / 2));
+        Bitmap chrome = icons.get("Chrome");
+        assertTrue(chrome.getPixel(chrome.getWidth() / 2, chrome.getHeight() / 2) != Color.RED);
     }
 }
