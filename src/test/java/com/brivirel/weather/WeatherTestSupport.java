@@ -40,6 +40,7 @@ public final class WeatherTestSupport {
         reset(WeatherModel.class, "instance");
         reset(DatabaseManager.class, "instance");
         reset(AppSettings.class, "instance");
+        reset(com.brivirel.weather.time.TimeManager.class, "instance");
         // the file provider keeps the folders of the first test's app
         Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -20,6 +20,7 @@ import com.brivirel.weather.WeatherTestSupport;
 import com.brivirel.weather.data.weather.LocationWeather;
 import com.brivirel.weather.data.weather.WeatherModel;
 import com.brivirel.weather.data.weather.WidgetConfig;
+import com.brivirel.weather.time.TimeManager;
 import com.brivirel.weather.widget.weather.WidgetType;
 
 import java.util.List;
@@ -136,11 +137,16 @@ public class WeatherUpdateTest {
     public void withTheServerDownARetryIsSetAndTheStoredRowsStay() throws Exception {
         long id = WeatherTestSupport.storeBerlin(false);
         server.stop();
+        // 50 minutes into the hour of the stored forecast's first hour
+        long now = System.currentTimeMillis() / 1000L;
+        TimeManager.getInstance().setUtcSeconds(now - now % 3600L + 3000L);
         broadcastAndRun(UpdateScheduler.ACTION_UPDATE_FORCE);
         ShadowAlarmManager.ScheduledAlarm alarm = nextAlarm();
         long in = alarm.triggerAtTime - SystemClock.elapsedRealtime();
         assertTrue(in > 240000L && in <= 300000L);
         assertEquals(3, rows("day_weather", id));
+        LocationWeather current = WeatherModel.getInstance().loadWeather(LocationWeather.DetailLevel.CURRENT_WEATHER, id);
+        assertNotNull(current.getCurrentWeather());
         List<WidgetConfig> none = WeatherModel.getInstance().getWidgetConfigsForType(WidgetType.WIDGET_ALL);
         assertTrue(none.isEmpty());
     }

@@ -126,8 +126,9 @@ final class LocationTable {
 
     /** Drops the forecast rows that ended before the cutoff (epoch seconds): past hours and past days. */
     static void deleteOutdated(DatabaseManager dbHelper, long cutoffSec) {
+        // an hour row ends an hour after its time
         SQLiteStatement hours = dbHelper.getCachedStatement("DELETE FROM `hour_weather` WHERE `time`<?;");
-        hours.bindLong(1, cutoffSec);
+        hours.bindLong(1, cutoffSec - 3600L);
         hours.execute();
         SQLiteStatement days = dbHelper.getCachedStatement("DELETE FROM `day_weather` WHERE `time`<?;");
         days.bindLong(1, cutoffSec - 86400L);
