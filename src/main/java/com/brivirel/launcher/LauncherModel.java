@@ -33,6 +33,8 @@ public final class LauncherModel {
         PackageManager pm = context.getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<AppInfo> apps = new ArrayList<>();
+        // Themed icons: a listed package shows the launcher's own drawable for it.
+        boolean themed = LauncherApp.getInstance().settings.isThemeIcons();
         for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
             ActivityInfo activity = info.activityInfo;
             AppInfo app = new AppInfo();
@@ -42,8 +44,7 @@ public final class LauncherModel {
             app.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setComponent(app.componentName)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            // Themed icons: a listed package shows the launcher's own drawable for it.
-            Drawable icon = LauncherApp.getInstance().settings.isThemeIcons() && iconOverrides.hasIconOverride(app.componentName)
+            Drawable icon = themed && iconOverrides.hasIconOverride(app.componentName)
                     ? context.getResources().getDrawable(iconOverrides.iconResByPackage.get(activity.packageName))
                     : info.loadIcon(pm);
             if (icon != null) app.iconBitmap = LauncherApp.getInstance().iconCache.render(icon);
