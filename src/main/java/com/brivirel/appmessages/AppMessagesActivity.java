@@ -274,11 +274,9 @@ public class AppMessagesActivity extends BaseActivity {
 
 						canvas.drawRoundRect(rect, Math.round(pixels), Math.round(pixels), paint);
 						
-						// The source is recycled only after the rounded copy has been drawn. After
-						// an OutOfMemoryError or any other failure, the unrounded source is shown
-						// instead.
-						imageBitmap.recycle();
-						
+						// The source stays in the shared cache for the next display, so it is not
+						// recycled. After an OutOfMemoryError or any other failure, the unrounded
+						// source is shown instead.
 						imageBitmap = output;
 						
 					} catch (OutOfMemoryError e) {

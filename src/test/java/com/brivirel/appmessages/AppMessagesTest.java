@@ -1,6 +1,7 @@
 package com.brivirel.appmessages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -153,6 +154,8 @@ public class AppMessagesTest {
         AppMessagesActivity activity = start(holder(MessageType.CROSS_PROMO, null, null, 0), message);
         ImageView image = activity.findViewById(R.id.appmessages_image);
         assertEquals(300, image.getDrawable().getIntrinsicWidth());
+        // the cached picture stays usable for the next display
+        assertFalse(ImageCache.getInstance().get("https://example.org/p.png").isRecycled());
         activity.findViewById(R.id.appmessages_close).performClick();
         assertEquals(Activity.RESULT_CANCELED, lastResult());
     }

@@ -75,7 +75,8 @@ public final class ConnectionManager {
 	}
 
 	synchronized final void closeDatabase() {
-		if (database != null) {
+		// A close that was already dequeued when a new acquire came in leaves the database open.
+		if (database != null && refCount == 0) {
 			database.close();
 			database = null;
 		}

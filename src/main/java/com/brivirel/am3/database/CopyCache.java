@@ -4,7 +4,8 @@ import android.util.LruCache;
 
 /**
  * Synchronized LRU cache that copies values both on put and on get, so no caller shares an
- * instance with the cache. Capacity counts entries. Keys are id and name joined directly.
+ * instance with the cache. Capacity counts entries. Keys are id and name joined with a NUL
+ * character, so no two pairs share a key.
  */
 public final class CopyCache<T> {
 
@@ -38,7 +39,7 @@ public final class CopyCache<T> {
 		if (map == null) {
 			return null;
 		}
-		final Entry<T> entry = map.get(id + name);
+		final Entry<T> entry = map.get(id + '\u0000' + name);
 		if (entry == null) {
 			return null;
 		}
@@ -53,12 +54,12 @@ public final class CopyCache<T> {
 			// Created lazily on the first put.
 			map = new LruCache<String, Entry<T>>(maxSize);
 		}
-		map.put(id + name, new Entry<T>(copier.copy(entry)));
+		map.put(id + '\u0000' + name, new Entry<T>(copier.copy(entry)));
 	}
 	
 	public final synchronized void remove(final String id, final String name) {
 		if (map != null) {
-			map.remove(id + name);
+			map.remove(id + '\u0000' + name);
 		}
 	}
 }

@@ -99,14 +99,15 @@ public final class ItemTable {
 	
 	/**
 	 * Each update writes only its own columns, and several overlap: c8 and c9 each appear in three
-	 * of them. All of them drop the cached copy before writing.
+	 * of them. All of them drop the cached copy after writing, so a read in between cannot cache
+	 * the old row again.
 	 */
 	public static void updateCounters(final SQLiteDatabase db, final Notification2 item) {
 		final ContentValues values=new ContentValues();
 		values.put("c3", item.priority);
 		values.put("c8", item.repeat);
-		cache.remove(item.title, item.id);
 		updateRow(db, item.id, item.title, values);
+		cache.remove(item.title, item.id);
 	}
 	
 	public static void updateTimings(final SQLiteDatabase db, final Notification2 item) {
@@ -115,8 +116,8 @@ public final class ItemTable {
 		values.put("c9", item.retries);
 		values.put("c5", item.flags);
 		values.put("c6", item.deadline);
-		cache.remove(item.title, item.id);
 		updateRow(db, item.id, item.title, values);
+		cache.remove(item.title, item.id);
 	}
 	
 	public static void updateFlags(final SQLiteDatabase db, final Notification2 item) {
@@ -125,8 +126,8 @@ public final class ItemTable {
 		values.put("c9", item.retries);
 		values.put("c3", item.priority);
 		values.put("c8", item.repeat);
-		cache.remove(item.title, item.id);
 		updateRow(db, item.id, item.title, values);
+		cache.remove(item.title, item.id);
 	}
 	
 	public static void updateLevels(final SQLiteDatabase db, final Notification2 item) {
@@ -135,8 +136,8 @@ public final class ItemTable {
 		values.put("c8", item.repeat);
 		values.put("c4", item.interval);
 		values.put("c9", item.retries);
-		cache.remove(item.title, item.id);
 		updateRow(db, item.id, item.title, values);
+		cache.remove(item.title, item.id);
 	}
 	
 	/**

@@ -119,8 +119,8 @@ public final class RecordTable {
 		values.put("k11", record.ratingCount);
 		// Dropping the cached copy makes the next read reload the updated row instead of returning
 		// the old values.
-		cache.remove(record.id, record.campaignId);
 		updateRow(db, record.id, record.campaignId, values);
+		cache.remove(record.id, record.campaignId);
 	}
 	
 	/**
@@ -132,8 +132,8 @@ public final class RecordTable {
 		values.put("k8", record.priority);
 		values.put("k6", record.shownCount);
 		values.put("k7", record.clickCount);
-		cache.remove(record.id, record.campaignId);
 		updateRow(db, record.id, record.campaignId, values);
+		cache.remove(record.id, record.campaignId);
 	}
 	
 	/**

@@ -595,7 +595,7 @@ public final class ConfigParser {
       if (object != null) {
         object.put(name, parsed);
       } else {
-        array.put(value);
+        array.put(parsed);
       }
     } else {
       long parsed = Long.parseLong(value);
@@ -608,7 +608,7 @@ public final class ConfigParser {
       } else if (object != null) {
         object.put(name, parsed);
       } else {
-        array.put(value);
+        array.put(parsed);
       }
     }
   }

@@ -28,29 +28,34 @@ public final class TaskQueue {
                     first = pending.peek();
                 }
 
-                if (first != this) {
+                while (first != this) {
                     try {
                         // Block until the preceding ticket is released and notifies this one
                         wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    synchronized (pending) {
+                        first = pending.peek();
+                    }
                 }
             }
         }
 
         public final void release() {
+            Ticket next = null;
             synchronized (pending) {
                 if (pending.peek() == this) {
                     pending.poll();
 
-                    Ticket next = pending.peek();
-                    if (next != null)
-                        synchronized (next) {
-                            next.notify();
-                        }
+                    next = pending.peek();
                 }
             }
+            // Notified outside the queue lock: awaitTurn takes the ticket's lock before the queue's.
+            if (next != null)
+                synchronized (next) {
+                    next.notify();
+                }
         }
     }
 }

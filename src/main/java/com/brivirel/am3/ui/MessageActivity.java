@@ -110,7 +110,14 @@ public class MessageActivity extends FragmentActivity {
             closeMessage();
             return;
         }
+        this.controller = adController;
+        this.config = adController.settings;
         updateSession(adController);
+        // The controller may have no current result, so there is then nothing to show.
+        if (this.session == null) {
+            closeMessage();
+            return;
+        }
         DialogFragment dialog;
         if (isDialogShown()) {
             dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("message_dialog");

@@ -28,8 +28,8 @@ public final class CampaignTracker {
     private static final String TRACKER_LIMIT = "k5";
 
     private static final String userAgent = "Mozilla/5.0 (Linux; Android "
-            + Build.VERSION.RELEASE + Build.MANUFACTURER + "; " + Build.MODEL
-            + "; Build/" + System.getProperty("os.version");
+            + Build.VERSION.RELEASE + "; " + Build.MANUFACTURER + "; " + Build.MODEL
+            + "; Build/" + System.getProperty("os.version") + ")";
 
     public static void storeCampaign(String campaignId) {
         if (TextUtils.isEmpty(campaignId)) {

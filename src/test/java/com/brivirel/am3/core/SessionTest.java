@@ -16,6 +16,7 @@ import com.brivirel.am3.R;
 import com.brivirel.am3.SpotState;
 import com.brivirel.am3.database.ItemTable;
 import com.brivirel.am3.promo.Scope;
+import com.brivirel.am3.task.TaskQueue;
 import com.brivirel.am3.ui.MessageActivity;
 import com.brivirel.am3.util.NamedPrefs;
 import com.brivirel.launcher.Launcher;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -137,11 +139,30 @@ public class SessionTest {
         AdController controller = SessionManager.getInstance().session;
         controller.show(Scope.CUSTOM, "promo", null);
         assertTrue(waitFor(() -> controller.getState() == SpotState.ON_SCREEN));
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        MessageActivity activity = screen.get();
         ImageView creative = ShadowDialog.getLatestDialog().findViewById(R.id.creative);
         assertTrue(waitFor(() -> creative.getDrawable() != null));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("message_dialog") != null);
+        // a new intent while the controller has no current result closes the screen
+        controller.currentResult = null;
+        screen.newIntent(new Intent());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test(timeout = 10000)
+    public void anInterruptedTicketStillWaitsForItsTurn() throws Exception {
+        TaskQueue queue = new TaskQueue();
+        TaskQueue.Ticket first = queue.enqueue();
+        TaskQueue.Ticket second = queue.enqueue();
+        Thread waiter = new Thread(second::awaitTurn);
+        waiter.start();
+        waiter.interrupt();
+        waiter.join(300);
+        assertTrue(waiter.isAlive());
+        first.release();
+        waiter.join();
     }
 
     @Test
