@@ -1,19 +1,27 @@
 package com.brivirel.helpmore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.brivirel.helpmore.ads.AdConfigUpdater;
+import com.brivirel.helpmore.net.EtagCheckTask;
 import com.brivirel.helpmore.prefs.HelpPrefs;
 import com.brivirel.launcher.settings.AboutActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +110,34 @@ public class HelpTest {
         ShadowWebView web = openAbout();
         waitForUrl(web);
         assertEquals(base + "en.html", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void offlineWithoutACachedCopyTheBundledPageShows() {
+        useRemoteHelp(server.url("/help/"));
+        // checked a minute ago: the cached copy is asked for
+        HelpPrefs.getInstance().preferences().edit().putLong("pref_help_timestamp_etag_en", System.currentTimeMillis()).commit();
+        WebView view = Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.web_view);
+        ShadowWebView web = shadowOf(view);
+        ShadowWebView.LoadDataWithBaseURL before = web.getLastLoadDataWithBaseURL();
+        web.getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "offline", web.getLastLoadedUrl());
+        assertNotSame(before, web.getLastLoadDataWithBaseURL());
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<h1>Help</h1>"));
+    }
+
+    @Test
+    public void aHelpUrlThatCannotBeOpenedReportsAnError() {
+        useRemoteHelp("no-scheme/");
+        List<Integer> codes = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                codes.add(message.what);
+            }
+        };
+        new EtagCheckTask("", handler, HelpPrefs.getInstance(), "en").run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(3), codes);
     }
 
     @Test

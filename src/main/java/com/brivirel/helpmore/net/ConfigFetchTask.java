@@ -43,12 +43,13 @@ public final class ConfigFetchTask implements Runnable {
                 } else if (responseCode == HttpURLConnection.HTTP_OK) {
                     // Saving ad config eTag and timestamp
                     String newEtag = conn.getHeaderField("ETag");
-                    // The tag is stored before the body is read. If the read throws, the new tag
-                    // stays alongside the previous body.
-                    prefs.saveAdConfigEtag(newEtag);
-
                     HelpLogger.logDebug("#ETag: " + newEtag);
                     responseString = HttpHelper.readResponse(conn);
+                    // The tag is stored only with a body read in full, so a failed read keeps
+                    // the previous tag alongside the previous body.
+                    if (responseString != null) {
+                        prefs.saveAdConfigEtag(newEtag);
+                    }
                 }
             }
 

@@ -42,7 +42,8 @@ public final class EtagCheckTask implements Runnable {
             // tag and timestamp.
             String url = localeFileUrl(HelpMoreState.config.baseUrl);
             conn = HttpHelper.openHeadConnection(url, etag);
-            responseCode = conn.getResponseCode();
+            // A URL that cannot be opened counts as an unknown error.
+            responseCode = conn == null ? -1 : conn.getResponseCode();
 
             Message msgWeb = null;
             if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {

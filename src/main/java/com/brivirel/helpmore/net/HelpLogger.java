@@ -51,7 +51,8 @@ public final class HelpLogger {
         }
     }
 
-    private static void appendToFile(String s) {
+    // Synchronized: the date format is shared and callers log from several threads.
+    private static synchronized void appendToFile(String s) {
         if (logFile != null && logFile.exists()) {
             FileOutputStream outputStream = null;
             try {

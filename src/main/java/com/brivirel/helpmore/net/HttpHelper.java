@@ -50,8 +50,8 @@ public final class HttpHelper {
 	}
 
 	/**
-	 * Line breaks are dropped, so "a\nb" becomes "ab". On any exception the text read so far is
-	 * returned, so "" may mean failure or an empty body.
+	 * Line breaks are dropped, so "a\nb" becomes "ab". On any exception the result is null, so a
+	 * body cut short is never taken for the whole one.
 	 */
 	public static String readResponse(HttpURLConnection urlConnection) {
 		BufferedReader in = null;
@@ -65,10 +65,13 @@ public final class HttpHelper {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			html = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			html = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			html = null;
 		} finally {
 			try {
 				if (in != null) {

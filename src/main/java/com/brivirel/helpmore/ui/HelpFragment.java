@@ -228,7 +228,7 @@ public final class HelpFragment extends Fragment implements DownloadListener{
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setType("message/rfc822");
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-                    i.putExtra(android.content.Intent.EXTRA_CC, mailTo.getCc());
+                    i.putExtra(android.content.Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
                     i.putExtra(android.content.Intent.EXTRA_TEXT, mailTo.getCc());
 
                     String mailSubject;
@@ -273,12 +273,17 @@ public final class HelpFragment extends Fragment implements DownloadListener{
                                     String failingUrl) {
             HelpLogger.logDebug("onReceivedError: " + errorCode + "\n description:"
                     + description + "\n failingUrl: " + failingUrl);
-            // A host lookup failure tries the cached copy. Any other failure loads the bundled
-            // English asset if the failing URL is an English page (bundled or remote), and
-            // otherwise requests the remote English page.
+            // A host lookup failure tries the cached copy, and the bundled page when that load
+            // itself found no copy. Any other failure loads the bundled English asset if the
+            // failing URL is an English page (bundled or remote), and otherwise requests the
+            // remote English page.
             if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-                HelpLogger.logDebug("loadCache");
-                loadCache();
+                if (view.getSettings().getCacheMode() == WebSettings.LOAD_CACHE_ELSE_NETWORK) {
+                    onError(currentLocale());
+                } else {
+                    HelpLogger.logDebug("loadCache");
+                    loadCache();
+                }
             } else {
                 HelpLogger.logDebug("loadFromResources");
                 final boolean isEnglish = failingUrl.contains(helpFileName("en"))
