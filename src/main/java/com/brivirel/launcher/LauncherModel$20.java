@@ -122,8 +122,10 @@ final class LauncherModel$20 implements Runnable {
                     continue;
                 }
 
-                // Merged shortcuts leave the top-level workspace list.
-                LauncherModel.workspaceItems.removeAll(categoryItems);
+                // Merged shortcuts leave the top-level workspace list, under its lock.
+                synchronized (LauncherModel.dataLock) {
+                    LauncherModel.workspaceItems.removeAll(categoryItems);
+                }
                 final List boundItems = new ArrayList<>();
                 Iterator iterator = categoryItems.iterator();
                 // A shortcut whose intent already appears in the folder is removed from
@@ -324,7 +326,7 @@ final class LauncherModel$20 implements Runnable {
                     if (!items.isEmpty()) {
                         LauncherModel.postToWorker(new LauncherModel$22(model, context, items, current));
                     }
-                } else {
+                } else if (callbacks == owner.getCallbacks() && callbacks != null) {
                     callbacks.finishBinding();
                 }
             }

@@ -24,7 +24,9 @@ public final class LoaderTask implements Runnable {
         final ArrayList<ShortcutInfo> items = new ArrayList<>();
         for (ItemInfo item : LauncherModel.workspaceItems) {
             if (item instanceof ShortcutInfo) {
-                if (item.getIntent().getComponent().getClassName().equals(SortAppsEvent.class.getName())) {
+                // Shortcuts without an explicit component, such as links, are never the sort one.
+                if (item.getIntent().getComponent() != null
+                        && item.getIntent().getComponent().getClassName().equals(SortAppsEvent.class.getName())) {
                     items.add((ShortcutInfo) item);
                     // Only the first matching sort shortcut is collected; later matches are
                     // ignored.

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,6 +17,7 @@ import android.webkit.WebViewClient;
 import com.brivirel.helpmore.ads.AdConfigUpdater;
 import com.brivirel.helpmore.net.EtagCheckTask;
 import com.brivirel.helpmore.prefs.HelpPrefs;
+import com.brivirel.helpmore.ui.HelpFragment;
 import com.brivirel.launcher.settings.AboutActivity;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -74,6 +77,16 @@ public class HelpTest {
         ShadowWebView web = openAbout();
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("Hilfe"));
         assertEquals("file:///android_asset/help_more/", web.getLastLoadDataWithBaseURL().baseUrl);
+    }
+
+    @Test
+    public void aboutKeepsOneHelpPageWhenRecreated() {
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        about.recreate();
+        int pages = 0;
+        for (Fragment fragment : about.get().getSupportFragmentManager().getFragments())
+            if (fragment instanceof HelpFragment) pages++;
+        assertEquals(1, pages);
     }
 
     @Test

@@ -73,7 +73,7 @@ public final class RoundedIconRenderer extends IconRenderer {
             // The scan walks down the middle column and counts rows whose pixel is not nearly
             // opaque (alpha at most 250).
             int index = step / 2;
-            while (index < pixels.length - step / 2
+            while (index < pixels.length
                     && Color.alpha(pixels[index]) <= 250
                     ) {
                 margin.top++;
@@ -83,7 +83,7 @@ public final class RoundedIconRenderer extends IconRenderer {
             //bottom
             index = pixels.length - step / 2;
             // The scan walks up the middle column from the last row.
-            while (index > step / 2
+            while (index >= 0
                     && Color.alpha(pixels[index]) <= 250
                     ) {
                 margin.bottom++;
@@ -102,8 +102,9 @@ public final class RoundedIconRenderer extends IconRenderer {
             }
 
             //right
-            index = pixels.length / 2 + step;
-            while (index > pixels.length / 2
+            // The scan walks left from the last pixel of the same row.
+            index = pixels.length / 2 + step - 1;
+            while (index >= pixels.length / 2
                     && Color.alpha(pixels[index]) <= 250
                     ) {
                 margin.right++;
@@ -229,16 +230,16 @@ public final class RoundedIconRenderer extends IconRenderer {
     }
 
     /**
-     * The shrunk square is offset from the canvas origin. For example, w = 192 gives h = 153
-     * (153.6 truncated) and left = top = 19.
+     * The fitted rectangle shrinks to 80 % about its own centre and keeps its aspect. For example,
+     * a 192 square at the origin gives 153 (153.6 truncated) and left = top = 19.
      */
     private void applyCenteredMargin(Bitmap bitmap) {
         srcBounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        int w = dstBounds.width();
-        int h = (int) (w * 0.8f);
-        int left = (w - h) / 2;
-        int top = left;
-        dstBounds.set(left, top, left + h, top + h);
+        int w = (int) (dstBounds.width() * 0.8f);
+        int h = (int) (dstBounds.height() * 0.8f);
+        int left = dstBounds.left + (dstBounds.width() - w) / 2;
+        int top = dstBounds.top + (dstBounds.height() - h) / 2;
+        dstBounds.set(left, top, left + w, top + h);
     }
 
     private static final class Margin {

@@ -193,6 +193,9 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 d.setBounds(0, 0, grid.iconSizePx, grid.iconSizePx);
                 holder.appName.setCompoundDrawables(null, d, null, null);
                 holder.appName.setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
+            } else {
+                // A recycled row drops the icon of the item it showed before.
+                holder.appName.setCompoundDrawables(null, null, null, null);
             }
             holder.appName.setText(itemInfo.getTitle());
             if (itemInfo.contentDescription != null){

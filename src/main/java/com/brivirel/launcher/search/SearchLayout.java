@@ -203,7 +203,7 @@ public class SearchLayout extends LinearLayout implements TapListener, SearchMan
      * With animated false the duration is 0 and the background alpha is left as it is.
      */
     public final void hideAnimated(boolean animated) {
-        hidden = false;
+        hidden = true;
         ObjectAnimator fadeOut = AnimationHelper.createFadeScale(SearchLayout.this,
                 new PropertyValuesHolder[] {
                         PropertyValuesHolder.ofFloat("alpha", 0f),

@@ -22,8 +22,11 @@ public class AboutActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        final HelpFragment fragment = new HelpFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.help_container, fragment, "help_fragment").commit();
+        // After re-creation the fragment manager restores the help fragment itself.
+        if (savedInstanceState == null) {
+            final HelpFragment fragment = new HelpFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.help_container, fragment, "help_fragment").commit();
+        }
     }
 
     @Override
