@@ -81,7 +81,8 @@ public class QuickBannerView extends CachedBannerView {
                 b.loadAd();
 
                 // The timeout fires after getQuickBannerLimit() milliseconds unless
-                // releaseHandler() cancels it on success or destroy.
+                // releaseHandler() cancels it on success, destroy or the next load.
+                releaseHandler();
                 handler = new Handler();
                 handler.postDelayed(timeoutTask, config.getQuickBannerLimit());
             }

@@ -146,6 +146,10 @@ public class OptimizedMoPubNativeAd extends FrameLayout
    */
   public void loadAd(String unitId) {
 
+    // The previous loader is destroyed, so it no longer reports to this view.
+    if (mopubNative != null) {
+      mopubNative.destroy();
+    }
     //Create native ad
     mopubNative = new MoPubNative(getContext(), unitId, this);
 
@@ -268,6 +272,11 @@ public class OptimizedMoPubNativeAd extends FrameLayout
     ContextThemeWrapper contextWrapper = (styleId == 0) ? new ContextThemeWrapper(getContext(), R.style.AONativeAdDefaultTheme) :
             new ContextThemeWrapper(getContext(), styleId);
 
+    // The ad shown before is detached and destroyed, as in destroy().
+    if (this.nativeAd != null) {
+      this.nativeAd.setMoPubNativeEventListener(null);
+      this.nativeAd.destroy();
+    }
     this.nativeAd = nativeAd;
 
     // Only one ad view is kept. The previous one is removed before the new one is inflated.
@@ -360,7 +369,10 @@ public class OptimizedMoPubNativeAd extends FrameLayout
         if (Log.isLoggable("Advertiser", Log.DEBUG)) {
           Log.d("Advertiser", "NativeAd - Refresh!");
         }
-        mopubNative.makeRequest();
+        // Before loadAd there is nothing to refresh.
+        if (mopubNative != null) {
+          mopubNative.makeRequest();
+        }
       }
     };
   }

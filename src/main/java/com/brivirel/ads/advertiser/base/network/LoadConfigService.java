@@ -112,8 +112,7 @@ public class LoadConfigService extends Service implements NetworkChangeReceiver.
 
                 LocalBroadcastManager.getInstance(LoadConfigService.this)
                                 .sendBroadcast(new Intent("com.brivirel.ads.advertiser.base.AD_CONFIG_LOADED"));
-                // The service stops itself only here. The failure paths below never call stopSelf,
-                // so it keeps running after a failed load.
+                // A loaded config stops the service; so does a failure other than an unknown host.
                 stopSelf();
             }
 
@@ -121,11 +120,15 @@ public class LoadConfigService extends Service implements NetworkChangeReceiver.
             public final void onLoadFailed(IOException e) {
                 // Without a resolvable host, retry once the network comes back
                 if (e instanceof UnknownHostException) {
+                    // One receiver at a time: an earlier one is unregistered first.
+                    unregisterNetworkReceiver();
                     receiver = new NetworkChangeReceiver();
                     receiver.listener = LoadConfigService.this;
                     // Stays registered until a connected network is reported or the service is
                     // destroyed.
                     registerReceiver(receiver, new IntentFilter ("android.net.conn.CONNECTIVITY_CHANGE"));
+                } else {
+                    stopSelf();
                 }
             }
         };
@@ -153,17 +156,20 @@ public class LoadConfigService extends Service implements NetworkChangeReceiver.
 
                   @Override
                   public final void onResponse(Call call, Response response) {
-                      // When the response is not successful, it is only logged. No listener is
-                      // called, so no retry is scheduled and the service is not stopped.
+                      // A response that is not successful is closed and reported as a failed load.
                       if (!response.isSuccessful()) {
                           if (Log.isLoggable("Advertiser", Log.ERROR)) {
                               Log.e("Advertiser", "Unexpected Code " + response);
                           }
+                          response.close();
+                          if (request.listener != null) {
+                              request.listener.onLoadFailed(new IOException("Unexpected Code " + response.code()));
+                          }
                           return;
                       }
                       try {
-                          // An IOException while reading here is only logged; the listener is
-                          // never told.
+                          // An IOException while reading here is logged and reported as a failed
+                          // load.
                           String json = response.body().string();
                           AdConfig config = new Gson().fromJson(json, AdConfig.class);
                           if (Log.isLoggable("Advertiser", Log.INFO)) {
@@ -176,6 +182,9 @@ public class LoadConfigService extends Service implements NetworkChangeReceiver.
                       } catch (IOException e) {
                           if (Log.isLoggable("Advertiser", Log.ERROR)) {
                               Log.e("Advertiser", e.getMessage(), e);
+                          }
+                          if (request.listener != null) {
+                              request.listener.onLoadFailed(e);
                           }
                       }
                   }
