@@ -77,6 +77,11 @@ public class NetworkClient {
     		throw new NoConnectionException();
     	} else {
             final Response response = httpClient.newCall(request).execute();
+            // An error page is no answer: its body is closed and the call fails.
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected code " + response.code());
+            }
             return response.body().string();
     	}
     }

@@ -49,8 +49,11 @@ public class WeatherDataUpdateService extends WakefulIntentService {
         if (intent != null) {
         	String action = intent.getAction();
             if (!UpdateScheduler.ACTION_WIDGET_ADDED.equals(action)) { // update for widget added intent is not scheduled
-            	intentQueue.add(intent);
-            	updateRunningState(true);
+            	// Queue and state change together, so the worker's empty check sees either both or neither.
+            	synchronized (intentQueue) {
+            		intentQueue.add(intent);
+            		updateRunningState(true);
+            	}
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -122,8 +125,10 @@ public class WeatherDataUpdateService extends WakefulIntentService {
 	        	} else {
 	        		UpdateScheduler.scheduleRetry(this);
 	        	}
-	        	if (intentQueue.isEmpty()) {
-	        		updateRunningState(false);
+	        	synchronized (intentQueue) {
+	        		if (intentQueue.isEmpty()) {
+	        			updateRunningState(false);
+	        		}
 	        	}
         	}
         }

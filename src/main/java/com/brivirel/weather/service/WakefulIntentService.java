@@ -27,8 +27,8 @@ public abstract class WakefulIntentService extends IntentService {
 
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
     PowerManager.WakeLock lock = acquireWakeLock(getApplicationContext());
-    boolean flg = (flags & START_FLAG_REDELIVERY) != 0;
-    if (!lock.isHeld() || flg) lock.acquire();
+    // One reference per intent: onHandleIntent releases one after each intent's work.
+    lock.acquire();
     super.onStartCommand(intent, flags, startId);
     return START_REDELIVER_INTENT;
   }

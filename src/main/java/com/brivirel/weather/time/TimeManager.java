@@ -39,7 +39,7 @@ public class TimeManager {
   /** Elapsed realtime at the last synchronization. */
   private long elapsedBase = 0;
   private final Object lock = new Object();
-  private static TimeManager instance;
+  private static volatile TimeManager instance;
 
   private TimeManager() {
   }

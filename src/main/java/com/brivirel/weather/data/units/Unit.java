@@ -119,6 +119,7 @@ public abstract class Unit {
         unitsByType.put(UnitType.UNIT_PRESSURE_KPASCAL.ordinal(), kilopascal);
         unitsByType.put(UnitType.UNIT_PRECIPITATION_INCHES.ordinal(), inchesPrecipitation);
         unitsByType.put(UnitType.UNIT_PRECIPITATION_MM.ordinal(), mmPrecipitation);
+        unitsByType.put(UnitType.UNIT_INTEGER_PERCENT.ordinal(), percent);
     }
     
     public final int getType() {

@@ -125,19 +125,18 @@ public class HourWeather extends BaseWeather implements Parcelable, Serializable
     @Override
     public boolean equals(Object o) {
         // Only these fields are compared; text, dew point, wind, visibility, humidity, current and
-        // dayLight are ignored. A NaN in any compared field makes the result false, even against
-        // the same instance.
+        // dayLight are ignored. Double.compare treats two NaNs (a missing value) as equal.
         if (o != null && o instanceof HourWeather) {
             final HourWeather other = (HourWeather) o;
             return this.timestamp == other.timestamp
                     && this.weatherCode == other.weatherCode
                     && this.locationId == other.locationId
-                    && this.temp == other.temp
-                    && this.feelsLike == other.feelsLike
-                    && this.precipitation == other.precipitation
-                    && this.pressure == other.pressure
-                    && this.pressurePrediction == other.pressurePrediction
-                    && this.chanceOfPrecip == other.chanceOfPrecip;
+                    && Double.compare(this.temp, other.temp) == 0
+                    && Double.compare(this.feelsLike, other.feelsLike) == 0
+                    && Double.compare(this.precipitation, other.precipitation) == 0
+                    && Double.compare(this.pressure, other.pressure) == 0
+                    && Double.compare(this.pressurePrediction, other.pressurePrediction) == 0
+                    && Double.compare(this.chanceOfPrecip, other.chanceOfPrecip) == 0;
         }
         return false;
     }

@@ -25,8 +25,7 @@ import com.brivirel.weather.time.TimeSyncAlarm;
 public final class WeatherLocation implements Serializable
 {
 	/**
-	 * Built lazily by getCalendar from gmtOffsetMs. Once set it is not rebuilt when gmtOffsetMs
-	 * changes.
+	 * Built lazily by getCalendar from gmtOffsetMs, and dropped when the offset is set again.
 	 */
 	private TimeZone timeZone;
 
@@ -199,6 +198,8 @@ public final class WeatherLocation implements Serializable
 	 */
 	final void setGmtOffset(long gmtOffset)
 	{
+	    // A zone built for the old offset is dropped, so getCalendar builds it anew.
+	    this.timeZone = null;
 	    // The -1 marker is stored as is, not multiplied, so it stays recognisable.
 	    if (gmtOffset == -1L)
 	    {
@@ -334,6 +335,7 @@ public final class WeatherLocation implements Serializable
         // The offset here is in hours and may be fractional: 5.5 becomes 19800000 ms. It is
         // written directly, not through setGmtOffset, which takes seconds.
         this.gmtOffsetMs = (long)(timeZoneObject.getDouble("GmtOffset") * 60.0 * 60.0 * 1000.0);
+        this.timeZone = null;
 
         // A failed second lookup is only printed, and the details fetched above are kept. A
         // successful one may replace the key and source just set.

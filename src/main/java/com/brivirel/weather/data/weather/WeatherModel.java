@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class WeatherModel
 {
-    private static WeatherModel instance;
+    private static volatile WeatherModel instance;
     public DatabaseManager dbHelper;
 
     // used to define time of last update (in uptime)
@@ -101,8 +101,7 @@ public class WeatherModel
                 if (source == ForecastProvider.WEATHER_LIVE && !location.hasCoordinates()) {
                     location.fetchDetails();
                 }
-                // insertWeather returns 0 if the insert failed. In that case the load below
-                // queries id 0.
+                // insertWeather throws if the insert failed, and so does this save.
                 locationId = insertWeather(LocationWeather.fromLocation(location.language, source, location));
             } else {
                 WeatherLocation storedLocation = LocationTable.loadLocation(db, locationId);
@@ -196,9 +195,9 @@ public class WeatherModel
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            // Returning here skips setTransactionSuccessful, so endTransaction in finally rolls
-            // back everything written so far. The result is 0, not a row id.
-            return 0;
+            // Rethrowing skips setTransactionSuccessful, so endTransaction in finally rolls back
+            // everything written so far, and the caller sees the failure.
+            throw e;
         } finally {
             lastUpdateTime = SystemClock.uptimeMillis();
             db.endTransaction();

@@ -217,7 +217,8 @@ public class WidgetConfigDao
         return -1;
     }
 
-    // The type id list is concatenated into the SQL text.
+    // The type id list is concatenated into the SQL text. A widget still at location -1 is paired
+    // with the device's own location only, so it is listed once.
     static ArrayList<WidgetConfig> queryWidgetConfigsForType(SQLiteDatabase db, WidgetType widgetType)
     {
         ArrayList<WidgetConfig> list = new ArrayList<WidgetConfig>();
@@ -232,7 +233,7 @@ public class WidgetConfigDao
                 "WHERE (" +
                 "ld.`" + LOCATION_ID + "`=" + "lf._id" +
                 " OR " +
-                "ld.`" + LOCATION_ID + "`= -1)" +
+                "(ld.`" + LOCATION_ID + "`= -1 AND lf.`auto_location`=1))" +
                 " AND " +
                 "ld.`" + TYPE + "` IN("+widgetType.toIdString()+")",
                 null

@@ -71,14 +71,16 @@ abstract class BaseWeatherWidget extends AppWidgetProvider {
 
 		// Create a default config for each updated widget
 		final WidgetType widgetType = getWidgetType();
-		// A new default config tracked by GPS is built and saved for every id passed in, including
-		// ids that already had one.
+		// A new default config tracked by GPS is built and saved for every id passed in that has
+		// none yet; a widget's own config is kept.
 		for (int id : appWidgetIds) {
-			WidgetConfig widgetConfig = new WidgetConfig(id, widgetType);
-			widgetConfig.trackedByGps = true;
+			if (WeatherModel.getInstance().findWidgetConfig(id) == null) {
+				WidgetConfig widgetConfig = new WidgetConfig(id, widgetType);
+				widgetConfig.trackedByGps = true;
 
-			// Update and save widget configuration
-			WeatherModel.getInstance().saveWidgetConfig(widgetConfig);
+				// Update and save widget configuration
+				WeatherModel.getInstance().saveWidgetConfig(widgetConfig);
+			}
 
 			// Update widget layout information
 			WeatherInvalidateService.requestWidgetUpdate(context, id);
@@ -196,10 +198,10 @@ abstract class BaseWeatherWidget extends AppWidgetProvider {
 		FileOutputStream outputStream = null;
 		try {
 			outputStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, outputStream);
+			final boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, outputStream);
 			outputStream.flush();
 			outputStream.close();
-			success = true;
+			success = compressed;
 		} catch (Exception e) {
 			if (outputStream != null) {
 				try {

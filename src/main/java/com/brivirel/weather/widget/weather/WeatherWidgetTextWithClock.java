@@ -291,7 +291,7 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
         setImageUri(saveBitmapToCache(context, bitmap, buildImageName("WidgetTextWithClock_", widgetConfig.widgetId)), views, ResourceIds.ViewIds.widgetContent);
         bitmap.recycle();
         renderClock(context, widgetConfig, views);
-        setClickIntent(context, views, widgetConfig.weather.getLocationId(), ResourceIds.ViewIds.widgetContent);
+        setClickIntent(context, views, widgetConfig.weather == null ? -1L : widgetConfig.weather.getLocationId(), ResourceIds.ViewIds.widgetContent);
     }
 
     @Override

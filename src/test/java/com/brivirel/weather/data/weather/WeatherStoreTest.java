@@ -2,13 +2,18 @@ package com.brivirel.weather.data.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import com.brivirel.weather.AppSettings;
 import com.brivirel.weather.WeatherTestSupport;
 import com.brivirel.weather.data.metric.WeatherMetric;
 import com.brivirel.weather.data.units.Unit;
+import com.brivirel.weather.locale.Language;
 import com.brivirel.weather.widget.weather.WidgetType;
 
 import org.junit.After;
@@ -69,6 +74,28 @@ public class WeatherStoreTest {
         assertEquals("68", weather.formatHourField(settings.getTemperatureUnit()));
         assertEquals(Unit.kilometers, WeatherMetric.VISIBILITY.getUnit(settings));
         assertEquals(AppSettings.UpdateInterval.I1HOUR, AppSettings.UpdateInterval.fromValue(42));
+        assertSame(Unit.percent, Unit.fromType(Unit.percent.getType()));
+        // records with the same values are equal, missing values included
+        assertTrue(weather.hourWeather.equals(weather().hourWeather));
+    }
+
+    @Test
+    public void aLocationsCalendarFollowsItsOffsetOnceKnown() {
+        WeatherLocation location = new WeatherLocation(Language.EN, 52.5, 13.4, false, 0);
+        assertEquals(0, WeatherLocation.getCalendar(location, false).getTimeZone().getRawOffset());
+        location.setGmtOffset(3600);
+        assertEquals(3600000, WeatherLocation.getCalendar(location, false).getTimeZone().getRawOffset());
+    }
+
+    @Test
+    public void aFailedRewriteIsReportedAndKeepsTheStoredRows() throws Exception {
+        long id = WeatherTestSupport.storeBerlin(false);
+        WeatherModel model = WeatherModel.getInstance();
+        SQLiteDatabase db = model.dbHelper.openDatabase();
+        db.execSQL("CREATE TRIGGER refuse BEFORE INSERT ON hour_weather BEGIN SELECT RAISE(ABORT, 'disk full'); END;");
+        model.dbHelper.closeDatabase();
+        assertFalse(model.processStoredWeather());
+        assertNotNull(model.loadWeather(LocationWeather.DetailLevel.CURRENT_WEATHER, id).getCurrentWeather());
     }
 
     @Test
@@ -84,9 +111,15 @@ public class WeatherStoreTest {
         other.locationId = id;
         model.saveWidgetConfig(other);
 
+        // a widget without a location yet, beside a second stored place
+        model.saveWidgetConfig(new WidgetConfig(5, WidgetType.WIDGET_TEXT_WITH_CLOCK));
+        WeatherLocation newYork = new WeatherLocation(Language.EN, 40.7, -74.0, false, System.currentTimeMillis());
+        newYork.fetchDetails();
+        model.saveWeather(newYork);
+
         assertTrue(model.hasAnyWidget());
         assertEquals(id, model.getWidgetConfig(3).locationId);
-        assertEquals(1, model.getWidgetConfigsForType(WidgetType.WIDGET_TEXT_WITH_CLOCK).size());
+        assertEquals(2, model.getWidgetConfigsForType(WidgetType.WIDGET_TEXT_WITH_CLOCK).size());
         assertTrue(model.hasWidgetsForLocation(id));
         // an unknown location has no weather
         assertNull(model.loadWeather(LocationWeather.DetailLevel.CURRENT_WEATHER, 999));

@@ -14,12 +14,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.widget.RemoteViews;
 
 import com.brivirel.launcher.R;
 import com.brivirel.weather.ResourceIds;
 import com.brivirel.weather.WeatherTestSupport;
 import com.brivirel.weather.data.units.Unit;
 import com.brivirel.weather.data.weather.WeatherModel;
+import com.brivirel.weather.data.weather.WidgetConfig;
+import com.brivirel.weather.widget.weather.text.WrappedText;
 import com.brivirel.weather.theme.Fonts;
 
 import java.io.File;
@@ -128,6 +132,22 @@ public class WeatherWidgetTest {
         Robolectric.buildService(WeatherInvalidateService.class, tick).create().get().handleWork(tick);
         assertTrue(clock.isFile());
         assertTrue(Arrays.equals(weather, bytes(picture("WidgetTextWithClock_"))));
+    }
+
+    @Test
+    public void aWidgetKeepsItsConfigAndDrawsWithoutWeather() throws Exception {
+        // a widget set to no location, not tracked by GPS
+        WeatherModel.getInstance().saveWidgetConfig(new WidgetConfig(widgetId, WidgetType.WIDGET_TEXT_WITH_CLOCK));
+        new WeatherWidgetTextWithClock().onUpdate(app, AppWidgetManager.getInstance(app), new int[] { widgetId });
+        WidgetConfig kept = WeatherModel.getInstance().findWidgetConfig(widgetId);
+        assertFalse(kept.trackedByGps);
+
+        // no weather yet: the picture is drawn all the same
+        new WeatherWidgetTextWithClock().renderGraphic(app, kept,
+                new RemoteViews(app.getPackageName(), ResourceIds.LayoutIds.widget_text_with_clock));
+        assertNotNull(picture("WidgetTextWithClock_"));
+        // text for no room at all still gets a layout
+        assertNotNull(new WrappedText(100, 0, 20, 0xFFFFFFFF, Typeface.DEFAULT, "Sunny").layout);
     }
 
     @Test

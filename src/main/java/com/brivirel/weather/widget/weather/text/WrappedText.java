@@ -35,10 +35,11 @@ public final class WrappedText {
 				layout = new StaticLayout(text, paint, (int) this.maxWidth, Layout.Alignment.ALIGN_OPPOSITE, 1.0f, 1.0f, false);
 
 				// Each step moves further from 1: 0.8125, 0.71875, 0.578125. The loop runs until
-				// the layout fits and the trial has dropped to reduceFactor or below. The last
-				// layout uses the factor from before that final decrement.
+				// the layout fits and the trial has dropped to reduceFactor or below, or until the
+				// trial reaches zero. The last layout uses the factor from before that final
+				// decrement.
 				trialFactor -= (1.0f - trialFactor) / 2;
-			} while ((this.maxHeight < layout.getHeight()) || (trialFactor > reduceFactor));
+			} while (trialFactor > 0 && ((this.maxHeight < layout.getHeight()) || (trialFactor > reduceFactor)));
 		}
 	}
 }
