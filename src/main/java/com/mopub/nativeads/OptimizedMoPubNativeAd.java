@@ -195,8 +195,8 @@ public class OptimizedMoPubNativeAd extends FrameLayout
     // them. If a class or constructor is absent, the error is logged and that renderer is skipped.
     try {
       Class<?> adMobRendererClass = Class.forName("com.mopub.nativeads.AdMobInstallMopubRenderer");
-      Constructor<?> adMobRendererConstrutor = adMobRendererClass.getConstructor(ViewBinder.class);
-      MoPubAdRenderer adMobInstallMopubRenderer = (MoPubAdRenderer) adMobRendererConstrutor.newInstance(viewBinder);
+      Constructor<?> adMobRendererConstructor = adMobRendererClass.getConstructor(ViewBinder.class);
+      MoPubAdRenderer adMobInstallMopubRenderer = (MoPubAdRenderer) adMobRendererConstructor.newInstance(viewBinder);
       mopubNative.registerAdRenderer(adMobInstallMopubRenderer);
     } catch (Exception e) {
       Log.e("Advertiser", e.getMessage(), e);
@@ -204,8 +204,8 @@ public class OptimizedMoPubNativeAd extends FrameLayout
 
     try {
       Class<?> adMobRendererClass = Class.forName("com.mopub.nativeads.AdMobContentMopubRenderer");
-      Constructor<?> adMobRendererConstrutor = adMobRendererClass.getConstructor(ViewBinder.class);
-      MoPubAdRenderer adMobContentMopubRenderer = (MoPubAdRenderer) adMobRendererConstrutor.newInstance(viewBinder);
+      Constructor<?> adMobRendererConstructor = adMobRendererClass.getConstructor(ViewBinder.class);
+      MoPubAdRenderer adMobContentMopubRenderer = (MoPubAdRenderer) adMobRendererConstructor.newInstance(viewBinder);
       mopubNative.registerAdRenderer(adMobContentMopubRenderer);
     } catch (Exception e) {
       Log.e("Advertiser", e.getMessage(), e);
@@ -227,8 +227,8 @@ public class OptimizedMoPubNativeAd extends FrameLayout
 
       Class<?> flurryNativeAdRendererClass = Class.forName("com.mopub.nativeads.FlurryNativeAdRenderer");
       Constructor<?> constructor = flurryNativeAdRendererClass.getConstructor(flurryViewBinderClass);
-      MoPubAdRenderer flurryAdMobInstallMopubRenderer = (MoPubAdRenderer) constructor.newInstance(flurryViewBinder);
-      mopubNative.registerAdRenderer(flurryAdMobInstallMopubRenderer);
+      MoPubAdRenderer flurryNativeAdRenderer = (MoPubAdRenderer) constructor.newInstance(flurryViewBinder);
+      mopubNative.registerAdRenderer(flurryNativeAdRenderer);
     } catch (Exception e) {
       Log.e("Advertiser", e.getMessage(), e);
     }

@@ -88,8 +88,8 @@ public class OptimizedMopubRecyclerViewAdapter extends ExtendedMoPubRecyclerAdap
         // always registered last.
         try {
             Class<?> adMobRendererClass = Class.forName("com.mopub.nativeads.AdMobInstallMopubRenderer");
-            Constructor<?> adMobRendererConstrutor = adMobRendererClass.getConstructor(ViewBinder.class);
-            MoPubAdRenderer adMobInstallMopubRenderer = (MoPubAdRenderer) adMobRendererConstrutor.newInstance(viewBinder);
+            Constructor<?> adMobRendererConstructor = adMobRendererClass.getConstructor(ViewBinder.class);
+            MoPubAdRenderer adMobInstallMopubRenderer = (MoPubAdRenderer) adMobRendererConstructor.newInstance(viewBinder);
             registerAdRenderer(adMobInstallMopubRenderer);
         } catch (Exception e) {
             Log.e("Advertiser", e.getMessage(), e);
@@ -97,8 +97,8 @@ public class OptimizedMopubRecyclerViewAdapter extends ExtendedMoPubRecyclerAdap
 
         try {
             Class<?> adMobRendererClass = Class.forName("com.mopub.nativeads.AdMobContentMopubRenderer");
-            Constructor<?> adMobRendererConstrutor = adMobRendererClass.getConstructor(ViewBinder.class);
-            MoPubAdRenderer adMobContentMopubRenderer = (MoPubAdRenderer) adMobRendererConstrutor.newInstance(viewBinder);
+            Constructor<?> adMobRendererConstructor = adMobRendererClass.getConstructor(ViewBinder.class);
+            MoPubAdRenderer adMobContentMopubRenderer = (MoPubAdRenderer) adMobRendererConstructor.newInstance(viewBinder);
             registerAdRenderer(adMobContentMopubRenderer);
         } catch (Exception e) {
             Log.e("Advertiser", e.getMessage(), e);

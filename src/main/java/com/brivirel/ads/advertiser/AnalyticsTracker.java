@@ -30,7 +30,7 @@ public class AnalyticsTracker{
 
 		// Throws on every call until a config with a non-null token is present.
 		if( config == null || config.token == null){
-			throw new IllegalStateException("Don't you forget to call AnalyticsTracker.init(TrackerAdjustConfig config) with clickToken defined?");
+			throw new IllegalStateException("Don't you forget to call AnalyticsTracker.init(TrackerConfig config) with token defined?");
 		}
 
 		// A null network is reported as MOPUB. The type must not be null.

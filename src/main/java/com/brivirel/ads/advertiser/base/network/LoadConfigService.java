@@ -102,8 +102,7 @@ public class LoadConfigService extends Service implements NetworkChangeReceiver.
 
                 // The JSON is built from the value just put in the store, so the saved copy
                 // matches memory.
-                AdConfig toSave = store.config;
-                String gsonString = new Gson().toJson(toSave);
+                String gsonString = new Gson().toJson(store.config);
 
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(LoadConfigService.this);
                 // apply() writes in the background; readers of "advertiser_ad_config" may briefly
@@ -141,8 +140,7 @@ public class LoadConfigService extends Service implements NetworkChangeReceiver.
                 .cache(new Cache(new File(context.getCacheDir(), "okAdStoreCache"), 10 * 1024 * 1024))
                 .build();
 
-        Request r = new Request.Builder().url(url).build();
-        client.newCall(r)
+        client.newCall(new Request.Builder().url(url).build())
               .enqueue(new Callback() {
                   @Override
                   public final void onFailure(Call call, IOException e) {
