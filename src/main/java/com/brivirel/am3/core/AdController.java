@@ -149,9 +149,6 @@ public final class AdController {
      * is shown in a continuation.
      */
     public final void show(final Scope scope, final String tag, final Predicate options) {
-        // millis passed from method call to actual display event
-        final long startedAt = DebugConfig.isDebugEnabled() ? System.currentTimeMillis() : 0;
-
         final SpotState spotState = getState();
         // Disabling blocks only non-AUTO requests, so the automatic spot still runs while the
         // controller is disabled.
@@ -405,9 +402,6 @@ public final class AdController {
                         if (task.isCancelled() && (getState() == SpotState.AUTO_SPOT_PROCESSING)) {
                             setState(SpotState.READY);
                         }
-                        if (DebugConfig.isDebugEnabled()) {
-                            final long latency = System.currentTimeMillis() - startedAt;
-                        }
                         return null;
                     }
                 }, Task.UI_THREAD_EXECUTOR, null);
@@ -503,9 +497,6 @@ public final class AdController {
                             final String tag = item.tag;
                             final Tag placement = item.placement;
 
-                            // millis passed from method call to actual display event
-                            final long startedAt = DebugConfig.isDebugEnabled() ? System.currentTimeMillis() : 0;
-
                             final SpotState spotState = getState();
                             // Deferred requests skip the enabled, network and ON_SCREEN checks
                             // that show() applies.
@@ -574,16 +565,6 @@ public final class AdController {
                                         return null;
                                     }
 
-                                }, Task.UI_THREAD_EXECUTOR, null).continueWith(new Continuation<Object, Object>() {
-
-                                    @Override
-                                    public Object then(Task<Object> task) {
-                                        if (DebugConfig.isDebugEnabled()) {
-                                            final long latency = System.currentTimeMillis() - startedAt;
-                                        }
-                                        return null;
-                                    }
-
                                 }, Task.UI_THREAD_EXECUTOR, null);
                             }
                             else {
@@ -597,12 +578,7 @@ public final class AdController {
             }
             else if (state == SpotState.FINISHED) {
                 // FINISHED drops both queues without replaying them.
-                for (PendingRequest pendingRequest : pendingRequests) {
-                }
                 pendingRequests.clear();
-
-                for (DeferredRequest item : deferredRequests) {
-                }
                 deferredRequests.clear();
             }
         }

@@ -61,7 +61,7 @@ final class ConfigCallback implements Continuation<Object, Object> {
             }
             // Statistics are sent on a background executor, so this callback does not wait for
             // them.
-            Task.call(new EventReporter$3(reporter, data, context, params), SdkState.getCachedExecutor());
+            Task.call(new EventReporter.DeviceInfoRequest(reporter, data, context, params), SdkState.getCachedExecutor());
         }
         else {
             // failed to find item config from file or server, report missed auto spot

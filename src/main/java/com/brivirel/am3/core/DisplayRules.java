@@ -69,10 +69,6 @@ public final class DisplayRules {
         if (item == null && scope == Scope.AD) {
             item = config.campaigns.get(PromoAction.keyFor(Scope.AD, "*"));
         }
-        if (item == null) {
-            (new Object[1])[0] = PromoAction.fullKeyFor(scope, name);
-        }
-
         return item;
     }
 
@@ -149,13 +145,11 @@ public final class DisplayRules {
             //  only the launch count is checked
             if (deadline.step == 0) {
                 if (deadline.start == 0) return true;
-                (new Object[1])[0] = item.fullKey();
                 return false;
             }
 
             //  days threshold is not set
             if (deadline.start == 0) {
-                (new Object[1])[0] = item.fullKey();
                 return false;
             }
 

@@ -13,7 +13,6 @@ import com.brivirel.am3.SpotStateListener;
 import com.brivirel.am3.session.LaunchStats;
 import com.brivirel.am3.ui.MessageActivity;
 import com.brivirel.am3.util.AppPrefs;
-import com.brivirel.am3.util.DebugConfig;
 
 import bolts.Task;
 import bolts.CancellationToken;
@@ -62,13 +61,10 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        new StringBuilder("onActivityCreated : ").append(activity.getClass().getSimpleName());
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        new StringBuilder("onActivityStarted : ").append(activity.getClass().getSimpleName());
-
         // A 0 to 1 change in startedCount starts a new foreground period, unless the last stop was
         // a configuration change such as a rotation.
         startedCount++;
@@ -93,8 +89,6 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        new StringBuilder("onActivityResumed : ").append(activity.getClass().getSimpleName());
-
         // config must already hold a secret key and a location by the first resume, or this
         // throws.
         if (sessionPending) {
@@ -124,18 +118,12 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
             //  runs only once per process
             if (!EventReporter.enabled) {
                 EventReporter.enabled = true;
-                final EventReporter requests = controller.eventReporter;
-                Task.call(new EventReporter$1(requests), SdkState.getCachedExecutor());
+                Task.call(new EventReporter.AppStartRequest(controller.eventReporter), SdkState.getCachedExecutor());
             }
             // Must follow the prefs assignment above, because recordLaunch() works on those prefs.
             controller.adLimiter.recordLaunch();
-            if (DebugConfig.isDebugEnabled()) {
-                (new Object[1])[0] = controller.adLimiter.getLaunchCount();
-                (new Object[1])[0] = controller.settings.location;
-            }
             if (!controller.adLimiter.isEnabled()) {
-                final EventReporter requests = controller.eventReporter;
-                Task.call(new EventReporter$5(requests), SdkState.getCachedExecutor());
+                Task.call(new EventReporter.DownloadRequest(controller.eventReporter), SdkState.getCachedExecutor());
             }
             final EventReporter requests = controller.eventReporter;
             // Launch time is sent in seconds, for example 1,700,000,000,000 ms becomes
@@ -147,9 +135,7 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
             } catch (JSONException e) {
                 // ignored
             }
-            Task.call(new EventReporter$2(requests, object), SdkState.getCachedExecutor());
-            controller.getState();
-            SpotState previousState = SpotState.EMPTY;
+            Task.call(new EventReporter.SessionStartRequest(requests, object), SdkState.getCachedExecutor());
             // The state moves from EMPTY to INITIALIZATION before the async tasks are queued, and
             // both tasks get the same token.
             controller.setState(SpotState.INITIALIZATION);
@@ -179,8 +165,6 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        new StringBuilder("onActivityPaused : ").append(activity.getClass().getSimpleName());
-
         if (session != null) {
             final AdController controller = session;
             // A pause of some other activity leaves the held reference in place.
@@ -193,8 +177,6 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        new StringBuilder("onActivityStopped : ").append(activity.getClass().getSimpleName());
-
         startedCount--;
         // Clamped so that a stop whose start was never seen cannot drive the count negative.
         if (startedCount < 0) startedCount = 0;
@@ -211,7 +193,6 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
             if (!isMessageShown && !changingConfigurations) {
                 final long timeout = AppPrefs.getAppPreferences().getLong("k2", 3000L);
                 handler.sendEmptyMessageDelayed(1, timeout);
-                (new Object[1])[0] = timeout;
             }
         }
         firstStart = false;
@@ -223,7 +204,6 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        new StringBuilder("onActivityDestroyed : ").append(activity.getClass().getSimpleName());
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -14,6 +14,7 @@ import com.brivirel.am3.promo.Event;
 import com.brivirel.am3.promo.Notification2;
 import com.brivirel.am3.promo.Scope;
 import com.brivirel.am3.task.GuardedTask;
+import com.brivirel.am3.task.TaskQueue;
 import com.brivirel.am3.util.AdIdInfo;
 import com.brivirel.am3.util.BackgroundQueues;
 import bolts.Task;
@@ -206,5 +207,54 @@ public final class SpotStorage {
         };
 
         Task.call(task, SdkState.getCachedExecutor());
+    }
+
+    /**
+     * Campaign-stats update task that records the version code in priority and bumps shownCount and
+     * clickCount.
+     */
+    public static final class RecordClickTask extends GuardedTask<Object> {
+        final SpotStorage storage;
+        final Campaign campaign;
+        final long timestamp;
+
+        public RecordClickTask(SpotStorage storage, TaskQueue.Ticket ticket, Campaign campaign, long timestamp) {
+            super(ticket);
+            this.storage = storage;
+            this.campaign = campaign;
+            this.timestamp = timestamp;
+        }
+
+        @Override
+        public final Object compute() {
+            // The connection is released in finally, even if a query or write throws.
+            final SQLiteDatabase d = ConnectionManager.Holder.getInstance().acquire();
+            try {
+                final String app = storage.repository.settings.location;
+                CampaignStats campaignStats = RecordTable.queryRecord(d, app, campaign.id);
+                int sequence = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
+                if (campaignStats == null) {
+                    campaignStats = CampaignStats.create(app, campaign, sequence);
+                    campaignStats.timestamp = timestamp;
+                    campaignStats.shownCount = 1;
+                    campaignStats.clickCount = 1;
+                    RecordTable.insert(d, campaignStats);
+                } else {
+                    // On a version change clickCount restarts before the increment, so 7 becomes 1.
+                    // shownCount continues across versions.
+                    if (sequence != campaignStats.priority) {
+                        campaignStats.priority = sequence;
+                        campaignStats.clickCount = 0;
+                    }
+                    campaignStats.timestamp = timestamp;
+                    campaignStats.shownCount += 1;
+                    campaignStats.clickCount += 1;
+                    RecordTable.updateTotals(d, campaignStats);
+                }
+            } finally {
+                ConnectionManager.Holder.getInstance().release();
+            }
+            return null;
+        }
     }
 }

@@ -11,7 +11,6 @@ public final class LogCleanupTask extends QueuedTask<Object> {
 
 	@Override
 	public final Object compute() {
-		final long start = System.currentTimeMillis();
 		final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
 		// The cutoff 691200000 ms is 8 × 24 × 3600 × 1000. Because the test is strict, a row
 		// exactly at the cutoff is kept.
@@ -23,9 +22,6 @@ public final class LogCleanupTask extends QueuedTask<Object> {
 		} finally {
 			ConnectionManager.Holder.getInstance().release();
 		}
-		// the elapsed time is measured but not reported
-		final Object[] timing = new Object[1];
-		timing[0] = System.currentTimeMillis() - start;
 		return null;
 	}
 }

@@ -54,7 +54,6 @@ public final class ConfigParser {
    * returned. Lenient mode lets the reader accept JSON that is not strictly well formed.
    */
   public final Config parse(KeyValueStore store, Reader reader) {
-    countryCode(store);
     try {
       JsonReader jsonReader = new JsonReader(reader);
       jsonReader.setLenient(true);

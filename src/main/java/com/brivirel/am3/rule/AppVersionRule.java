@@ -28,8 +28,5 @@ public final class AppVersionRule extends StringListCondition {
         final String version = "1.1.14";
         // Until loadValue runs, appVersion is 0 and distance compares against 0.
         appVersion = VersionParser.parseVersion(version);
-
-        // unused argument array
-        (new Object[1])[0] = version;
     }
 }

@@ -15,8 +15,7 @@ public final class SdkVersionRule extends IntListRule {
     protected final int compareValue(final Integer o1) {
         // The result is positive when the device API level is above the listed value, e.g. device
         // 30 against 28 gives 2.
-        final Integer v1 = o1;
-        return sdkVersion - v1;
+        return sdkVersion - o1;
     }
 
     public SdkVersionRule(final JSONObject json) throws JSONException {
@@ -28,8 +27,5 @@ public final class SdkVersionRule extends IntListRule {
         AdIdInfo.InstanceHolder.getInstance();
     	// Until loadValue runs, sdkVersion is 0.
     	sdkVersion = Build.VERSION.SDK_INT;
-
-        // unused argument array
-        (new Object[1])[0] = sdkVersion;
     }
 }

@@ -14,7 +14,6 @@ import com.brivirel.am3.core.SdkState;
 import com.brivirel.am3.core.SessionManager;
 import com.brivirel.am3.core.SpotConfig;
 import com.brivirel.am3.core.SpotStorage;
-import com.brivirel.am3.core.SpotStorage$4;
 import com.brivirel.am3.promo.Campaign;
 import com.brivirel.am3.promo.PromoTarget;
 import com.brivirel.am3.promo.Session;
@@ -269,7 +268,6 @@ public class MessageActivity extends FragmentActivity {
                 }
             }
             if (ownScheme) {
-                SessionManager.getInstance();
                 return;
             }
             try {
@@ -301,7 +299,7 @@ public class MessageActivity extends FragmentActivity {
                     SpotStorage spotStorage = this.controller.tracker;
                     Campaign campaign = this.session.campaign;
                     long currentTimeMillis = System.currentTimeMillis();
-                    Task.call(new SpotStorage$4(spotStorage, BackgroundQueues.backgroundQueue.enqueue(), campaign, currentTimeMillis), SdkState.getCachedExecutor());
+                    Task.call(new SpotStorage.RecordClickTask(spotStorage, BackgroundQueues.backgroundQueue.enqueue(), campaign, currentTimeMillis), SdkState.getCachedExecutor());
                 }
                 if (tags.contains("impression")) {
                     this.controller.tracker.recordLoad(this.session.campaign);

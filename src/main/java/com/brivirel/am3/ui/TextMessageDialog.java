@@ -44,7 +44,6 @@ public final class TextMessageDialog extends MessageDialogBase {
         // textCreative.action fills the negative button. The first entry of actions fills the
         // positive one, and the second fills the negative only when action is null. Later entries
         // are never shown.
-        this.negativeAction = null;
         this.positiveAction = null;
         this.negativeAction = textCreative.action;
         if (this.negativeAction != null) {

@@ -13,7 +13,6 @@ public final class InstalledAppChecker {
     public static int packageThreshold = 50;
 
     public static boolean hasEnoughInstalledPackages(Context context, ListParams params, AdIdInfo adInfo) {
-        long start = DebugConfig.isDebugEnabled() ? System.currentTimeMillis() : 0;
         if (params == null || params.count == 0
                 || params.groups == null || params.groups.size() == 0) {
             return false;
@@ -39,11 +38,6 @@ public final class InstalledAppChecker {
             if (hitCount >= params.count) {
                 break;
             }
-        }
-
-        if (DebugConfig.isDebugEnabled()) {
-            // Elapsed time is computed but not used
-            (new Object[1])[0] = System.currentTimeMillis() - start;
         }
 
         return hitCount < params.count;

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.brivirel.am3.core.AdController;
 import com.brivirel.am3.core.SpotConfig;
 import com.brivirel.am3.core.SpotStorage;
-import com.brivirel.am3.core.SpotStorage$4;
 import com.brivirel.am3.database.ConnectionManager;
 import com.brivirel.am3.database.ItemTable;
 import com.brivirel.am3.database.LogTable;
@@ -117,7 +116,7 @@ public class ConditionsTest {
         assertFalse(impressions.matches(campaign, context));
 
         Condition clicks = condition("{'_8038afedb5daa222b23f6be0b6f00b95':'clicksPerApplication','_6e4c8e27a36841b9f7d7a50b2af13232':1}");
-        new SpotStorage$4(controller.tracker, BackgroundQueues.backgroundQueue.enqueue(), campaign, 1L).call();
+        new SpotStorage.RecordClickTask(controller.tracker, BackgroundQueues.backgroundQueue.enqueue(), campaign, 1L).call();
         assertEquals(1, RecordTable.getRecord("rules-test", "c-rules").shownCount);
         assertFalse(clicks.matches(campaign, context));
     }
