@@ -7,7 +7,7 @@ import com.brivirel.am3.database.ItemTable;
 import com.brivirel.am3.database.LogTable;
 import com.brivirel.am3.promo.Config;
 import com.brivirel.am3.promo.Filter;
-import com.brivirel.am3.promo.Notification2;
+import com.brivirel.am3.promo.ActionStats;
 import com.brivirel.am3.promo.PromoAction;
 import com.brivirel.am3.promo.Scope;
 import com.brivirel.am3.session.LaunchStats;
@@ -110,13 +110,13 @@ public final class DisplayRules {
         try {
             final SpotConfig settings = session.settings;
             final LaunchStats launchStats = session.adLimiter;
-            Notification2 notif = ItemTable.getItemTimed(item.key(), settings.location);
-            if (notif == null) {
-                notif = Notification2.create(item.key(), settings.location, AdIdInfo.InstanceHolder.getInstance());
+            ActionStats stats = ItemTable.getItemTimed(item.key(), settings.location);
+            if (stats == null) {
+                stats = ActionStats.create(item.key(), settings.location, AdIdInfo.InstanceHolder.getInstance());
             }
 
             //  no previous display recorded
-            if (notif.interval == 0) {
+            if (stats.requestCount == 0) {
                 // A first display needs at least first.start days since first seen and at least
                 // first.end launches. For example, with start 2 and end 5, it shows from the
                 // second calendar day once 5 launches have been counted.
@@ -132,13 +132,13 @@ public final class DisplayRules {
             if (rule.byIndex != null) {
                 // The per-display rule is keyed by the next display number. Otherwise it falls
                 // back to rule.second, and if that is null the item is never shown again.
-                deadlineRule = rule.byIndex.get(notif.interval + 1);
+                deadlineRule = rule.byIndex.get(stats.requestCount + 1);
             }
             final Filter.Range deadline = deadlineRule != null ? deadlineRule : rule.second;
             if (deadline == null) return false;
 
             //  launch events
-            final boolean happenedThresholdBefore = (deadline.end != 0) && ((launchStats.getLaunchCount() - notif.flags) < deadline.end);
+            final boolean happenedThresholdBefore = (deadline.end != 0) && ((launchStats.getLaunchCount() - stats.requestLaunchCount) < deadline.end);
             if (happenedThresholdBefore) {
                 return false;
             }
@@ -155,7 +155,7 @@ public final class DisplayRules {
 
             //  decide on the days passed since the last display
             if (deadline.step == 1) {
-                final boolean showNextItem = hasPassedDays(notif.deadline, deadline);
+                final boolean showNextItem = hasPassedDays(stats.requestTime, deadline);
                 return showNextItem;
             }
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.brivirel.am3.R;
 import com.brivirel.am3.database.ItemTable;
 import com.brivirel.am3.promo.PromoAction;
-import com.brivirel.am3.promo.Notification2;
+import com.brivirel.am3.promo.ActionStats;
 import com.brivirel.am3.promo.Placement;
 import com.brivirel.am3.promo.Scope;
 import com.brivirel.am3.message.action.Action;
@@ -97,22 +97,22 @@ public final class EventReporter {
             json.put("_e8770c2d6136d928ba6c5ffd47d33754", owner.adLimiter.getLaunchCount());
         } catch (JSONException ignore) {
         }
-        fetchResponse(PromoAction.keyFor(scope, name)).continueWith(new Continuation<Notification2, Object>() {
+        fetchResponse(PromoAction.keyFor(scope, name)).continueWith(new Continuation<ActionStats, Object>() {
             @Override
-            public final Object then(Task<Notification2> task) throws Exception {
-                Notification2 action = task.getResult();
+            public final Object then(Task<ActionStats> task) throws Exception {
+                ActionStats stats = task.getResult();
                 json.put("_a4fea73c3bf1e267ebe8cbbba0944582", placement);
                 json.put("_8038afedb5daa222b23f6be0b6f00b95", scope.prefix);
-                // Priority is 0 when no stored item is found; a failed event adds one, e.g.
-                // priority 3 is sent as 4.
-                int rulePriority = 0;
-                if (null != action) {
-                    rulePriority = action.priority;
+                // The impression count is 0 when no stored item is found; a failed event adds
+                // one, e.g. 3 is sent as 4.
+                int impressionCount = 0;
+                if (null != stats) {
+                    impressionCount = stats.impressionCount;
                 }
                 if (!success) { // success or fail
-                    ++rulePriority;
+                    ++impressionCount;
                 }
-                json.put("_fd9f91a7de2831ea452e1bc5d55f6178", rulePriority);
+                json.put("_fd9f91a7de2831ea452e1bc5d55f6178", impressionCount);
                 sendRequest(json, endpoint);
                 return null;
             }
@@ -139,11 +139,11 @@ public final class EventReporter {
         }
     }
 
-    private Task<Notification2> fetchResponse(final String key) {
+    private Task<ActionStats> fetchResponse(final String key) {
         // The lookup runs as a GuardedTask holding a ticket from the shared background queue.
-        GuardedTask<Notification2> callableResponse = new GuardedTask<Notification2>(BackgroundQueues.backgroundQueue.enqueue()) {
+        GuardedTask<ActionStats> callableResponse = new GuardedTask<ActionStats>(BackgroundQueues.backgroundQueue.enqueue()) {
             @Override
-            public final Notification2 compute() {
+            public final ActionStats compute() {
                 return ItemTable.getItem(key, owner.settings.location);
             }
         };
@@ -290,7 +290,7 @@ public final class EventReporter {
     /**
      * Continuation for sendStatistics that runs after the stored item lookup completes.
      */
-    static final class StatisticsRequest implements Continuation<Notification2, Object> {
+    static final class StatisticsRequest implements Continuation<ActionStats, Object> {
 
         final EventReporter reporter;
         final JSONObject json;
@@ -305,16 +305,16 @@ public final class EventReporter {
         }
 
         @Override
-        public final Object then(Task<Notification2> task) throws Exception {
-            Notification2 action = task.getResult();
+        public final Object then(Task<ActionStats> task) throws Exception {
+            ActionStats stats = task.getResult();
             json.put("_8038afedb5daa222b23f6be0b6f00b95", placement.scope.prefix);
             json.put("_a4fea73c3bf1e267ebe8cbbba0944582", placement.name);
             // The value must be JSON object text; otherwise a JSONException is thrown and nothing is
             // sent.
             json.put("_ea4c4178a9fc563ef0df35642b8d3c59", new JSONObject(value));
             // Defaults to 1 when no stored item exists, unlike reportEvent, where the default is 0.
-            int rulePriority = action != null ? action.priority : 1;
-            json.put("_fd9f91a7de2831ea452e1bc5d55f6178", rulePriority);
+            int impressionCount = stats != null ? stats.impressionCount : 1;
+            json.put("_fd9f91a7de2831ea452e1bc5d55f6178", impressionCount);
             reporter.sendRequest(json, "statistics");
             return null;
         }

@@ -11,7 +11,7 @@ import com.brivirel.am3.promo.PromoAction;
 import com.brivirel.am3.promo.Campaign;
 import com.brivirel.am3.promo.CampaignStats;
 import com.brivirel.am3.promo.Event;
-import com.brivirel.am3.promo.Notification2;
+import com.brivirel.am3.promo.ActionStats;
 import com.brivirel.am3.promo.Scope;
 import com.brivirel.am3.task.GuardedTask;
 import com.brivirel.am3.task.TaskQueue;
@@ -45,28 +45,28 @@ public final class SpotStorage {
         GuardedTask<Object> task = new GuardedTask<Object>(BackgroundQueues.backgroundQueue.enqueue()) {
             @Override
             public final Object compute() {
-                final SQLiteDatabase d = ConnectionManager.Holder.getInstance().acquire();
+                final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
                 try {
                     // The connection is always released in finally, even if a query or write
                     // throws.
                     final String key = PromoAction.keyFor(scope, id);
                     final String app = repository.settings.location;
-                    Notification2 notification2 = ItemTable.queryItem(d, key, app);
-                    // A stored sequence equal to the current version code just bumps the counters.
-                    // A different version calls setPriority(sequence) first, then bumps them.
-                    int sequence = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
-                    if (notification2 == null) {
-                        notification2 = Notification2.create(key, app, AdIdInfo.InstanceHolder.getInstance());
-                        ItemTable.insert(d, notification2);
-                    } else if (notification2.sequence == sequence) {
-                        notification2.priority += 1;
-                        notification2.repeat += 1;
-                        ItemTable.updateCounters(d, notification2);
+                    ActionStats stats = ItemTable.queryItem(db, key, app);
+                    // A stored version code equal to the current one just bumps the counters.
+                    // A different version calls startVersion first, then bumps them.
+                    int versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
+                    if (stats == null) {
+                        stats = ActionStats.create(key, app, AdIdInfo.InstanceHolder.getInstance());
+                        ItemTable.insert(db, stats);
+                    } else if (stats.versionCode == versionCode) {
+                        stats.impressionCount += 1;
+                        stats.versionImpressionCount += 1;
+                        ItemTable.updateImpressions(db, stats);
                     } else {
-                        notification2.setPriority(sequence);
-                        notification2.priority += 1;
-                        notification2.repeat += 1;
-                        ItemTable.updateFlags(d, notification2);
+                        stats.startVersion(versionCode);
+                        stats.impressionCount += 1;
+                        stats.versionImpressionCount += 1;
+                        ItemTable.updateImpressionsForVersion(db, stats);
                     }
                 } finally {
                     ConnectionManager.Holder.getInstance().release();
@@ -85,70 +85,70 @@ public final class SpotStorage {
     public final synchronized void recordRequest(final String id) {
         // Captured at call time, so the logged event reflects when the request was made, not when
         // the task runs.
-        final int flags = repository.adLimiter.getLaunchCount();
-        final long deadline = System.currentTimeMillis();
+        final int launchCount = repository.adLimiter.getLaunchCount();
+        final long requestTime = System.currentTimeMillis();
 
         final GuardedTask<Object> task = new GuardedTask<Object>(BackgroundQueues.backgroundQueue.enqueue()) {
             @Override
             public final Object compute() {
-                final SQLiteDatabase d = ConnectionManager.Holder.getInstance().acquire();
+                final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
                 try {
                     final String app = repository.settings.location;
-                    Notification2 notification2 = ItemTable.queryItem(d, id, app);
+                    ActionStats stats = ItemTable.queryItem(db, id, app);
                     // The lookup above is outside the transaction; only the writes below are
                     // inside it.
-                    d.beginTransaction();
+                    db.beginTransaction();
 
-                    int sequence = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
-                    if (notification2 == null) {
-                        notification2 = new Notification2(id, app);
-                        // A new item starts with interval and retries at 1.
-                        notification2.interval = 1;
-                        notification2.retries = 1;
-                        notification2.sequence = sequence;
-                        ItemTable.insert(d, notification2);
-                    } else if (notification2.sequence == sequence) {
-                        notification2.interval += 1;
-                        notification2.retries += 1;
-                        // Only this branch stores flags and deadline. On a version change the item
-                        // keeps its stored values, although the event still logs the current
-                        // flags.
-                        notification2.flags = flags;
-                        notification2.deadline = deadline;
-                        ItemTable.updateTimings(d, notification2);
+                    int versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
+                    if (stats == null) {
+                        stats = new ActionStats(id, app);
+                        // A new item starts with one request in all and in this version.
+                        stats.requestCount = 1;
+                        stats.versionRequestCount = 1;
+                        stats.versionCode = versionCode;
+                        ItemTable.insert(db, stats);
+                    } else if (stats.versionCode == versionCode) {
+                        stats.requestCount += 1;
+                        stats.versionRequestCount += 1;
+                        // Only this branch stores the launch count and time of the request. On a
+                        // version change the item keeps its stored values, although the event
+                        // still logs the current launch count.
+                        stats.requestLaunchCount = launchCount;
+                        stats.requestTime = requestTime;
+                        ItemTable.updateRequests(db, stats);
                     } else {
-                        notification2.setPriority(sequence);
-                        notification2.interval += 1;
-                        notification2.retries += 1;
-                        ItemTable.updateLevels(d, notification2);
+                        stats.startVersion(versionCode);
+                        stats.requestCount += 1;
+                        stats.versionRequestCount += 1;
+                        ItemTable.updateRequestsForVersion(db, stats);
                     }
 
                     final Event event = new Event();
                     event.id = id;
-                    event.timestamp = deadline;
-                    event.total = notification2.interval;
-                    event.count = flags;
+                    event.timestamp = requestTime;
+                    event.total = stats.requestCount;
+                    event.count = launchCount;
                     event.label = app;
                     final ContentValues cv = new ContentValues();
-                    // Column mapping for t2: c0 is id, c1 timestamp, c2 count (flags), c3 total
-                    // (interval), c4 label (app id).
+                    // Column mapping for t2: c0 is id, c1 timestamp, c2 count (launch count), c3
+                    // total (request count), c4 label (app id).
                     cv.put("c0", event.id);
                     cv.put("c1", event.timestamp);
                     cv.put("c2", event.count);
                     cv.put("c3", event.total);
                     cv.put("c4", event.label);
-                    d.insert("t2", null, cv);
+                    db.insert("t2", null, cv);
 
                     // Submitted before the transaction is committed.
                     Task.call(new LogCleanupTask(), SdkState.getCachedExecutor());
 
                     // Without this, endTransaction rolls back both the item write and the t2
                     // insert.
-                    d.setTransactionSuccessful();
+                    db.setTransactionSuccessful();
                 } finally {
                     // If queryItem throws, no transaction was begun, so there is nothing to end.
-                    if (d.inTransaction()) {
-                        d.endTransaction();
+                    if (db.inTransaction()) {
+                        db.endTransaction();
                     }
                     ConnectionManager.Holder.getInstance().release();
                 }
@@ -163,40 +163,40 @@ public final class SpotStorage {
     /**
      * Updates the stored statistics of the given campaign.
      *
-     * @param capmpaign the campaign
+     * @param campaign the campaign
      */
-    public final synchronized void recordLoad(final Campaign capmpaign) {
+    public final synchronized void recordLoad(final Campaign campaign) {
 
         // Taken at call time, not when the task runs.
         final long timestamp = System.currentTimeMillis();
         final GuardedTask<Object> task = new GuardedTask<Object>(BackgroundQueues.backgroundQueue.enqueue()) {
             @Override
             public final Object compute() {
-                final SQLiteDatabase d = ConnectionManager.Holder.getInstance().acquire();
+                final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
                 try {
                     final String app = repository.settings.location;
-                    CampaignStats campaignStats = RecordTable.queryRecord(d, app, capmpaign.id);
+                    CampaignStats campaignStats = RecordTable.queryRecord(db, app, campaign.id);
 
-                    int sequence = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
+                    int versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
                     if (campaignStats == null) {
-                        campaignStats = CampaignStats.create(app, capmpaign, sequence);
+                        campaignStats = CampaignStats.create(app, campaign, versionCode);
                         campaignStats.lastShown = timestamp;
-                        campaignStats.closeCount = 1;
-                        campaignStats.ratingCount = 1;
-                        RecordTable.insert(d, campaignStats);
+                        campaignStats.shownCount = 1;
+                        campaignStats.versionShownCount = 1;
+                        RecordTable.insert(db, campaignStats);
                     } else {
-                        // Here maxShows holds the version code. On a change ratingCount resets, so
-                        // it counts loads since the last version change while closeCount keeps the
-                        // running total. For example, ratingCount 5 becomes 1 after an upgrade.
-                        if (sequence != campaignStats.maxShows) {
-                            campaignStats.maxShows = sequence;
-                            campaignStats.ratingCount = 0;
+                        // On a version change versionShownCount resets, so it counts loads since the
+                        // last version change while shownCount keeps the running total. For example,
+                        // versionShownCount 5 becomes 1 after an upgrade.
+                        if (versionCode != campaignStats.shownVersionCode) {
+                            campaignStats.shownVersionCode = versionCode;
+                            campaignStats.versionShownCount = 0;
                         }
 
                         campaignStats.lastShown = timestamp;
-                        campaignStats.closeCount += 1;
-                        campaignStats.ratingCount += 1;
-                        RecordTable.updateCounters(d, campaignStats);
+                        campaignStats.shownCount += 1;
+                        campaignStats.versionShownCount += 1;
+                        RecordTable.updateShown(db, campaignStats);
                     }
                 } finally {
                     ConnectionManager.Holder.getInstance().release();
@@ -210,8 +210,8 @@ public final class SpotStorage {
     }
 
     /**
-     * Campaign-stats update task that records the version code in priority and bumps shownCount and
-     * clickCount.
+     * Campaign-stats update task for a click: it records the version code of the clicks and bumps
+     * the click counts.
      */
     public static final class RecordClickTask extends GuardedTask<Object> {
         final SpotStorage storage;
@@ -228,28 +228,28 @@ public final class SpotStorage {
         @Override
         public final Object compute() {
             // The connection is released in finally, even if a query or write throws.
-            final SQLiteDatabase d = ConnectionManager.Holder.getInstance().acquire();
+            final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
             try {
                 final String app = storage.repository.settings.location;
-                CampaignStats campaignStats = RecordTable.queryRecord(d, app, campaign.id);
-                int sequence = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
+                CampaignStats campaignStats = RecordTable.queryRecord(db, app, campaign.id);
+                int versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
                 if (campaignStats == null) {
-                    campaignStats = CampaignStats.create(app, campaign, sequence);
-                    campaignStats.timestamp = timestamp;
-                    campaignStats.shownCount = 1;
+                    campaignStats = CampaignStats.create(app, campaign, versionCode);
+                    campaignStats.lastClickTime = timestamp;
                     campaignStats.clickCount = 1;
-                    RecordTable.insert(d, campaignStats);
+                    campaignStats.versionClickCount = 1;
+                    RecordTable.insert(db, campaignStats);
                 } else {
-                    // On a version change clickCount restarts before the increment, so 7 becomes 1.
-                    // shownCount continues across versions.
-                    if (sequence != campaignStats.priority) {
-                        campaignStats.priority = sequence;
-                        campaignStats.clickCount = 0;
+                    // On a version change versionClickCount restarts before the increment, so 7 becomes
+                    // 1. clickCount continues across versions.
+                    if (versionCode != campaignStats.clickVersionCode) {
+                        campaignStats.clickVersionCode = versionCode;
+                        campaignStats.versionClickCount = 0;
                     }
-                    campaignStats.timestamp = timestamp;
-                    campaignStats.shownCount += 1;
+                    campaignStats.lastClickTime = timestamp;
                     campaignStats.clickCount += 1;
-                    RecordTable.updateTotals(d, campaignStats);
+                    campaignStats.versionClickCount += 1;
+                    RecordTable.updateClicks(db, campaignStats);
                 }
             } finally {
                 ConnectionManager.Holder.getInstance().release();

@@ -4,12 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.brivirel.am3.promo.Notification2;
+import com.brivirel.am3.promo.ActionStats;
 import com.brivirel.am3.task.TaskQueue;
 import com.brivirel.am3.util.BackgroundQueues;
 
 /**
- * Reads and writes t1 rows identified by c0 (item id) and c7 (title). A cache of up to 20 copies
+ * Reads and writes t1 rows identified by c0 (action key) and c7 (app id). A cache of up to 20 copies
  * sits in front of single-row reads.
  */
 public final class ItemTable {
@@ -18,16 +18,16 @@ public final class ItemTable {
 	 * Here the key is c7 followed by c0, the reverse of the query argument order, so every put,
 	 * get and remove passes the title first.
 	 */
-	private static CopyCache<Notification2> cache=
-			new CopyCache<Notification2>(20, new ItemCopier());
+	private static CopyCache<ActionStats> cache=
+			new CopyCache<ActionStats>(20, new ItemCopier());
 	
 	/**
 	 * Returns the row with c0 = id and c7 = name, from the cache when present. Only the first
 	 * match is read, and the result is null when nothing matches.
 	 */
-	public static Notification2 queryItem(final SQLiteDatabase db, 
+	public static ActionStats queryItem(final SQLiteDatabase db, 
 			final String id, final String name) {
-		final Notification2 existing = cache.get(name, id);
+		final ActionStats existing = cache.get(name, id);
 		if (existing != null) {
 			return existing;
 		}
@@ -40,18 +40,18 @@ public final class ItemTable {
 				cursor.close();
 				return null;
 			}
-			Notification2 result=null;
+			ActionStats result=null;
 			cursor.moveToNext();
-			result=new Notification2();
+			result=new ActionStats();
 			result.id=cursor.getString(cursor.getColumnIndex("c0"));
-			result.priority=cursor.getInt(cursor.getColumnIndex("c3"));
-			result.interval=cursor.getInt(cursor.getColumnIndex("c4"));
-			result.flags=cursor.getInt(cursor.getColumnIndex("c5"));
-			result.deadline=cursor.getLong(cursor.getColumnIndex("c6"));
-			result.title=cursor.getString(cursor.getColumnIndex("c7"));
-			result.repeat=cursor.getInt(cursor.getColumnIndex("c8"));
-			result.retries=cursor.getInt(cursor.getColumnIndex("c9"));
-			result.sequence=cursor.getInt(cursor.getColumnIndex("c10"));
+			result.impressionCount=cursor.getInt(cursor.getColumnIndex("c3"));
+			result.requestCount=cursor.getInt(cursor.getColumnIndex("c4"));
+			result.requestLaunchCount=cursor.getInt(cursor.getColumnIndex("c5"));
+			result.requestTime=cursor.getLong(cursor.getColumnIndex("c6"));
+			result.appId=cursor.getString(cursor.getColumnIndex("c7"));
+			result.versionImpressionCount=cursor.getInt(cursor.getColumnIndex("c8"));
+			result.versionRequestCount=cursor.getInt(cursor.getColumnIndex("c9"));
+			result.versionCode=cursor.getInt(cursor.getColumnIndex("c10"));
 			cursor.close();
 			cache.put(name, id, result);
 			return result;
@@ -60,7 +60,7 @@ public final class ItemTable {
 		}
 	}
 	
-	public static Notification2 getItem(final String id, final String name) {
+	public static ActionStats getItem(final String id, final String name) {
 		final SQLiteDatabase db=ConnectionManager.Holder.getInstance().acquire();
 		try {
 			return queryItem(db, id, name);
@@ -73,7 +73,7 @@ public final class ItemTable {
 	 * Holds a background-queue ticket around getItem, and the connection is released before the
 	 * ticket.
 	 */
-	public static Notification2 getItemTimed(final String id, final String name) {
+	public static ActionStats getItemTimed(final String id, final String name) {
 		final TaskQueue.Ticket ticket = BackgroundQueues.backgroundQueue.acquire();
 		try {
 			return getItem(id, name);
@@ -82,19 +82,19 @@ public final class ItemTable {
 		}
 	}
 	
-	public static void insert(final SQLiteDatabase db, final Notification2 item) {
+	public static void insert(final SQLiteDatabase db, final ActionStats item) {
 		final ContentValues values=new ContentValues();
 		values.put("c0", item.id);
-		values.put("c3", item.priority);
-		values.put("c4", item.interval);
-		values.put("c5", item.flags);
-		values.put("c6", item.deadline);
-		values.put("c7", item.title);
-		values.put("c8", item.repeat);
-		values.put("c9", item.retries);
-		values.put("c10", item.sequence);
+		values.put("c3", item.impressionCount);
+		values.put("c4", item.requestCount);
+		values.put("c5", item.requestLaunchCount);
+		values.put("c6", item.requestTime);
+		values.put("c7", item.appId);
+		values.put("c8", item.versionImpressionCount);
+		values.put("c9", item.versionRequestCount);
+		values.put("c10", item.versionCode);
 		db.insert("t1", null, values);
-		cache.put(item.title, item.id, item);
+		cache.put(item.appId, item.id, item);
 	}
 	
 	/**
@@ -102,46 +102,46 @@ public final class ItemTable {
 	 * of them. All of them drop the cached copy after writing, so a read in between cannot cache
 	 * the old row again.
 	 */
-	public static void updateCounters(final SQLiteDatabase db, final Notification2 item) {
+	public static void updateImpressions(final SQLiteDatabase db, final ActionStats item) {
 		final ContentValues values=new ContentValues();
-		values.put("c3", item.priority);
-		values.put("c8", item.repeat);
-		updateRow(db, item.id, item.title, values);
-		cache.remove(item.title, item.id);
+		values.put("c3", item.impressionCount);
+		values.put("c8", item.versionImpressionCount);
+		updateRow(db, item.id, item.appId, values);
+		cache.remove(item.appId, item.id);
 	}
 	
-	public static void updateTimings(final SQLiteDatabase db, final Notification2 item) {
+	public static void updateRequests(final SQLiteDatabase db, final ActionStats item) {
 		final ContentValues values=new ContentValues();
-		values.put("c4", item.interval);
-		values.put("c9", item.retries);
-		values.put("c5", item.flags);
-		values.put("c6", item.deadline);
-		updateRow(db, item.id, item.title, values);
-		cache.remove(item.title, item.id);
+		values.put("c4", item.requestCount);
+		values.put("c9", item.versionRequestCount);
+		values.put("c5", item.requestLaunchCount);
+		values.put("c6", item.requestTime);
+		updateRow(db, item.id, item.appId, values);
+		cache.remove(item.appId, item.id);
 	}
 	
-	public static void updateFlags(final SQLiteDatabase db, final Notification2 item) {
+	public static void updateImpressionsForVersion(final SQLiteDatabase db, final ActionStats item) {
 		final ContentValues values=new ContentValues();
-		values.put("c10", item.sequence);
-		values.put("c9", item.retries);
-		values.put("c3", item.priority);
-		values.put("c8", item.repeat);
-		updateRow(db, item.id, item.title, values);
-		cache.remove(item.title, item.id);
+		values.put("c10", item.versionCode);
+		values.put("c9", item.versionRequestCount);
+		values.put("c3", item.impressionCount);
+		values.put("c8", item.versionImpressionCount);
+		updateRow(db, item.id, item.appId, values);
+		cache.remove(item.appId, item.id);
 	}
 	
-	public static void updateLevels(final SQLiteDatabase db, final Notification2 item) {
+	public static void updateRequestsForVersion(final SQLiteDatabase db, final ActionStats item) {
 		final ContentValues values=new ContentValues();
-		values.put("c10", item.sequence);
-		values.put("c8", item.repeat);
-		values.put("c4", item.interval);
-		values.put("c9", item.retries);
-		updateRow(db, item.id, item.title, values);
-		cache.remove(item.title, item.id);
+		values.put("c10", item.versionCode);
+		values.put("c8", item.versionImpressionCount);
+		values.put("c4", item.requestCount);
+		values.put("c9", item.versionRequestCount);
+		updateRow(db, item.id, item.appId, values);
+		cache.remove(item.appId, item.id);
 	}
 	
 	/**
-	 * Rows are found by the title held in the item, and no update ever writes c7.
+	 * Rows are found by the app id held in the item, and no update ever writes c7.
 	 */
 	private static void updateRow(final SQLiteDatabase db, final String id, final String name, 
 			final ContentValues values) {
@@ -152,16 +152,16 @@ public final class ItemTable {
 	}
 	
 	/**
-	 * Gives the cache Notification2 objects separate from the ones callers hold.
+	 * Gives the cache ActionStats objects separate from the ones callers hold.
 	 */
-	public static final class ItemCopier implements CopyCache.Copier<Notification2> {
+	public static final class ItemCopier implements CopyCache.Copier<ActionStats> {
 		
 		public ItemCopier() {
 		}
 		
 		@Override
-		public final Notification2 copy(final Notification2 source) {
-			return new Notification2(source);
+		public final ActionStats copy(final ActionStats source) {
+			return new ActionStats(source);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import com.brivirel.am3.task.TaskQueue;
 import com.brivirel.am3.util.BackgroundQueues;
 
 /**
- * Reads and writes t3 rows identified by k1 and k2. k1 holds CampaignStats.id and k2 holds
+ * Reads and writes t3 rows identified by k1 and k2. k1 holds CampaignStats.appId and k2 holds
  * campaignId. A cache of up to 50 copies sits in front of single-row reads.
  */
 public final class RecordTable {
@@ -23,12 +23,12 @@ public final class RecordTable {
 			new CopyCache<CampaignStats>(50, new RecordCopier());
 	
 	/**
-	 * Returns the row with k1 = type and k2 = id, from the cache when present. Only the first
+	 * Returns the row with k1 = appId and k2 = campaignId, from the cache when present. Only the first
 	 * matching row is read, and the result is null when nothing matches or no cursor comes back.
 	 */
 	public static CampaignStats queryRecord(final SQLiteDatabase db, 
-			final String type, final String id) {
-		final CampaignStats existing = cache.get(type, id);
+			final String appId, final String campaignId) {
+		final CampaignStats existing = cache.get(appId, campaignId);
 		if (existing != null) {
 			return existing;
 		}
@@ -36,7 +36,7 @@ public final class RecordTable {
 		final Cursor cursor=
 			db.query("t3", null, "k2=? AND k1=?", 
 					new String[] {
-				id, type
+				campaignId, appId
 			}, null, null, null);
 		if (cursor != null) {
 			if (cursor.getCount() == 0) {
@@ -46,22 +46,22 @@ public final class RecordTable {
 			CampaignStats result=null;
 			cursor.moveToNext();
 			result=new CampaignStats();
-			result.id=cursor.getString(cursor.getColumnIndex("k1"));
+			result.appId=cursor.getString(cursor.getColumnIndex("k1"));
 			result.campaignId=cursor.getString(cursor.getColumnIndex("k2"));
 			result.type=CampaignType.ofValue(cursor.getString(cursor.getColumnIndex("k3")));
 			result.name=cursor.getString(cursor.getColumnIndex("k4"));
-			result.timestamp=cursor.getLong(cursor.getColumnIndex("k5"));
-			result.shownCount=cursor.getInt(cursor.getColumnIndex("k6"));
-			result.clickCount=cursor.getInt(cursor.getColumnIndex("k7"));
-			result.priority=cursor.getInt(cursor.getColumnIndex("k8"));
+			result.lastClickTime=cursor.getLong(cursor.getColumnIndex("k5"));
+			result.clickCount=cursor.getInt(cursor.getColumnIndex("k6"));
+			result.versionClickCount=cursor.getInt(cursor.getColumnIndex("k7"));
+			result.clickVersionCode=cursor.getInt(cursor.getColumnIndex("k8"));
 			result.lastShown=cursor.getLong(cursor.getColumnIndex("k9"));
-			result.closeCount=cursor.getInt(cursor.getColumnIndex("k10"));
-			result.ratingCount=cursor.getInt(cursor.getColumnIndex("k11"));
-			result.maxShows=cursor.getInt(cursor.getColumnIndex("k12"));
+			result.shownCount=cursor.getInt(cursor.getColumnIndex("k10"));
+			result.versionShownCount=cursor.getInt(cursor.getColumnIndex("k11"));
+			result.shownVersionCode=cursor.getInt(cursor.getColumnIndex("k12"));
 			cursor.close();
 			// The cache stores and hands out copies, so callers may change the returned record
 			// without touching the cached one.
-			cache.put(type, id, result);
+			cache.put(appId, campaignId, result);
 			return result;
 		} else {
 			return null;
@@ -72,11 +72,11 @@ public final class RecordTable {
 	 * Wraps queryRecord in acquire and release of the shared connection, and release runs even if
 	 * the read throws.
 	 */
-	public static CampaignStats getRecord(final String type, final String id) {
+	public static CampaignStats getRecord(final String appId, final String campaignId) {
 		
 		final SQLiteDatabase db=ConnectionManager.Holder.getInstance().acquire();
 		try {
-			return queryRecord(db, type, id);
+			return queryRecord(db, appId, campaignId);
 		} finally {
 			ConnectionManager.Holder.getInstance().release();
 		}
@@ -84,79 +84,79 @@ public final class RecordTable {
 	
 	public static void insert(final SQLiteDatabase db, final CampaignStats record) {
 		final ContentValues values=new ContentValues();
-		values.put("k1", record.id);
+		values.put("k1", record.appId);
 		values.put("k2", record.campaignId);
 		values.put("k3", record.type.value);
 		values.put("k4", record.name);
-		values.put("k5", record.timestamp);
-		values.put("k6", record.shownCount);
-		values.put("k7", record.clickCount);
-		values.put("k8", record.priority);
+		values.put("k5", record.lastClickTime);
+		values.put("k6", record.clickCount);
+		values.put("k7", record.versionClickCount);
+		values.put("k8", record.clickVersionCode);
 		values.put("k9", record.lastShown);
-		values.put("k10", record.closeCount);
-		values.put("k11", record.ratingCount);
-		values.put("k12", record.maxShows);
+		values.put("k10", record.shownCount);
+		values.put("k11", record.versionShownCount);
+		values.put("k12", record.shownVersionCode);
 		db.insert("t3", null, values);
 		// Keys the cache in the same k1-then-k2 order that queryRecord uses.
-		cache.put(record.id, record.campaignId, record);
+		cache.put(record.appId, record.campaignId, record);
 	}
 	
-	private static void updateRow(final SQLiteDatabase db, final String type, 
-			final String id, final ContentValues values) {
+	private static void updateRow(final SQLiteDatabase db, final String appId, 
+			final String campaignId, final ContentValues values) {
 		db.update("t3", values, "k2=? AND k1=?", new String[] {
-			id, type
+			campaignId, appId
 		});
 	}
 	
 	/**
 	 * Writes only k9, k12, k10 and k11, and the other columns keep their stored values.
 	 */
-	public static void updateCounters(final SQLiteDatabase db, final CampaignStats record) {
+	public static void updateShown(final SQLiteDatabase db, final CampaignStats record) {
 		final ContentValues values=new ContentValues();
 		values.put("k9", record.lastShown);
-		values.put("k12", record.maxShows);
-		values.put("k10", record.closeCount);
-		values.put("k11", record.ratingCount);
+		values.put("k12", record.shownVersionCode);
+		values.put("k10", record.shownCount);
+		values.put("k11", record.versionShownCount);
 		// Dropping the cached copy makes the next read reload the updated row instead of returning
 		// the old values.
-		updateRow(db, record.id, record.campaignId, values);
-		cache.remove(record.id, record.campaignId);
+		updateRow(db, record.appId, record.campaignId, values);
+		cache.remove(record.appId, record.campaignId);
 	}
 	
 	/**
 	 * Writes only k5, k8, k6 and k7.
 	 */
-	public static void updateTotals(final SQLiteDatabase db, final CampaignStats record) {
+	public static void updateClicks(final SQLiteDatabase db, final CampaignStats record) {
 		final ContentValues values=new ContentValues();
-		values.put("k5", record.timestamp);
-		values.put("k8", record.priority);
-		values.put("k6", record.shownCount);
-		values.put("k7", record.clickCount);
-		updateRow(db, record.id, record.campaignId, values);
-		cache.remove(record.id, record.campaignId);
+		values.put("k5", record.lastClickTime);
+		values.put("k8", record.clickVersionCode);
+		values.put("k6", record.clickCount);
+		values.put("k7", record.versionClickCount);
+		updateRow(db, record.appId, record.campaignId, values);
+		cache.remove(record.appId, record.campaignId);
 	}
 	
 	/**
-	 * Sums the show counts of the matching rows, or the click counts of the
-	 * rows with the given priority when the priority is positive.
-	 * @param type value of the k1 column.
-	 * @param id the campaign type.
-	 * @param priority the priority, or 0 or less for all rows.
+	 * Sums the click counts of the matching rows, or their counts since the given
+	 * version code when it is positive.
+	 * @param appId value of the k1 column.
+	 * @param type the campaign type.
+	 * @param versionCode the version code, or 0 or less for all clicks.
 	 * @return the sum, or 0 when there are no rows.
 	 */
-	public static int sumCount(final String type, final CampaignType id, final int priority) {
+	public static int sumClicks(final String appId, final CampaignType type, final int versionCode) {
 		final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
 		try {
 			String[] columns;
 			String filter;
 			String[] params;
-			if (priority > 0) {
+			if (versionCode > 0) {
 				columns = new String[] {
 						"sum(k7)"
 				};
 				filter = "k1=? AND k3=? AND k8=?";
 				params = new String[] {
-						type, id.value, String.valueOf(priority)
+						appId, type.value, String.valueOf(versionCode)
 				};
 			} else {
 				columns = new String[] {
@@ -164,7 +164,7 @@ public final class RecordTable {
 				};
 				filter = "k1=? AND k3=?";
 				params = new String[] {
-						type, id.value
+						appId, type.value
 				};
 			}
 			final Cursor cursor = db.query("t3", columns, filter, params, null,
@@ -193,18 +193,18 @@ public final class RecordTable {
 	
 	/**
 	 * Gets the latest last-shown time of the matching rows.
-	 * @param type value of the k1 column.
-	 * @param id value of the name column.
+	 * @param appId value of the k1 column.
+	 * @param name value of the name column.
 	 * @return the time in millis, or 0 when there are no rows.
 	 */
-	public static long getMaxTime(final String type, final String id) {
+	public static long getMaxTime(final String appId, final String name) {
 		final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
 		try {
 			// Unlike the other lookups, this one filters on k4 rather than k2.
 			final Cursor cursor = db.query("t3", new String[] {
 				"max(k9)"
 			}, "k1=? AND k4=?", new String[] {
-				type, id
+				appId, name
 			}, null, null, null);
 			if (cursor == null) {
 				return 0L;
@@ -228,20 +228,20 @@ public final class RecordTable {
 	}
 	
 	/**
-	 * Reads the close count of the given record, from the cache if present.
-	 * @param type value of the k1 column.
-	 * @param name value of the k2 column.
-	 * @return the close count, or 0 when there is no such record.
+	 * Reads the impression count of the given record, from the cache if present.
+	 * @param appId value of the k1 column.
+	 * @param campaignId value of the k2 column.
+	 * @return the impression count, or 0 when there is no such record.
 	 */
-	public static int getLevel(final String type, final String name) {
+	public static int getShownCount(final String appId, final String campaignId) {
 		// The background-queue ticket covers both the cache check and the query. It is released
 		// last, after the connection.
 		final TaskQueue.Ticket ticket =
 			BackgroundQueues.backgroundQueue.acquire();
 		try {
-			final CampaignStats existing=cache.get(type, name);
+			final CampaignStats existing=cache.get(appId, campaignId);
 			if (existing != null) {
-				return existing.closeCount;
+				return existing.shownCount;
 			}
 			final SQLiteDatabase database=
 				ConnectionManager.Holder.getInstance().acquire();
@@ -252,7 +252,7 @@ public final class RecordTable {
 						"k10"
 					}, 
 							"k2=? AND k1=?", new String[] {
-						name, type
+						campaignId, appId
 					}, null, null, null);
 				if (cursor == null) {
 					return 0;

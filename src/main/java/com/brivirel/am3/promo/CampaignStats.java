@@ -1,24 +1,25 @@
 package com.brivirel.am3.promo;
 
 /**
- * Promo statistics data.
+ * Statistics of one campaign for one app: clicks and impressions, in all and since the version
+ * code each was last counted under, with the time of the last of each.
  */
 public final class CampaignStats {
 
-    public String id;
+    public String appId;
     public String campaignId;
     public CampaignType type;
 
     public String name;
-    public long timestamp;
-    public int shownCount;
+    public long lastClickTime;
     public int clickCount;
+    public int versionClickCount;
     public long lastShown;
-    public int closeCount;
-    public int ratingCount;
+    public int shownCount;
+    public int versionShownCount;
 
-    public int maxShows;
-    public int priority;
+    public int shownVersionCode;
+    public int clickVersionCode;
 
     public CampaignStats() {}
 
@@ -26,29 +27,29 @@ public final class CampaignStats {
      * Copies every field one by one, so a new field must also be added here.
      */
     public CampaignStats(final CampaignStats src) {
-        this.id = src.id;
+        this.appId = src.appId;
         this.campaignId = src.campaignId;
         this.type = src.type;
         this.name = src.name;
-        this.timestamp = src.timestamp;
-        this.shownCount = src.shownCount;
+        this.lastClickTime = src.lastClickTime;
         this.clickCount = src.clickCount;
-        this.priority = src.priority;
+        this.versionClickCount = src.versionClickCount;
+        this.clickVersionCode = src.clickVersionCode;
         this.lastShown = src.lastShown;
-        this.closeCount = src.closeCount;
-        this.ratingCount = src.ratingCount;
-        this.maxShows = src.maxShows;
+        this.shownCount = src.shownCount;
+        this.versionShownCount = src.versionShownCount;
+        this.shownVersionCode = src.shownVersionCode;
     }
 
-    public static CampaignStats create(final String itemId, final Campaign p, final int priority) {
+    public static CampaignStats create(final String appId, final Campaign campaign, final int versionCode) {
         final CampaignStats cs = new CampaignStats();
-        cs.id = itemId;
-        cs.campaignId = p.id;
-        cs.type = p.type;
-        cs.name = p.title;
-        cs.priority = priority;
-        // maxShows starts out equal to priority; the counters and timestamps start at zero.
-        cs.maxShows = priority;
+        cs.appId = appId;
+        cs.campaignId = campaign.id;
+        cs.type = campaign.type;
+        cs.name = campaign.title;
+        cs.clickVersionCode = versionCode;
+        // Both version codes start out as the current one; the counters and times start at zero.
+        cs.shownVersionCode = versionCode;
         return cs;
     }
 }

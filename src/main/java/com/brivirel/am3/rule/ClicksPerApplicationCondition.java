@@ -39,7 +39,7 @@ public final class ClicksPerApplicationCondition extends Condition {
             if (useCurrentVersion) {
                 version = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
             }
-            clicks = RecordTable.sumCount(context.getAppId(), campaign.type, version);
+            clicks = RecordTable.sumClicks(context.getAppId(), campaign.type, version);
 
             // A sum of -1 fails the condition outright instead of being used as a count.
             if (clicks == -1) {
@@ -51,13 +51,13 @@ public final class ClicksPerApplicationCondition extends Condition {
             if (rec == null) { //first show, record not in the DB yet
                 clicks = 0;
             } else if (useCurrentVersion) { //count by version
-                // Counted only when rec.priority equals the current version code; otherwise clicks
-                // stays 0.
-                if (AdIdInfo.InstanceHolder.getInstance().getVersionCode() == rec.priority) {
-                    clicks = rec.clickCount;
+                // Counted only when rec.clickVersionCode equals the current version code;
+                // otherwise clicks stays 0.
+                if (AdIdInfo.InstanceHolder.getInstance().getVersionCode() == rec.clickVersionCode) {
+                    clicks = rec.versionClickCount;
                 }
             } else { //total number of clicks
-                clicks = rec.shownCount;
+                clicks = rec.clickCount;
             }
         }
 

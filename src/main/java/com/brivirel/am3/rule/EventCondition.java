@@ -1,7 +1,7 @@
 package com.brivirel.am3.rule;
 
 import com.brivirel.am3.database.ItemTable;
-import com.brivirel.am3.promo.Notification2;
+import com.brivirel.am3.promo.ActionStats;
 import com.brivirel.am3.promo.Campaign;
 import com.brivirel.am3.util.AdIdInfo;
 
@@ -42,19 +42,19 @@ public final class EventCondition extends Condition {
 
         // Null until an event is recorded for this action key and app id; the count then starts at
         // 0.
-        Notification2 event = ItemTable.getItem(context.store.key(), context.getAppId());
+        ActionStats stats = ItemTable.getItem(context.store.key(), context.getAppId());
         int versionCode = 0;
         int eventCount = 0;
-        if (event != null) {
-            // Absolute takes the lifetime count; other modes count only when event.sequence equals
-            // the current version code.
+        if (stats != null) {
+            // Absolute takes the lifetime count; other modes count only when
+            // stats.versionCode equals the current version code.
             if (unit == DateMode.Absolute) {
                 //absolute mode
-                eventCount = event.priority;
+                eventCount = stats.impressionCount;
             } else {//use relative
                 versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
-                if (versionCode == event.sequence) {
-                    eventCount = event.repeat;
+                if (versionCode == stats.versionCode) {
+                    eventCount = stats.versionImpressionCount;
                 } else {
                     eventCount = 0;
                 }

@@ -38,29 +38,29 @@ public final class ImpressionsCondition extends Condition {
         }
 
         CampaignStats record = RecordTable.getRecord(context.getAppId(), campaign.id);
-        int closeCount = 0;
+        int shownCount = 0;
         if (record == null) { //first show, record not in the DB yet
             // No record: passes only with a positive limit, so a limit of 0 blocks the campaign
             // from the start.
             return limit > 0;
         }
 
-        // Absolute uses closeCount; other modes use ratingCount only when record.maxShows equals
-        // the current version code.
+        // Absolute uses shownCount; other modes use versionShownCount only when
+        // record.shownVersionCode equals the current version code.
         if (unit == DateMode.Absolute) {
             //absolute mode
-            closeCount = record.closeCount;
+            shownCount = record.shownCount;
         } else { //use relative
             int versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
-            if (versionCode == record.maxShows) {
-                closeCount = record.ratingCount;
+            if (versionCode == record.shownVersionCode) {
+                shownCount = record.versionShownCount;
             } else {
-                closeCount = 0;
+                shownCount = 0;
             }
         }
 
         //comparing number of impressions with set limit
-        if (closeCount < limit) {
+        if (shownCount < limit) {
             return true;
         }
         return false;

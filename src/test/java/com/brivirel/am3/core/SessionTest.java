@@ -130,7 +130,7 @@ public class SessionTest {
         assertTrue(activity.isFinishing());
         assertTrue(waitFor(() -> endpoints().contains("statistics")));
         assertTrue(waitFor(() -> ItemTable.getItem("customwelcome", "launcher") != null
-                && ItemTable.getItem("customwelcome", "launcher").interval == 1));
+                && ItemTable.getItem("customwelcome", "launcher").requestCount == 1));
     }
 
     @Test

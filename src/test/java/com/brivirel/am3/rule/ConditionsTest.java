@@ -98,10 +98,10 @@ public class ConditionsTest {
         String key = PromoAction.keyFor(Scope.CUSTOM, "spot");
         controller.tracker.recordImpression("spot", Scope.CUSTOM);
         assertTrue(waitFor(() -> ItemTable.getItem(key, "rules-test") != null));
-        assertEquals(1, ItemTable.getItem(key, "rules-test").priority);
+        assertEquals(1, ItemTable.getItem(key, "rules-test").impressionCount);
 
         controller.tracker.recordRequest(key);
-        assertTrue(waitFor(() -> ItemTable.getItem(key, "rules-test").interval == 1));
+        assertTrue(waitFor(() -> ItemTable.getItem(key, "rules-test").requestCount == 1));
         SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
         try {
             assertEquals(1, LogTable.countEntries(db, key, "rules-test", 0));
@@ -117,7 +117,7 @@ public class ConditionsTest {
 
         Condition clicks = condition("{'_8038afedb5daa222b23f6be0b6f00b95':'clicksPerApplication','_6e4c8e27a36841b9f7d7a50b2af13232':1}");
         new SpotStorage.RecordClickTask(controller.tracker, BackgroundQueues.backgroundQueue.enqueue(), campaign, 1L).call();
-        assertEquals(1, RecordTable.getRecord("rules-test", "c-rules").shownCount);
+        assertEquals(1, RecordTable.getRecord("rules-test", "c-rules").clickCount);
         assertFalse(clicks.matches(campaign, context));
     }
 }
