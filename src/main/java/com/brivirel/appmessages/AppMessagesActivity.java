@@ -319,9 +319,7 @@ public class AppMessagesActivity extends BaseActivity {
 	}
 	
 	private String buildSupportMessage() {
-		StringBuilder message = null;
-		
-		message = new StringBuilder(getString(R.string.support_message));
+		StringBuilder message = new StringBuilder(getString(R.string.support_message));
 		message.append("\n\n\n--------\n");
 		
 		PackageManager pm = getApplicationContext().getPackageManager();
@@ -335,17 +333,17 @@ public class AppMessagesActivity extends BaseActivity {
 		} catch (PackageManager.NameNotFoundException nnfe) {}
 		
 		// These defaults are used if the package info lookup fails.
-		String appVersion = "-1";
-		String appName = "4.1.51";
+		String versionCode = "-1";
+		String versionName = "4.1.51";
 		
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			
-			appName = pInfo.versionName;
-			appVersion = String.valueOf(pInfo.versionCode);
+			versionName = pInfo.versionName;
+			versionCode = String.valueOf(pInfo.versionCode);
 		} catch (Exception e) {}
 		
-		message.append("App version: ").append(appName).append(" (").append(appVersion).append(")\n");
+		message.append("App version: ").append(versionName).append(" (").append(versionCode).append(")\n");
 		
 		message.append("OS Version: ").append(System.getProperty("os.version")).append(" [").append(android.os.Build.VERSION.INCREMENTAL).append("]\n");
 		message.append("OS API Level: ").append(android.os.Build.VERSION.SDK_INT).append("\n");
@@ -406,27 +404,27 @@ public class AppMessagesActivity extends BaseActivity {
 
 		builder.setTitle(message.title);
 		
-		boolean showStarts = (holder.type == MessageType.RATE) && (holder.rateMode == RateMode.STARTS);
+		boolean showStars = (holder.type == MessageType.RATE) && (holder.rateMode == RateMode.STARTS);
 
-		if (showStarts) {
+		if (showStars) {
 			
-			View startsView = getLayoutInflater().inflate(R.layout.appmessages_dialog_stars, null);
+			View starsView = getLayoutInflater().inflate(R.layout.appmessages_dialog_stars, null);
 			
-			TextView startsMessage = (TextView) startsView.findViewById(R.id.appmessages_starts_message);
-			RatingBar startsBar = (RatingBar) startsView.findViewById(R.id.appmessages_starts_rating);
+			TextView starsMessage = (TextView) starsView.findViewById(R.id.appmessages_starts_message);
+			RatingBar starsBar = (RatingBar) starsView.findViewById(R.id.appmessages_starts_rating);
 			
-			startsBar.setRating(rating);
+			starsBar.setRating(rating);
 			// On the second pass the stars only display the earlier choice.
-			startsBar.setIsIndicator(!useMessageText);
-			startsBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
+			starsBar.setIsIndicator(!useMessageText);
+			starsBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
 			
 			if (useMessageText) {
-				startsMessage.setText(message.message);
+				starsMessage.setText(message.message);
 			} else {
-				startsMessage.setText(R.string.rate_dialog_message);
+				starsMessage.setText(R.string.rate_dialog_message);
 			}
 			
-			builder.setView(startsView);
+			builder.setView(starsView);
 			
 		} else {
 			if (useMessageText) {

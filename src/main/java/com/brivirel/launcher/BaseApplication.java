@@ -34,8 +34,8 @@ public class BaseApplication extends Application {
         // the in-app messages library: its session follows the activities
         SdkState.init(this, new AmSettings.Builder().settings);
         SpotConfig.Builder spot = new SpotConfig.Builder();
-        spot.config.location = getString(R.string.am3_app_key);
-        spot.config.type = getString(R.string.am3_config_name);
+        spot.config.appKey = getString(R.string.am3_app_key);
+        spot.config.configName = getString(R.string.am3_config_name);
         SessionManager.getInstance().config = spot.config;
         registerActivityLifecycleCallbacks(SessionManager.getInstance());
         // the weather data: refreshed unless an update is already scheduled

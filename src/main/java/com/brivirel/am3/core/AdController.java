@@ -20,7 +20,7 @@ import com.brivirel.am3.network.NetworkMonitor;
 import com.brivirel.am3.promo.PromoAction;
 import com.brivirel.am3.promo.Campaign;
 import com.brivirel.am3.promo.Config;
-import com.brivirel.am3.promo.Limit;
+import com.brivirel.am3.promo.ImageSize;
 import com.brivirel.am3.promo.Placement;
 import com.brivirel.am3.promo.Scope;
 import com.brivirel.am3.promo.Session;
@@ -213,7 +213,7 @@ public final class AdController {
 
                         final Placement placement = new Placement(tag, scope, action);
                         if (SdkState.getConfig().profiling && DebugConfig.isDebugEnabled())
-                            ItemTable.getItemTimed(action.key(), settings.location);
+                            ItemTable.getItemTimed(action.key(), settings.appKey);
 
                         // skip items that are present in the filter
                         if (!action.enabled) {
@@ -241,7 +241,7 @@ public final class AdController {
                             return null;
 
                         // pick the creative set assigned to this user
-                        final List<CreativeSet> sets = campaign.triggers;
+                        final List<CreativeSet> sets = campaign.creativeSets;
                         CreativeSet dataset;
                         // The user's bucket picks the set by modulo, so the same user gets the
                         // same set. For example, bucket 7 with 3 sets gives 7 % 3 = 1, the second
@@ -250,7 +250,7 @@ public final class AdController {
                             if (sets.size() == 1)
                                 dataset = sets.get(0);
                             else
-                                dataset = sets.get(Buckets.getBucket(settings.location, campaign.id) % sets.size());
+                                dataset = sets.get(Buckets.getBucket(settings.appKey, campaign.id) % sets.size());
                         }
                         else
                             dataset = null;
@@ -260,7 +260,7 @@ public final class AdController {
                             creative = null;
                         else {
                             // creatives for current language, falling back to English
-                            final Map<String, List<Creative>> localized = dataset.creativesByPlacement;
+                            final Map<String, List<Creative>> localized = dataset.creativesByLanguage;
                             List<Creative> list;
                             if (localized != null && !localized.isEmpty()) {
                                 final Locale locale = Locale.getDefault();
@@ -326,8 +326,8 @@ public final class AdController {
                             final int orientation = SdkState.getApplication().getResources().getConfiguration().orientation;
                             // This blocks until the image is cached. It runs here on the worker
                             // thread, and a failed render drops the request.
-                            Limit limit = renderCreative(placement, (GraphicCreative) creative, orientation);
-                            if (limit == null)
+                            ImageSize size = renderCreative(placement, (GraphicCreative) creative, orientation);
+                            if (size == null)
                                 return null;
                             // The counter carries the Configuration orientation (1 portrait, 2
                             // landscape). displayResult turns it into the activity's requested
@@ -339,7 +339,7 @@ public final class AdController {
                         session.item = placement;
                         session.campaign = campaign;
                         session.creative = creative;
-                        session.counter = counter;
+                        session.orientation = counter;
 
                         return session;
                     }
@@ -419,24 +419,24 @@ public final class AdController {
      * Chooses the stored size that suits the screen and pre-downloads it, so MessageActivity can
      * show it at once. Returns null if no size fits or anything throws.
      */
-    final Limit renderCreative(Placement placement, GraphicCreative graphicCreative, int orientation) {
+    final ImageSize renderCreative(Placement placement, GraphicCreative graphicCreative, int orientation) {
         try {
             // figure out a specific resolution to use at run-time, based on screen size and orientation
             final Point screenSize = ViewportHelper.getScreenSize(orientation);
             // Sizes are matched against the shorter screen side, so 1080x1920 uses 1080 in either
             // orientation.
-            final Limit limit = ViewportHelper.findNearestSize(graphicCreative, orientation, Math.min(screenSize.x, screenSize.y));
-            if (limit == null) {
+            final ImageSize size = ViewportHelper.findNearestSize(graphicCreative, orientation, Math.min(screenSize.x, screenSize.y));
+            if (size == null) {
                 return null;
             }
             // calculate best-fit factor for resulting size to scale down to
-            Point sz = ViewportHelper.scaleToFit(limit, screenSize);
+            Point sz = ViewportHelper.scaleToFit(size, screenSize);
             // download image synchronously on current thread
             // get() waits until the file is cached at the scaled size sz, so this must stay off
             // the UI thread.
-            Glide.with(SdkState.getApplication()).load(new CachePathKey(limit.name))
+            Glide.with(SdkState.getApplication()).load(new CachePathKey(size.name))
                     .downloadOnly(sz.x, sz.y).get();
-            return limit;
+            return size;
         }
         catch (Exception ex) {
             // Any exception sends a statistic for this creative and returns null, which drops the
@@ -531,7 +531,7 @@ public final class AdController {
                                             return null;
                                         }
                                         if (SdkState.getConfig().profiling && DebugConfig.isDebugEnabled()) {
-                                            ItemTable.getItemTimed(item.key(), settings.location);
+                                            ItemTable.getItemTimed(item.key(), settings.appKey);
                                         }
                                         // skip items that are present in the filter
                                         if (!item.enabled) {
@@ -622,7 +622,7 @@ public final class AdController {
             if (currentFocus != null)
                 manager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
 
-            final int count = result.counter;
+            final int count = result.orientation;
             // Configuration orientation 1 maps to portrait and 2 to landscape. Anything else,
             // including 0 for non-graphic creatives, maps to unspecified.
             int orientation =  count == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :

@@ -1,15 +1,14 @@
 package com.brivirel.am3.core;
 
 import android.support.v7.appcompat.R;
+import android.util.Log;
 
 /**
  * SDK's general configuration.
  */
 public final class AmSettings {
-    /**
-     * Defaults to 4 unless changed through the builder.
-     */
-    public int retryCount = 4;
+    /** Log level, Log.INFO unless changed through the builder */
+    public int logLevel = Log.INFO;
 
     /** AppCompat alert dialog theme */
     public int themeResId = R.style.Theme_AppCompat_Light_Dialog_Alert;
@@ -23,8 +22,8 @@ public final class AmSettings {
     /** Times the stored item lookups of a show request (with debug on) */
     public boolean profiling;
 
-    /** Indicates whether the SDK is enabled */
-    public boolean enabled;
+    /** Turns the SDK's debug mode on */
+    public boolean debug;
 
     public static final class Builder {
         public AmSettings settings = new AmSettings();

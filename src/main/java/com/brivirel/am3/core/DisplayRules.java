@@ -18,31 +18,31 @@ import java.util.TimeZone;
 public final class DisplayRules {
 
     /**
-     * This changes config in place. Disabled campaigns keep their entry but lose their rules.
+     * This changes config in place. Disabled actions keep their entry but lose their campaigns.
      */
     public static void clearStaleItems(Config config) {
-        if (config.campaigns == null || config.campaigns.isEmpty()) return;
+        if (config.actions == null || config.actions.isEmpty()) return;
 
-        //  campaigns are disabled altogether
+        //  actions are disabled altogether
         if (!config.enabled) {
-            // When the whole config is disabled, every campaign is dropped.
-            config.campaigns = null;
+            // When the whole config is disabled, every action is dropped.
+            config.actions = null;
             return;
         }
 
-        //  drop the rules of disabled campaigns
-        for (final String key : config.campaigns.keySet()) {
-            final PromoAction item = config.campaigns.get(key);
+        //  drop the campaigns of disabled actions
+        for (final String key : config.actions.keySet()) {
+            final PromoAction item = config.actions.get(key);
             if (!item.enabled) {
-                item.rules = null;
+                item.campaigns = null;
                 continue;
             }
         }
-        //  drop the rules of the listed ad campaigns
+        //  drop the campaigns of the listed ad actions
         if (config.names != null) {
             for (String name : config.names) {
-                final PromoAction item = config.campaigns.get(PromoAction.keyFor(Scope.AD, name));
-                if (item != null) item.rules = null;
+                final PromoAction item = config.actions.get(PromoAction.keyFor(Scope.AD, name));
+                if (item != null) item.campaigns = null;
             }
         }
     }
@@ -63,11 +63,11 @@ public final class DisplayRules {
         // A name is required for every scope except AUTO. An AD lookup falls back to the "*"
         // entry.
         if (scope != Scope.AUTO && ((name == null) || name.isEmpty())) return null;
-        if (config.campaigns == null) return null;
+        if (config.actions == null) return null;
 
-        PromoAction item = config.campaigns.get(PromoAction.keyFor(scope, name));
+        PromoAction item = config.actions.get(PromoAction.keyFor(scope, name));
         if (item == null && scope == Scope.AD) {
-            item = config.campaigns.get(PromoAction.keyFor(Scope.AD, "*"));
+            item = config.actions.get(PromoAction.keyFor(Scope.AD, "*"));
         }
         return item;
     }
@@ -80,7 +80,7 @@ public final class DisplayRules {
 
         //  search for country rule
         Filter.FilterRule countryRule = null;
-        String country = session.remoteConfig.key;
+        String country = session.remoteConfig.countryCode;
         // The first rule that fits is chosen. exactMode 0 fits when the country is among its
         // values (case-insensitive), 1 fits when it is not, and any other value never fits.
         if (country != null && item.filter.ranges != null && item.filter.ranges.size() > 0) {
@@ -110,9 +110,9 @@ public final class DisplayRules {
         try {
             final SpotConfig settings = session.settings;
             final LaunchStats launchStats = session.adLimiter;
-            ActionStats stats = ItemTable.getItemTimed(item.key(), settings.location);
+            ActionStats stats = ItemTable.getItemTimed(item.key(), settings.appKey);
             if (stats == null) {
-                stats = ActionStats.create(item.key(), settings.location, AdIdInfo.InstanceHolder.getInstance());
+                stats = ActionStats.create(item.key(), settings.appKey, AdIdInfo.InstanceHolder.getInstance());
             }
 
             //  no previous display recorded
@@ -162,7 +162,7 @@ public final class DisplayRules {
             // For example, with start 7 and step 3, the item shows while fewer than 3 log entries
             // fall within the last 7 days.
             final long afterTime = System.currentTimeMillis() - deadline.start * 86400000L;
-            final int shownDaysAgo = LogTable.countEntries(database, item.key(), settings.location, afterTime);
+            final int shownDaysAgo = LogTable.countEntries(database, item.key(), settings.appKey, afterTime);
             final boolean showNextItem = shownDaysAgo < deadline.step;
             return showNextItem;
         } catch (Exception e) {

@@ -144,7 +144,7 @@ public final class EventReporter {
         GuardedTask<ActionStats> callableResponse = new GuardedTask<ActionStats>(BackgroundQueues.backgroundQueue.enqueue()) {
             @Override
             public final ActionStats compute() {
-                return ItemTable.getItem(key, owner.settings.location);
+                return ItemTable.getItem(key, owner.settings.appKey);
             }
         };
         return Task.call(callableResponse, SdkState.getCachedExecutor());
@@ -266,7 +266,7 @@ public final class EventReporter {
             holder.loadPackageInfo();
             PackageInfo packageInfo = holder.packageInfo;
             json.put("_3ed68f987cde2c1df7309bd72e663ac9",
-                    InstalledAppChecker.hasEnoughInstalledPackages(context, listParams, holder));
+                    InstalledAppChecker.isStingyUser(context, listParams, holder));
             // Millisecond timestamps are divided by 1000 into whole seconds, e.g. 1500000000123
             // becomes 1500000000.
             json.put("_b491a8a0c268139dc1953af662c23768", packageInfo.firstInstallTime / 1000L);

@@ -51,10 +51,10 @@ final class RemoteConfigLoader implements Callable<Object> {
             		// is enabled and the stored version code differs from the current one.
             		boolean fetch = false;
             		// tag changed
-            		if (!serverData.text.equals(limiter.getReferrerTag()))
+            		if (!serverData.text.equals(limiter.getServerDataTag()))
             			fetch = true;
             		// app version changed since last fetch
-            		if (serverData.enabled && limiter.getPromptCount() != AdIdInfo.InstanceHolder.getInstance().getVersionCode())
+            		if (serverData.enabled && limiter.getServerDataVersionCode() != AdIdInfo.InstanceHolder.getInstance().getVersionCode())
             			fetch = true;
 
             		if (fetch) {
@@ -72,14 +72,14 @@ final class RemoteConfigLoader implements Callable<Object> {
             						// process resulting data
             						JSONObject data = root.optJSONObject("am_data");
             						if (data != null) {
-            							NamedPrefs.forScope(settings.location).storeJson(data);
+            							NamedPrefs.forScope(settings.appKey).storeJson(data);
             						}
             						// Tag and version are stored only on success, so a failed
             						// request is tried again on the next load. Network and parse
             						// errors are swallowed, and the cached config is still
             						// returned.
-            						limiter.setReferrerTag(serverData.text);
-            						limiter.setPromptCount(AdIdInfo.InstanceHolder.getInstance().getVersionCode());
+            						limiter.setServerDataTag(serverData.text);
+            						limiter.setServerDataVersionCode(AdIdInfo.InstanceHolder.getInstance().getVersionCode());
             					}
             				}
             			}

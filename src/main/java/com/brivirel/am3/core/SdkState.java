@@ -43,7 +43,7 @@ public final class SdkState {
      */
     public static void init(Application app, AmSettings config) {
         // Debug settings are applied before the application, config and request helper are stored.
-        DebugConfig.configure(config.enabled, config.retryCount);
+        DebugConfig.configure(config.debug, config.logLevel);
         application = app;
         SdkState.config = config;
         // getStorage returns null until init has run, so every sendRequest call needs init first.

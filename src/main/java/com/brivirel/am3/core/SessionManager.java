@@ -89,7 +89,7 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        // config must already hold a secret key and a location by the first resume, or this
+        // config must already hold a config name and an app key by the first resume, or this
         // throws.
         if (sessionPending) {
             sessionPending = false;
@@ -100,19 +100,19 @@ public final class SessionManager implements Application.ActivityLifecycleCallba
             if (controller.getState() != SpotState.EMPTY) {
                 throw new IllegalArgumentException("Session is already started");
             }
-            if (TextUtils.isEmpty(spotConfig.type)) {
+            if (TextUtils.isEmpty(spotConfig.configName)) {
                 throw new IllegalArgumentException("You forgot to set secret key!");
             }
-            if (TextUtils.isEmpty(spotConfig.location)) {
+            if (TextUtils.isEmpty(spotConfig.appKey)) {
                 throw new IllegalArgumentException("You forgot to set api key!");
             }
             controller.settings = spotConfig;
             controller.adLimiter = new LaunchStats();
             final LaunchStats launchStats = controller.adLimiter;
-            final String location = controller.settings.location;
-            // The prefs file name includes the location, so launch stats are kept separately for
-            // each location.
-            launchStats.prefs = SdkState.getApplication().getSharedPreferences("p1" + location, 0);
+            final String appKey = controller.settings.appKey;
+            // The prefs file name includes the app key, so launch stats are kept separately for
+            // each app key.
+            launchStats.prefs = SdkState.getApplication().getSharedPreferences("p1" + appKey, 0);
             controller.tracker = new SpotStorage(controller);
             controller.eventReporter = new EventReporter(controller);
             //  runs only once per process

@@ -1,8 +1,8 @@
 package com.brivirel.am3.core;
 
 public final class SpotConfig {
-    public String type;
-    public String location;
+    public String configName;
+    public String appKey;
 
     /**
      * The builder exposes its config; callers set fields directly.

@@ -31,7 +31,7 @@ public final class SpotSelector {
      * passed through to each condition's context.
      */
     public static Campaign selectSpot(PromoAction action, AdController controller, boolean isIgnoreRetry) {
-        final List<Campaign> campaigns = action.rules;
+        final List<Campaign> campaigns = action.campaigns;
         Campaign campaign = null;
 
         List<Campaign> suitableSpots;

@@ -50,7 +50,7 @@ public final class SpotStorage {
                     // The connection is always released in finally, even if a query or write
                     // throws.
                     final String key = PromoAction.keyFor(scope, id);
-                    final String app = repository.settings.location;
+                    final String app = repository.settings.appKey;
                     ActionStats stats = ItemTable.queryItem(db, key, app);
                     // A stored version code equal to the current one just bumps the counters.
                     // A different version calls startVersion first, then bumps them.
@@ -93,7 +93,7 @@ public final class SpotStorage {
             public final Object compute() {
                 final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
                 try {
-                    final String app = repository.settings.location;
+                    final String app = repository.settings.appKey;
                     ActionStats stats = ItemTable.queryItem(db, id, app);
                     // The lookup above is outside the transaction; only the writes below are
                     // inside it.
@@ -174,7 +174,7 @@ public final class SpotStorage {
             public final Object compute() {
                 final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
                 try {
-                    final String app = repository.settings.location;
+                    final String app = repository.settings.appKey;
                     CampaignStats campaignStats = RecordTable.queryRecord(db, app, campaign.id);
 
                     int versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
@@ -230,7 +230,7 @@ public final class SpotStorage {
             // The connection is released in finally, even if a query or write throws.
             final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
             try {
-                final String app = storage.repository.settings.location;
+                final String app = storage.repository.settings.appKey;
                 CampaignStats campaignStats = RecordTable.queryRecord(db, app, campaign.id);
                 int versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
                 if (campaignStats == null) {

@@ -5,23 +5,23 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 
-import com.brivirel.am3.promo.Limit;
+import com.brivirel.am3.promo.ImageSize;
 import com.brivirel.am3.message.creative.GraphicCreative;
 
 import java.util.List;
 
 public final class ViewportHelper {
     /**
-     * The scale is the shorter side divided by limit.priority; min and max are scaled to x and y.
-     * Example: 1080x1920 with priority 540, min 300 and max 1200 gives scale 2.0 and 600x2400.
+     * The scale is the shorter side divided by size.screenSize; width and height are scaled to x and
+     * y. Example: 1080x1920 with screen size 540, width 300 and height 1200 gives scale 2.0 and 600x2400.
      * That is taller than 1920, so r = 0.8 and the result is 480x1920.
      */
-    public static Point scaleToFit(Limit limit, Point originalPoint) {
-        double maxScale = (double) Math.min(originalPoint.x, originalPoint.y) / limit.priority;
+    public static Point scaleToFit(ImageSize size, Point originalPoint) {
+        double maxScale = (double) Math.min(originalPoint.x, originalPoint.y) / size.screenSize;
 
         Point result = new Point();
-        result.x = (int) (maxScale * limit.min);
-        result.y = (int) (maxScale * limit.max);
+        result.x = (int) (maxScale * size.width);
+        result.y = (int) (maxScale * size.height);
 
         if (result.y > originalPoint.y) {
             double r = (double) originalPoint.y / (double) result.y;
@@ -68,25 +68,25 @@ public final class ViewportHelper {
      * @param size the size to match
      * @return the nearest size spec, or null if there is none
      */
-    public static Limit findNearestSize(GraphicCreative creative, int orientation, int size) {
+    public static ImageSize findNearestSize(GraphicCreative creative, int orientation, int size) {
         int appOrientation = orientation;
         // 0 means the application's current orientation.
         if (appOrientation == 0) {
             appOrientation = SdkState.getApplication().getResources().getConfiguration().orientation;
         }
 
-        // Every orientation other than portrait, including undefined, uses onHideActions.
-        final List<Limit> limits =
-                appOrientation == Configuration.ORIENTATION_PORTRAIT ? creative.onShowActions :
-                        creative.onHideActions;
-        Limit nearest = null;
+        // Every orientation other than portrait, including undefined, uses landscapeSizes.
+        final List<ImageSize> sizes =
+                appOrientation == Configuration.ORIENTATION_PORTRAIT ? creative.portraitSizes :
+                        creative.landscapeSizes;
+        ImageSize nearest = null;
 
-        if (limits != null && !limits.isEmpty()) {
+        if (sizes != null && !sizes.isEmpty()) {
             // -1 marks that no candidate has been seen yet. Because the comparison is strict, the
-            // earliest of equally near limits wins. A null or empty list returns null.
+            // earliest of equally near sizes wins. A null or empty list returns null.
             int delta = -1;
-            for (Limit i : limits) {
-                final int diff = Math.abs(i.priority - size);
+            for (ImageSize i : sizes) {
+                final int diff = Math.abs(i.screenSize - size);
                 if (delta == -1 || diff < delta) {
                     delta = diff;
                     nearest = i;

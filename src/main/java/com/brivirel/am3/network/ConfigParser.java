@@ -60,8 +60,8 @@ public final class ConfigParser {
       // create new config before parse
       config = new Config();
       // Set before any unit is parsed, because readCountryValue picks each campaign's rate and
-      // priority by config.key.
-      config.key = countryCode(store);
+      // priority by config.countryCode.
+      config.countryCode = countryCode(store);
 
       // parsing
       jsonReader.beginObject();
@@ -214,11 +214,11 @@ public final class ConfigParser {
       return;
     }
     reader.beginArray();
-    config.campaigns = new HashMap<>();
+    config.actions = new HashMap<>();
     while (reader.hasNext()) {
       PromoAction action = parseUnit(reader);
       if (action != null) {
-        config.campaigns.put(action.key(), action);
+        config.actions.put(action.key(), action);
       }
     }
     reader.endArray();
@@ -240,7 +240,7 @@ public final class ConfigParser {
           action.enabled = readBoolean(reader);
           break;
         case "_bb332f92d5051947bd89a521c079b580":
-          parseRules(reader, action);
+          parseCampaigns(reader, action);
           break;
         case "_8038afedb5daa222b23f6be0b6f00b95":
           action.scope = Scope.fromPrefix(readString(reader));
@@ -275,24 +275,24 @@ public final class ConfigParser {
    * Replaces the action's campaign list, keeping the source order. Non-object elements are
    * dropped.
    */
-  private void parseRules(JsonReader reader, PromoAction action)
+  private void parseCampaigns(JsonReader reader, PromoAction action)
       throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_ARRAY) {
       reader.skipValue();
       return;
     }
     reader.beginArray();
-    action.rules = new LinkedList<>();
+    action.campaigns = new LinkedList<>();
     while (reader.hasNext()) {
-      Campaign campaign = parseRule(reader);
+      Campaign campaign = parseCampaign(reader);
       if (campaign != null) {
-        action.rules.add(campaign);
+        action.campaigns.add(campaign);
       }
     }
     reader.endArray();
   }
 
-  private Campaign parseRule(JsonReader reader) throws IOException, JSONException {
+  private Campaign parseCampaign(JsonReader reader) throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
       return null;
@@ -350,10 +350,10 @@ public final class ConfigParser {
           campaign.rules = conditions;
           break;
         case "_c72f12dff264d5aae66637b3bf171cca":
-          parseRuleSets(reader, campaign);
+          parseCreativeSets(reader, campaign);
           break;
         case "_7c3ed1a4e1832bc31c1447eb3af7bb2c":
-          campaign.targets = parseProviders(reader);
+          campaign.targets = parseTargets(reader);
           break;
         default:
           reader.skipValue();
@@ -367,7 +367,7 @@ public final class ConfigParser {
    * Returns null both for a non-object value and when no provider could be created. Non-object
    * entries are skipped.
    */
-  private Map<ActionType, Action> parseProviders(JsonReader reader)
+  private Map<ActionType, Action> parseTargets(JsonReader reader)
       throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
@@ -395,22 +395,22 @@ public final class ConfigParser {
    * The list is replaced as soon as an object is seen, even if the creative-set array key never
    * appears. That array must really be an array; beginArray throws otherwise.
    */
-  private void parseRuleSets(JsonReader reader, Campaign campaign)
+  private void parseCreativeSets(JsonReader reader, Campaign campaign)
       throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
       return;
     }
     reader.beginObject();
-    campaign.triggers = new LinkedList<CreativeSet>();
+    campaign.creativeSets = new LinkedList<CreativeSet>();
     while (reader.hasNext()) {
       String name = reader.nextName();
       if ("_107d3e3b6298ce0c7d7a408cdbae2529".equals(name)) {
         reader.beginArray();
         while (reader.hasNext()) {
-          CreativeSet ruleSet = parseRuleSet(reader);
-          if (ruleSet != null) {
-            campaign.triggers.add(ruleSet);
+          CreativeSet creativeSet = parseCreativeSet(reader);
+          if (creativeSet != null) {
+            campaign.creativeSets.add(creativeSet);
           }
         }
         reader.endArray();
@@ -421,14 +421,14 @@ public final class ConfigParser {
     reader.endObject();
   }
 
-  private CreativeSet parseRuleSet(JsonReader reader)
+  private CreativeSet parseCreativeSet(JsonReader reader)
       throws IOException, JSONException {
     if (reader.peek() != JsonToken.BEGIN_OBJECT) {
       reader.skipValue();
       return null;
     }
     reader.beginObject();
-    CreativeSet ruleSet = new CreativeSet();
+    CreativeSet creativeSet = new CreativeSet();
     while (reader.hasNext()) {
       switch (reader.nextName()) {
         // Creative keys are lower-cased, so keys differing only in case collapse, and the later
@@ -462,18 +462,18 @@ public final class ConfigParser {
           }
           // A non-object value leaves the set's existing creatives unchanged.
           if (creatives != null) {
-            ruleSet.creativesByPlacement = creatives;
+            creativeSet.creativesByLanguage = creatives;
           }
           break;
         case "_10b04ba054d027fe01ecc238853a758f":
-          ruleSet.id = readString(reader);
+          creativeSet.id = readString(reader);
           break;
         default:
           reader.skipValue();
       }
     }
     reader.endObject();
-    return ruleSet;
+    return creativeSet;
   }
 
   private static String readString(JsonReader reader) throws IOException {
@@ -680,10 +680,10 @@ public final class ConfigParser {
     if (values == null) {
       return Double.NaN;
     }
-    // config.key is never null here because countryCode always returns a string. Matching tries
+    // config.countryCode is never null here because countryCode always returns a string. Matching tries
     // the exact upper case, then lower case, then the "WW" entry in both cases. For example, with
     // key "us" and {"US":0.3,"WW":0.1} the result is 0.3; with only {"ww":0.1} it is 0.1.
-    String country = config.key;
+    String country = config.countryCode;
     Double value = values.get(country.toUpperCase());
     if (value == null) {
       value = values.get(country.toLowerCase());

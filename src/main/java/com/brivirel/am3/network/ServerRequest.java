@@ -55,8 +55,8 @@ public final class ServerRequest {
      * when there is neither or it does not parse.
      */
     public Config lookup(SpotConfig spot) {
-        File cache = new File(application.getFilesDir(), "am3_config_" + spot.location + ".json");
-        String url = String.format(SdkState.getConfig().uploadUrl, spot.location, spot.type);
+        File cache = new File(application.getFilesDir(), "am3_config_" + spot.appKey + ".json");
+        String url = String.format(SdkState.getConfig().uploadUrl, spot.appKey, spot.configName);
         String body = null;
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (response.isSuccessful()) body = response.body().string();
@@ -95,7 +95,7 @@ public final class ServerRequest {
             throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         JSONObject payload = json != null ? new JSONObject(json.toString()) : new JSONObject();
-        payload.put("api_key", spot.location);
+        payload.put("api_key", spot.appKey);
         Request request = new Request.Builder()
                 .url(SdkState.getConfig().frontendUrl + "/" + endpoint)
                 .post(RequestBody.create(JSON, payload.toString()))
@@ -106,7 +106,7 @@ public final class ServerRequest {
     }
 
     /** Runs the request and closes its response. */
-    public void a(Request request) throws IOException {
+    public void execute(Request request) throws IOException {
         client.newCall(request).execute().close();
     }
 }

@@ -24,7 +24,7 @@ public final class Campaign {
     public String group;
 
     public List<Condition> rules;
-    public List<CreativeSet> triggers;
+    public List<CreativeSet> creativeSets;
     /**
      * Keyed by action type, so there is at most one action per type.
      */

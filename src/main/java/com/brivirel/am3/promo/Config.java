@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public final class Config {
 
-    public String key;
-    public Map<String, PromoAction> campaigns;
+    public String countryCode;
+    public Map<String, PromoAction> actions;
     public Map<CampaignType, Double> weights;
     public List<List<CampaignType>> groups;
     public Map<String, RuleParams> data;

@@ -11,7 +11,7 @@ public final class PromoAction {
 
     public String name;
     public Scope scope;
-    public List<Campaign> rules;
+    public List<Campaign> campaigns;
     public Filter filter;
     public boolean enabled;
 

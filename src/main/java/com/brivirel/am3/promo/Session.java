@@ -10,8 +10,8 @@ public final class Session {
     public Placement item;
     public Campaign campaign;
     public Creative creative;
-    public Limit limit;
-    public int counter;
+    public ImageSize limit;
+    public int orientation;
     public boolean active;
     public boolean shown;
     public boolean closed;
@@ -29,7 +29,7 @@ public final class Session {
         this.campaign = src.campaign;
         this.creative = src.creative;
         this.limit = src.limit;
-        this.counter = src.counter;
+        this.orientation = src.orientation;
         this.active = src.active;
         this.shown = src.shown;
         this.closed = src.closed;

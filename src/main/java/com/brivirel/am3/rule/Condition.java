@@ -41,15 +41,15 @@ public abstract class Condition {
         // JSONException.
         switch (type) {
             case "or":
-                condition = new AllRule(json);
+                condition = new AnyCondition(json);
                 break;
 
             case "not":
-                condition = new NotRule(json);
+                condition = new NotCondition(json);
                 break;
 
             case "sdkVersion":
-                condition = new AppVersionRule(json);
+                condition = new SdkVersionCondition(json);
                 break;
 
             case "targetVersions":
@@ -57,7 +57,7 @@ public abstract class Condition {
                 break;
 
             case "osTargetVersions":
-                condition = new SdkVersionRule(json);
+                condition = new OsVersionCondition(json);
                 break;
 
             case "targetCountries":
@@ -101,7 +101,7 @@ public abstract class Condition {
                 break;
 
             case "scheduler":
-                condition = new TimeRangeRule(json);
+                condition = new SchedulerCondition(json);
                 break;
 
             case "installDate":
@@ -109,7 +109,7 @@ public abstract class Condition {
                 break;
 
             case "launchDate":
-                condition = new ElapsedRule(json);
+                condition = new LaunchTimeCondition(json);
                 break;
 
             case "sessionRun":

@@ -23,7 +23,7 @@ public final class ConditionContext {
      * App id scoping database records and preferences.
      */
     public final String getAppId() {
-        return appState.settings.location;
+        return appState.settings.appKey;
     }
 
 }

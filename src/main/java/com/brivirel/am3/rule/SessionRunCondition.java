@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Condition that matches session run.
  */
-public final class SessionRunCondition extends IntListRule {
+public final class SessionRunCondition extends IntListCondition {
 
     private int currentRun;
     private DateMode mode;

@@ -11,7 +11,7 @@ import com.brivirel.am3.util.InstalledAppChecker;
 import org.json.JSONObject;
 
 /**
- * Matches users by whether enough packages from the remote stingyUsers list are installed,
+ * Matches users by whether too few packages from the remote stingyUsers list are installed,
  * filtered by the mode.
  */
 public final class StingyUsersCondition extends Condition {
@@ -39,7 +39,7 @@ public final class StingyUsersCondition extends Condition {
         Application ctx = SdkState.getApplication();
 
         // The remote list and installed packages are checked on every matches call, not cached.
-        boolean isStingy = InstalledAppChecker.hasEnoughInstalledPackages(ctx, stingyParams, AdIdInfo.InstanceHolder.getInstance());
+        boolean isStingy = InstalledAppChecker.isStingyUser(ctx, stingyParams, AdIdInfo.InstanceHolder.getInstance());
 
         // Mode 1 passes only stingy users, mode 2 only the others.
         return isStingy ? stingyMode == 1 : stingyMode == 2;

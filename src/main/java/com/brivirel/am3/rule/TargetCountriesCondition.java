@@ -21,7 +21,7 @@ public final class TargetCountriesCondition extends StringListCondition {
 
     @Override
     protected final void loadValue(ConditionContext context) {
-        this.country = context.appState.remoteConfig.key;
+        this.country = context.appState.remoteConfig.countryCode;
     }
 
     @Override

@@ -31,8 +31,7 @@ public final class TargetVersionsCondition extends StringListCondition {
 
     @Override
     protected final int compareValue(String value) {
-        String thatValue = (String) value;
-        int thatVersionCode = VersionParser.parseVersion(thatValue);
+        int thatVersionCode = VersionParser.parseVersion(value);
         // Difference of parsed codes: current 30 against entry 25 gives 5, so greater-than
         // matches.
         return versionCode - thatVersionCode;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Condition that matches time after first run.
  */
-public final class TimeAfterFirstRunCondition extends LongListRule {
+public final class TimeAfterFirstRunCondition extends LongListCondition {
 
     private long elapsedSeconds;
 

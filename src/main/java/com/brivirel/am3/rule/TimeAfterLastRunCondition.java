@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Condition that matches time after last run.
  */
-public final class TimeAfterLastRunCondition extends LongListRule {
+public final class TimeAfterLastRunCondition extends LongListCondition {
 
     private long elapsedSeconds;
 

@@ -15,8 +15,8 @@ public final class LaunchStats {
     private static final String KEY_ENABLED =         "k9";
     private static final String SESSIONS = "k10";
     private static final String LAST_LAUNCH_TIME = "k11";
-    private static final String REFERRER_TAG = "k12";
-    private static final String PROMPT_COUNT = "k13";
+    private static final String SERVER_DATA_TAG = "k12";
+    private static final String SERVER_DATA_VERSION_CODE = "k13";
 
     public SharedPreferences prefs;
 
@@ -99,19 +99,19 @@ public final class LaunchStats {
         prefs.edit().putBoolean(KEY_ENABLED, enabled).apply();
     }
 
-    public final synchronized String getReferrerTag() {
-        return prefs.getString(REFERRER_TAG, null);
+    public final synchronized String getServerDataTag() {
+        return prefs.getString(SERVER_DATA_TAG, null);
     }
 
-    public final synchronized void setReferrerTag(String referrerTag) {
-        prefs.edit().putString(REFERRER_TAG, referrerTag).apply();
+    public final synchronized void setServerDataTag(String tag) {
+        prefs.edit().putString(SERVER_DATA_TAG, tag).apply();
     }
 
-    public final synchronized int getPromptCount() {
-        return prefs.getInt(PROMPT_COUNT, 0);
+    public final synchronized int getServerDataVersionCode() {
+        return prefs.getInt(SERVER_DATA_VERSION_CODE, 0);
     }
 
-    public final synchronized void setPromptCount(int count) {
-        prefs.edit().putInt(PROMPT_COUNT, count).apply();
+    public final synchronized void setServerDataVersionCode(int versionCode) {
+        prefs.edit().putInt(SERVER_DATA_VERSION_CODE, versionCode).apply();
     }
 }

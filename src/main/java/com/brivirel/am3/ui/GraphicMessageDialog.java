@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.brivirel.am3.R;
 import com.brivirel.am3.core.SdkState;
 import com.brivirel.am3.core.ViewportHelper;
-import com.brivirel.am3.promo.Limit;
+import com.brivirel.am3.promo.ImageSize;
 import com.brivirel.am3.message.action.Action;
 import com.brivirel.am3.message.creative.GraphicCreative;
 import com.brivirel.am3.util.CachePathKey;
@@ -28,7 +28,7 @@ public final class GraphicMessageDialog extends MessageDialogBase implements Vie
     private View rootView;
 
     public final Dialog onCreateDialog(Bundle bundle) {
-        if (((GraphicCreative) super.getMessage()) == null) {
+        if (super.getMessage() == null) {
             // With no creative, setShowsDialog(false) keeps the fragment from showing the null
             // dialog returned below.
             setShowsDialog(false);
@@ -39,16 +39,16 @@ public final class GraphicMessageDialog extends MessageDialogBase implements Vie
         // view, does.
         setCancelable(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AM3G_GraphicDialog);
-        View inflate = View.inflate(getActivity(), R.layout.am3g_fragment_graphic_message, null);
-        this.closeButton = (ImageButton) inflate.findViewById(R.id.closeBtn);
+        View view = View.inflate(getActivity(), R.layout.am3g_fragment_graphic_message, null);
+        this.closeButton = (ImageButton) view.findViewById(R.id.closeBtn);
         this.closeButton.setOnClickListener(this);
-        this.creativeView = (ImageView) inflate.findViewById(R.id.creative);
-        this.rootView = inflate.findViewById(R.id.root);
+        this.creativeView = (ImageView) view.findViewById(R.id.creative);
+        this.rootView = view.findViewById(R.id.root);
         // A tap on the background acts like the close button.
         this.rootView.setOnClickListener(this);
         ImageView imageView = this.creativeView;
         GraphicCreative graphicCreative = (GraphicCreative) super.getMessage();
-        int counter = this.state.counter;
+        int orientation = this.session.orientation;
         RequestListener<CachePathKey, GlideDrawable> listener = new RequestListener<CachePathKey, GlideDrawable>() {
             // Image shown: reveal the close button and make the creative clickable.
             public final boolean onResourceReady(GlideDrawable resource, CachePathKey model, Target<GlideDrawable> target,
@@ -56,7 +56,7 @@ public final class GraphicMessageDialog extends MessageDialogBase implements Vie
                 // The close button stays hidden without a closeAction, and then a background tap
                 // does nothing.
                 if (getGraphicMessage().onCloseAction != null) {
-                    closeButton.setVisibility(0);
+                    closeButton.setVisibility(View.VISIBLE);
                 }
                 creativeView.setOnClickListener(GraphicMessageDialog.this);
                 return false;
@@ -74,21 +74,21 @@ public final class GraphicMessageDialog extends MessageDialogBase implements Vie
         };
         // The nearest size is picked against the shorter screen side, then scaled to fit the whole
         // screen; the view takes that size before the load.
-        Point screenSize = ViewportHelper.getScreenSize(counter);
-        Limit findNearestSize = ViewportHelper.findNearestSize(graphicCreative, counter, Math.min(screenSize.x, screenSize.y));
-        if (findNearestSize == null) {
+        Point screenSize = ViewportHelper.getScreenSize(orientation);
+        ImageSize size = ViewportHelper.findNearestSize(graphicCreative, orientation, Math.min(screenSize.x, screenSize.y));
+        if (size == null) {
             // No matching size is treated like a failed image: the message closes.
             listener.onException(null, null, null, true);
         } else {
-            Point scaleToFit = ViewportHelper.scaleToFit(findNearestSize, screenSize);
+            Point scaledSize = ViewportHelper.scaleToFit(size, screenSize);
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            layoutParams.width = scaleToFit.x;
-            layoutParams.height = scaleToFit.y;
+            layoutParams.width = scaledSize.x;
+            layoutParams.height = scaledSize.y;
             imageView.setLayoutParams(layoutParams);
-            Glide.with(SdkState.getApplication()).load(new CachePathKey(findNearestSize.name)).override(scaleToFit.x, scaleToFit.y)
+            Glide.with(SdkState.getApplication()).load(new CachePathKey(size.name)).override(scaledSize.x, scaledSize.y)
                     .fitCenter().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).listener(listener).into(imageView);
         }
-        builder.setView(inflate);
+        builder.setView(view);
         return builder.create();
     }
 

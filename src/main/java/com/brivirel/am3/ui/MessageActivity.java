@@ -1,6 +1,7 @@
 package com.brivirel.am3.ui;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -48,17 +49,17 @@ public class MessageActivity extends FragmentActivity {
         } else if (this.controller.getState() != SpotState.ON_SCREEN) {
             closeMessage();
         } else {
-            // An "orientation" extra of 0 requests sensor landscape (6) and 1 requests sensor
-            // portrait (7); a missing or other value leaves orientation unspecified (-1).
-            switch (getIntent().getIntExtra("orientation", -1)) {
-                case 0:
-                    setRequestedOrientation(6);
+            // A landscape "orientation" extra requests sensor landscape and a portrait one sensor
+            // portrait; a missing or other value leaves orientation unspecified.
+            switch (getIntent().getIntExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)) {
+                case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     break;
-                case 1:
-                    setRequestedOrientation(7);
+                case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     break;
                 default:
-                    setRequestedOrientation(-1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     break;
             }
             updateSession(this.controller);
@@ -240,31 +241,31 @@ public class MessageActivity extends FragmentActivity {
     private void openUrl(UrlAction urlAction, boolean track) {
         // The URL comes from the action, else the campaign target of the same action type, else
         // campaign.group. With track set, the result goes to deeplink tracking even when empty.
-        String str = urlAction.url;
-        if (TextUtils.isEmpty(str)) {
+        String url = urlAction.url;
+        if (TextUtils.isEmpty(url)) {
             Campaign campaign = this.session.campaign;
             if (campaign.targets != null) {
-                UrlAction urlAction2 = (UrlAction) campaign.targets.get(urlAction.getType());
-                if (urlAction2 != null) {
-                    str = urlAction2.url;
+                UrlAction targetAction = (UrlAction) campaign.targets.get(urlAction.getType());
+                if (targetAction != null) {
+                    url = targetAction.url;
                 }
             }
-            if (TextUtils.isEmpty(str)) {
-                str = campaign.group;
+            if (TextUtils.isEmpty(url)) {
+                url = campaign.group;
             }
         }
         if (track) {
-            CampaignTracker.trackDeeplink(str);
+            CampaignTracker.trackDeeplink(url);
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             // Links with the app's own scheme are not opened in another app.
             boolean ownScheme = false;
-            if (str != null) {
+            if (url != null) {
                 SessionManager instance = SessionManager.getInstance();
                 // The own-scheme check needs device info and a non-empty appKey; without them
                 // every link goes to another app.
                 if (!(instance.deviceInfo == null || TextUtils.isEmpty(instance.appKey))) {
-                    ownScheme = instance.appKey.equals(Uri.parse(str).getScheme());
+                    ownScheme = instance.appKey.equals(Uri.parse(url).getScheme());
                 }
             }
             if (ownScheme) {
@@ -272,10 +273,10 @@ public class MessageActivity extends FragmentActivity {
             }
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                if (str.startsWith("www.")) {
-                    str = "http://" + str;
+                if (url.startsWith("www.")) {
+                    url = "http://" + url;
                 }
-                intent.setData(Uri.parse(str));
+                intent.setData(Uri.parse(url));
                 // A link no app can open is ignored.
                 startActivity(intent);
             } catch (Exception e) {
@@ -283,9 +284,9 @@ public class MessageActivity extends FragmentActivity {
         }
     }
 
-    private void reportEvent(Action action, String str) {
+    private void reportEvent(Action action, String key) {
         if (action != null) {
-            this.controller.eventReporter.sendStatistics(this.session.item, action, str);
+            this.controller.eventReporter.sendStatistics(this.session.item, action, key);
         }
     }
 

@@ -16,13 +16,13 @@ import com.brivirel.am3.message.creative.Creative;
  * controller exists then.
  */
 public class MessageDialogBase extends DialogFragment {
-    Session state;
+    Session session;
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AdController adController = SessionManager.getInstance().session;
         if (adController != null) {
-            this.state = adController.currentResult;
+            this.session = adController.currentResult;
         }
     }
 
@@ -44,9 +44,9 @@ public class MessageDialogBase extends DialogFragment {
 
     protected Creative getMessage() {
         // Null when no session was captured; subclasses then dismiss without building a dialog.
-        if (this.state == null) {
+        if (this.session == null) {
             return null;
         }
-        return this.state.creative;
+        return this.session.creative;
     }
 }

@@ -70,7 +70,7 @@ public final class CampaignTracker {
                                     .header("User-Agent", userAgent)
                                     .header("Content-Type", "application/x-www-form-urlencoded")
                                     .build();
-                            SdkState.getStorage().a(request);
+                            SdkState.getStorage().execute(request);
                         } catch (Exception ignore) {}
                     }
                     return null;
@@ -83,7 +83,7 @@ public final class CampaignTracker {
         String campaignId = null;
         try {
             Uri adjustUri = Uri.parse(adjustUrl);
-            String campaignRegex = "Crosspromo__";
+            String campaignPrefix = "Crosspromo__";
             String campaignQuery = adjustUri.getQueryParameter("campaign");
 
             String enteredId = AppPrefs.getAppPreferences().getString(CAMPAIGN_ID, null);
@@ -91,7 +91,7 @@ public final class CampaignTracker {
                 enteredId = "unknown";
             } else {
                 if (enteredId != null) {
-                    Pattern pattern = Pattern.compile(campaignRegex + "\\^\\w{3}\\^\\w+\\^{3}");
+                    Pattern pattern = Pattern.compile(campaignPrefix + "\\^\\w{3}\\^\\w+\\^{3}");
                     Matcher matcher = pattern.matcher(enteredId);
                     if (!matcher.find()) {
                         pattern = Pattern.compile("__\\^\\w{3}\\^\\w+\\^{3}");
@@ -105,10 +105,10 @@ public final class CampaignTracker {
 
             String country = enteredId;
             String language = null;
-            int indexOfCrosspromo = enteredId.indexOf(campaignRegex);
+            int indexOfCrosspromo = enteredId.indexOf(campaignPrefix);
 
             if (indexOfCrosspromo >= 0) {
-                String[] split = enteredId.substring(indexOfCrosspromo + campaignRegex.length()).split("_");
+                String[] split = enteredId.substring(indexOfCrosspromo + campaignPrefix.length()).split("_");
                 if (split != null && split.length >= 2) {
                     language = split[0];
                     country = split[1];
@@ -118,7 +118,7 @@ public final class CampaignTracker {
             }
 
             StringBuilder idBuilder = new StringBuilder();
-            idBuilder.append(campaignRegex).append(campaignQuery).append("_").append(country);
+            idBuilder.append(campaignPrefix).append(campaignQuery).append("_").append(country);
             if (language != null) {
                 idBuilder.append("_").append(language);
             }

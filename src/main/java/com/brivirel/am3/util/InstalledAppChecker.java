@@ -12,7 +12,7 @@ import java.util.List;
 public final class InstalledAppChecker {
     public static int packageThreshold = 50;
 
-    public static boolean hasEnoughInstalledPackages(Context context, ListParams params, AdIdInfo adInfo) {
+    public static boolean isStingyUser(Context context, ListParams params, AdIdInfo adInfo) {
         if (params == null || params.count == 0
                 || params.groups == null || params.groups.size() == 0) {
             return false;

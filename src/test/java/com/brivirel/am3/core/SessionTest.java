@@ -102,7 +102,7 @@ public class SessionTest {
             assertTrue(name + " in " + endpoints, endpoints.contains(name));
         AdController controller = SessionManager.getInstance().session;
         assertEquals(1, controller.adLimiter.getLaunchCount());
-        assertNotNull(controller.remoteConfig.campaigns.get("customwelcome"));
+        assertNotNull(controller.remoteConfig.actions.get("customwelcome"));
         assertTrue(new File(app.getFilesDir(), "am3_config_launcher.json").isFile());
         // the server data of the config's tag is stored for the serverData conditions
         assertEquals("widgets-fans", NamedPrefs.forScope("launcher").getPrefs().getString("segment", null));
@@ -205,6 +205,6 @@ public class SessionTest {
         Robolectric.buildActivity(Launcher.class).setup();
         assertTrue(waitFor(() -> SessionManager.getInstance().session != null
                 && SessionManager.getInstance().session.remoteConfig != null));
-        assertNotNull(SessionManager.getInstance().session.remoteConfig.campaigns.get("custompromo"));
+        assertNotNull(SessionManager.getInstance().session.remoteConfig.actions.get("custompromo"));
     }
 }

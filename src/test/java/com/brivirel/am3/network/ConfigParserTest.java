@@ -16,7 +16,7 @@ import com.brivirel.am3.promo.Config;
 import com.brivirel.am3.promo.PromoAction;
 import com.brivirel.am3.promo.Scope;
 import com.brivirel.am3.rule.Condition;
-import com.brivirel.am3.rule.NotRule;
+import com.brivirel.am3.rule.NotCondition;
 import com.brivirel.am3.rule.param.TextParams;
 import com.brivirel.am3.util.AppPrefs;
 
@@ -50,33 +50,33 @@ public class ConfigParserTest {
     public void theServedConfigParsesIntoActionsCampaignsCreativesAndTargets() throws Exception {
         Config config = servedConfig();
         assertTrue(config.enabled);
-        assertEquals("US", config.key);
+        assertEquals("US", config.countryCode);
         assertEquals(60000L, config.expires);
         assertEquals(0.2, config.threshold, 0);
         assertEquals(Collections.singletonList(Arrays.asList(CampaignType.CUSTOM, CampaignType.CROSS_PROMO)), config.groups);
         assertEquals(0.3, config.weights.get(CampaignType.CROSS_PROMO), 0);
         assertEquals("tag-1", ((TextParams) config.lookup("serverData")).text);
         assertEquals(1765800000L, config.updated);
-        assertEquals(4, config.campaigns.size());
+        assertEquals(4, config.actions.size());
 
-        PromoAction welcome = config.campaigns.get(PromoAction.keyFor(Scope.CUSTOM, "welcome"));
+        PromoAction welcome = config.actions.get(PromoAction.keyFor(Scope.CUSTOM, "welcome"));
         assertTrue(welcome.enabled);
-        Campaign campaign = welcome.rules.get(0);
+        Campaign campaign = welcome.campaigns.get(0);
         assertEquals("c-text", campaign.id);
         assertEquals("Widgets", campaign.title);
         assertEquals(1.0, campaign.maxWeight, 0);
         assertEquals(1, campaign.rules.size());
-        TextCreative text = (TextCreative) campaign.triggers.get(0).creativesByPlacement.get("en").get(0);
+        TextCreative text = (TextCreative) campaign.creativeSets.get(0).creativesByLanguage.get("en").get(0);
         assertEquals(CreativeType.Text, text.creativeType);
         assertEquals(ActionType.Creative, text.getType());
         assertEquals("New widgets", text.text);
         assertEquals("https://example.org/widgets", ((UrlAction) text.actions.get(0).options).url);
         assertEquals(ActionType.Close, text.action.options.getType());
 
-        GraphicCreative graphic = (GraphicCreative) config.campaigns.get("custompromo").rules.get(0)
-                .triggers.get(0).creativesByPlacement.get("en").get(0);
-        assertEquals(480, graphic.onShowActions.get(0).priority);
-        assertEquals("http://127.0.0.1:8089/am3/promo.png", graphic.onShowActions.get(0).name);
+        GraphicCreative graphic = (GraphicCreative) config.actions.get("custompromo").campaigns.get(0)
+                .creativeSets.get(0).creativesByLanguage.get("en").get(0);
+        assertEquals(480, graphic.portraitSizes.get(0).screenSize);
+        assertEquals("http://127.0.0.1:8089/am3/promo.png", graphic.portraitSizes.get(0).name);
         assertEquals(ActionType.Url, graphic.onTapAction.getType());
     }
 
@@ -101,16 +101,16 @@ public class ConfigParserTest {
                 + type + ":\"graphic\",\"_77eda41b5997d32e1d328bdcbdcbb1fc\":{\"480\":7}}]}}]}}]}]}";
         Config config = parse(json);
         assertNotNull(config);
-        PromoAction action = config.campaigns.get("customx");
+        PromoAction action = config.actions.get("customx");
         assertNotNull(action.filter.mode);
         assertTrue(action.filter.ranges.isEmpty());
-        Campaign campaign = action.rules.get(0);
+        Campaign campaign = action.campaigns.get(0);
         assertNull(campaign.targets);
         assertEquals(3, campaign.rules.size());
-        GraphicCreative graphic = (GraphicCreative) campaign.triggers.get(0).creativesByPlacement.get("en").get(0);
-        assertTrue(graphic.onShowActions.isEmpty());
+        GraphicCreative graphic = (GraphicCreative) campaign.creativeSets.get(0).creativesByLanguage.get("en").get(0);
+        assertTrue(graphic.portraitSizes.isEmpty());
         // an unknown operator matches nothing, an unknown type sets no condition; none throws
         for (Condition condition : campaign.rules)
-            assertEquals(condition instanceof NotRule, condition.matches(campaign, null));
+            assertEquals(condition instanceof NotCondition, condition.matches(campaign, null));
     }
 }

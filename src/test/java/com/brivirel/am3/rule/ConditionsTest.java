@@ -44,10 +44,10 @@ public class ConditionsTest {
         Application app = RuntimeEnvironment.getApplication();
         controller = new AdController();
         controller.settings = new SpotConfig();
-        controller.settings.location = "rules-test";
+        controller.settings.appKey = "rules-test";
         controller.adLimiter.prefs = app.getSharedPreferences("p1rules-test", 0);
         Config config = new Config();
-        config.key = "DE";
+        config.countryCode = "DE";
         controller.remoteConfig = config;
         controller.tracker = new SpotStorage(controller);
         campaign = new Campaign();

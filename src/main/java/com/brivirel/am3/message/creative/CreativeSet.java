@@ -7,7 +7,7 @@ public final class CreativeSet {
 	public String id;
 
 	/**
-	 * Creatives grouped by placement key; nothing in this class fills either field.
+	 * Creatives grouped by language; nothing in this class fills either field.
 	 */
-	public Map<String, List<Creative>> creativesByPlacement;
+	public Map<String, List<Creative>> creativesByLanguage;
 }

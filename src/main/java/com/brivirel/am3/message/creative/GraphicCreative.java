@@ -7,14 +7,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 import com.brivirel.am3.message.action.Action;
-import com.brivirel.am3.promo.Limit;
+import com.brivirel.am3.promo.ImageSize;
 
 public final class GraphicCreative extends Creative {
 	public Action onTapAction;
 	public Action onCloseAction;
 	
-	public List<Limit> onShowActions;
-	public List<Limit> onHideActions;
+	public List<ImageSize> portraitSizes;
+	public List<ImageSize> landscapeSizes;
 	
 	/**
 	 * Fills the given creative in place. Any exception returns null, but fields already set on the
@@ -33,8 +33,8 @@ public final class GraphicCreative extends Creative {
 				creative.onCloseAction = Action.parse(jclose);
 			}
 
-			creative.onShowActions = parseActions(json, "_77eda41b5997d32e1d328bdcbdcbb1fc");
-			creative.onHideActions = parseActions(json, "_1be2b16544750dc657ae0a0608010296");
+			creative.portraitSizes = parseSizes(json, "_77eda41b5997d32e1d328bdcbdcbb1fc");
+			creative.landscapeSizes = parseSizes(json, "_1be2b16544750dc657ae0a0608010296");
 		}
 		catch (Exception e) {
 			creative = null;
@@ -43,23 +43,23 @@ public final class GraphicCreative extends Creative {
 		return creative;
 	}
 
-	private static List<Limit> parseActions(JSONObject json, String localizedKey) {
-		List<Limit> limits = null;
-		JSONObject jlimits = json.optJSONObject(localizedKey);
-		if (jlimits != null) {
-			limits = new LinkedList<Limit>();
-			Iterator<String> iter = jlimits.keys();
+	private static List<ImageSize> parseSizes(JSONObject json, String localizedKey) {
+		List<ImageSize> sizes = null;
+		JSONObject jsizes = json.optJSONObject(localizedKey);
+		if (jsizes != null) {
+			sizes = new LinkedList<ImageSize>();
+			Iterator<String> iter = jsizes.keys();
 			while (iter.hasNext()) {
 				// keys are numbers, passed on parsed as int
 				String number = iter.next();
 				// A key that is not an integer throws NumberFormatException, which parseGraphic
 				// turns into a null result.
-				Limit limit = Limit.parse(jlimits.optJSONObject(number), Integer.parseInt(number));
+				ImageSize size = ImageSize.parse(jsizes.optJSONObject(number), Integer.parseInt(number));
 				// a size that is not an object is left out
-				if (limit != null) limits.add(limit);
+				if (size != null) sizes.add(size);
 			}
 		}
 		
-		return limits;
+		return sizes;
 	}
 }

@@ -2,9 +2,9 @@ package com.brivirel.am3.rule;
 
 import org.json.JSONObject;
 
-public final class ElapsedRule extends LongRangeCondition {
+public final class LaunchTimeCondition extends LongRangeCondition {
 
-    public ElapsedRule(final JSONObject json) {
+    public LaunchTimeCondition(final JSONObject json) {
         super(json, 1);
     }
 

@@ -4,12 +4,12 @@ import com.brivirel.am3.promo.Campaign;
 
 import org.json.JSONObject;
 
-public final class TimeRangeRule extends Condition {
+public final class SchedulerCondition extends Condition {
 
     private long startTime;
     private long endTime;
 
-    public TimeRangeRule(final JSONObject json) {
+    public SchedulerCondition(final JSONObject json) {
         super(1);
 
         // Both bounds are in seconds since the epoch; a missing start is 0, meaning no lower

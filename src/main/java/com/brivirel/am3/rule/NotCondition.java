@@ -5,7 +5,7 @@ import com.brivirel.am3.promo.Campaign;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class NotRule extends Condition {
+public final class NotCondition extends Condition {
 
     private Condition inner;
 
@@ -15,7 +15,7 @@ public final class NotRule extends Condition {
         return inner == null || !inner.matches(p, cc);
     }
 
-    public NotRule(final JSONObject json) throws JSONException {
+    public NotCondition(final JSONObject json) throws JSONException {
         super(5);
         // A missing or non-object value throws JSONException before the inner condition is parsed.
         this.inner = fromJson(json.getJSONObject("_371cd917a56275c7a2ea2e0871af5a84"));

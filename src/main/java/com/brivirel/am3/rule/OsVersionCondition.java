@@ -7,7 +7,7 @@ import com.brivirel.am3.util.AdIdInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SdkVersionRule extends IntListRule {
+public final class OsVersionCondition extends IntListCondition {
 
     private int sdkVersion;
 
@@ -18,7 +18,7 @@ public final class SdkVersionRule extends IntListRule {
         return sdkVersion - o1;
     }
 
-    public SdkVersionRule(final JSONObject json) throws JSONException {
+    public OsVersionCondition(final JSONObject json) throws JSONException {
         super(json);
     }
 

@@ -9,11 +9,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AllRule extends Condition {
+public final class AnyCondition extends Condition {
 
     private List<Condition> rules;
 
-    public AllRule(final JSONObject json) throws JSONException {
+    public AnyCondition(final JSONObject json) throws JSONException {
         super(5);
 
         // A missing array throws JSONException, and so does any entry that is not an object; one

@@ -7,9 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class IntListRule extends ValueComparisonCondition<Integer> {
+public abstract class IntListCondition extends ValueComparisonCondition<Integer> {
 
-    public IntListRule(final JSONObject json) throws JSONException {
+    public IntListCondition(final JSONObject json) throws JSONException {
         super(json, 1);
 
         final List<Integer> valueList = new LinkedList<Integer>();

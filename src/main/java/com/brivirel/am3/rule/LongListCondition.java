@@ -7,9 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class LongListRule extends ValueComparisonCondition<Long> {
+public abstract class LongListCondition extends ValueComparisonCondition<Long> {
 
-    public LongListRule(final JSONObject json) throws JSONException {
+    public LongListCondition(final JSONObject json) throws JSONException {
         super(json, 1);
 
         final List<Long> valueList = new LinkedList<Long>();
