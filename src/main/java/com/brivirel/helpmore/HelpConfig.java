@@ -26,7 +26,7 @@ public final class HelpConfig {
 
     private HelpConfig(Builder builder) {
         debugEnabled = builder.debugEnabled;
-        fallbackUrl = builder.secondaryUrl;
+        fallbackUrl = builder.fallbackUrl;
         adConfigUrl = builder.adConfigUrl;
         baseUrl = builder.baseUrl;
         assetFolder = builder.assetFolder;
@@ -45,7 +45,7 @@ public final class HelpConfig {
      * links use their own subject and a device-info body.
      */
     public final static class Builder {
-        String secondaryUrl;
+        String fallbackUrl;
         public String baseUrl;
         String adConfigUrl;
         public String assetFolder = "help_more";

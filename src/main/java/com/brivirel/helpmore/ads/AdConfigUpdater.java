@@ -33,14 +33,14 @@ public class AdConfigUpdater {
      */
     public static void updateHouseAdsConfig() {
         HelpLogger.logDebug("# updateHouseAdsConfig");
-        // Reading cashed config
+        // Reading cached config
         HelpPrefs prefs = HelpPrefs.getInstance();
 
         if (!HelpMoreState.config.adsEnabled || HelpMoreState.config.adConfigUrl == null)
             return;
 
 
-        // If cashed config is empty - load it !
+        // If cached config is empty - load it !
         if (TextUtils.isEmpty(prefs.preferences().getString("pref_ad_config", ""))) {
             // With no cached body, the stored tag is cleared so the fetch does not reuse a tag
             // whose body is not stored.

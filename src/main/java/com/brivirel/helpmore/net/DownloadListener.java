@@ -1,13 +1,14 @@
 package com.brivirel.helpmore.net;
 
 /**
- * Receives the body text on success or a message on error.
+ * Loads the help page: the remote one for a locale (null for the device locale), the cached
+ * copy, or the bundled asset for a locale.
  */
 public interface DownloadListener {
 	
 	void onStart();
-    void onSuccess(String html);
-    void onError(String msg);
+    void loadWeb(String locale);
+    void loadFromResources(String locale);
     void loadCache();
 
 }

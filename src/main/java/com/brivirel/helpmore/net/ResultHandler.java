@@ -26,7 +26,7 @@ public final class ResultHandler extends Handler {
         switch (inputMessage.what) {
             case 1:
                 HelpLogger.logDebug("# what == WEB");
-                listener.onSuccess(null);
+                listener.loadWeb(null);
                 break;
             case 2:
                 HelpLogger.logDebug("# what == CACHE");
@@ -34,11 +34,11 @@ public final class ResultHandler extends Handler {
                 break;
             case 3:
                 HelpLogger.logDebug("# what == RES");
-                listener.onError(currentLocale());
+                listener.loadFromResources(currentLocale());
                 break;
             case 4:
                 HelpLogger.logDebug("# what == WEB_DEFAULT");
-                listener.onSuccess("en");
+                listener.loadWeb("en");
                 break;
             default:
                 break;

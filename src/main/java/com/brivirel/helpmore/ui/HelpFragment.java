@@ -68,7 +68,7 @@ public final class HelpFragment extends Fragment implements DownloadListener{
         HelpLogger.logDebug("onResume");
         // The bundled asset is shown at once, so the page has content while the network check
         // runs.
-        onError(currentLocale());
+        loadFromResources(currentLocale());
         HelpPrefs prefs = HelpPrefs.getInstance();
         String locale = currentLocale();
 
@@ -102,11 +102,11 @@ public final class HelpFragment extends Fragment implements DownloadListener{
                              Bundle savedInstanceState) {
 
         HelpLogger.logDebug("onCreateView");
-        final View c = inflater.inflate(R.layout.help_fragment, container, false);
-        webView = (WebView) c.findViewById(R.id.web_view);
+        final View view = inflater.inflate(R.layout.help_fragment, container, false);
+        webView = (WebView) view.findViewById(R.id.web_view);
         setupWebView();
 
-        return c;
+        return view;
     }
 
     private void setupWebView() {
@@ -141,7 +141,7 @@ public final class HelpFragment extends Fragment implements DownloadListener{
     }
 
     @Override
-    public void onSuccess(final String locale) {
+    public void loadWeb(final String locale) {
         if (locale == null) {
             if (webView != null) {
                 HelpLogger.logDebug("loadWeb");
@@ -162,7 +162,7 @@ public final class HelpFragment extends Fragment implements DownloadListener{
     }
 
     @Override
-    public void onError(final String locale) {
+    public void loadFromResources(final String locale) {
         HelpLogger.logDebug("loadFromResources");
         String loc;
         // A null or empty locale means the device locale.
@@ -192,7 +192,7 @@ public final class HelpFragment extends Fragment implements DownloadListener{
         } catch (IOException e1) {
             e1.printStackTrace();
             // fall back to the English page once
-            if (!"en".equals(loc)) onError("en");
+            if (!"en".equals(loc)) loadFromResources("en");
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -279,7 +279,7 @@ public final class HelpFragment extends Fragment implements DownloadListener{
             // remote English page.
             if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 if (view.getSettings().getCacheMode() == WebSettings.LOAD_CACHE_ELSE_NETWORK) {
-                    onError(currentLocale());
+                    loadFromResources(currentLocale());
                 } else {
                     HelpLogger.logDebug("loadCache");
                     loadCache();
@@ -289,9 +289,9 @@ public final class HelpFragment extends Fragment implements DownloadListener{
                 final boolean isEnglish = failingUrl.contains(helpFileName("en"))
                         || failingUrl.equals(HelpMoreState.config.baseUrl + "en.html");
                 if (isEnglish) {
-                    onError("en");
+                    loadFromResources("en");
                 } else {
-                    onSuccess("en");
+                    loadWeb("en");
                 }
             }
         }
