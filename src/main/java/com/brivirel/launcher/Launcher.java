@@ -42,7 +42,7 @@ public class Launcher extends Activity implements View.OnClickListener {
 
     private void showSearch() {
         if (root.findViewById(R.id.search_layout) == null) {
-            SearchLayout search = SearchLayout.inflate2(this, root);
+            SearchLayout search = SearchLayout.inflate(this, root);
             root.addView(search);
             searchBackground.onShown();
             // an empty query lists the recent apps

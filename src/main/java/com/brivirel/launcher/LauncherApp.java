@@ -17,15 +17,15 @@ public final class LauncherApp {
 
     public final SettingsPreferences settings;
     public final DeviceProfileHolder profileHolder;
-    public IconRenderer iconCache;
+    public IconRenderer iconRenderer;
 
     private LauncherApp(Context context) {
         settings = new SettingsPreferences(context);
         profileHolder = new DeviceProfileHolder(new DeviceProfile(context));
-        iconCache = createIconCache(context);
+        iconRenderer = createIconRenderer(context);
     }
 
-    private IconRenderer createIconCache(Context context) {
+    private IconRenderer createIconRenderer(Context context) {
         int size = profileHolder.deviceProfile.iconSizePx;
         return settings.isThemeIcons() ? new RoundedIconRenderer(context, size) : new SquareIconRenderer(context, size);
     }
@@ -35,7 +35,7 @@ public final class LauncherApp {
      */
     public void reload(boolean clearIcons) {
         if (clearIcons)
-            iconCache = createIconCache(sContext);
+            iconRenderer = createIconRenderer(sContext);
     }
 
     static void init(Context context) {

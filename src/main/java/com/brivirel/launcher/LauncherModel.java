@@ -47,7 +47,7 @@ public final class LauncherModel {
             Drawable icon = themed && iconOverrides.hasIconOverride(app.componentName)
                     ? context.getResources().getDrawable(iconOverrides.iconResByPackage.get(activity.packageName))
                     : info.loadIcon(pm);
-            if (icon != null) app.iconBitmap = LauncherApp.getInstance().iconCache.render(icon);
+            if (icon != null) app.iconBitmap = LauncherApp.getInstance().iconRenderer.render(icon);
             app.lastUsed = launchTimes.getLong(app.componentName.flattenToString(), 0);
             apps.add(app);
         }

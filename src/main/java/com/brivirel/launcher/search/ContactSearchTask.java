@@ -48,29 +48,29 @@ public final class ContactSearchTask extends SearchTask {
         Bitmap defaultUserImg = BitmapFactory.decodeResource(launcher.getResources(),
                 R.drawable.ic_icon_default_user);
 
-        Cursor c = null;
+        Cursor cursor = null;
 
         try {
 
-            c = resolver.query(uri, CONTACTS_PROJECTION, null, null, null);
+            cursor = resolver.query(uri, CONTACTS_PROJECTION, null, null, null);
 
             // Indexes follow the CONTACTS_PROJECTION order; a missing column throws
             // IllegalArgumentException.
-            final int idIdx = c.getColumnIndexOrThrow(CONTACTS_PROJECTION[0]);
-            final int lookupIdx = c.getColumnIndexOrThrow(CONTACTS_PROJECTION[1]);
-            final int nameIdx = c.getColumnIndexOrThrow(CONTACTS_PROJECTION[2]);
-            final int iconIdx = c.getColumnIndexOrThrow(CONTACTS_PROJECTION[3]);
+            final int idIdx = cursor.getColumnIndexOrThrow(CONTACTS_PROJECTION[0]);
+            final int lookupIdx = cursor.getColumnIndexOrThrow(CONTACTS_PROJECTION[1]);
+            final int nameIdx = cursor.getColumnIndexOrThrow(CONTACTS_PROJECTION[2]);
+            final int iconIdx = cursor.getColumnIndexOrThrow(CONTACTS_PROJECTION[3]);
 
 
-            while (c.moveToNext()) {
+            while (cursor.moveToNext()) {
                 // Checked per row so a cancelled search stops reading; the finally block still
                 // closes the cursor.
                 checkCancelled();
 
-                final long id = c.getLong(idIdx);
-                final String lookup = c.getString(lookupIdx);
-                final String name = c.getString(nameIdx);
-                final String thumbnail = c.getString(iconIdx);
+                final long id = cursor.getLong(idIdx);
+                final String lookup = cursor.getString(lookupIdx);
+                final String name = cursor.getString(nameIdx);
+                final String thumbnail = cursor.getString(iconIdx);
 
                 Bitmap icon;
 
@@ -110,8 +110,8 @@ public final class ContactSearchTask extends SearchTask {
             });
             addItems(result);
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -126,13 +126,12 @@ public final class ContactSearchTask extends SearchTask {
         Bitmap result = null;
         AssetFileDescriptor afd = null;
         try {
-            Uri thumbUri;
-            thumbUri = Uri.parse(uriString);
+            Uri thumbUri = Uri.parse(uriString);
             afd = launcher.getContentResolver().openAssetFileDescriptor(thumbUri, "r");
             FileDescriptor fileDescriptor = afd.getFileDescriptor();
             if (fileDescriptor != null) {
                 Bitmap decoded = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, null);
-                result = LauncherApp.getInstance().iconCache.renderBitmap(decoded);
+                result = LauncherApp.getInstance().iconRenderer.renderBitmap(decoded);
             }
         } catch (FileNotFoundException e) {
             // fallthrough

@@ -29,8 +29,8 @@ public class GlobalSearchActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(query);
         }
 
-        WebView wv = (WebView) findViewById(R.id.search_web_view);
-        wv.setWebViewClient(new WebViewClient() {
+        WebView webView = (WebView) findViewById(R.id.search_web_view);
+        webView.setWebViewClient(new WebViewClient() {
 
             private String startedUrl;
 
@@ -64,7 +64,7 @@ public class GlobalSearchActivity extends AppCompatActivity {
             }
         });
         // Uri.encode escapes the query so spaces and '&' stay inside the q parameter.
-        wv.loadUrl(String.format("https://www.google.com/search?q=%s", Uri.encode(query)));
+        webView.loadUrl(String.format("https://www.google.com/search?q=%s", Uri.encode(query)));
     }
 
     @Override

@@ -31,6 +31,9 @@ import com.brivirel.launcher.SuggestionsItem;
 import com.brivirel.launcher.settings.SettingsPreferences;
 import com.google.android.flexbox.FlexboxLayout;
 
+import fisk.chipcloud.ChipCloud;
+import fisk.chipcloud.ChipCloudConfig;
+import fisk.chipcloud.ChipListener;
 import fisk.chipcloud.ToggleChip;
 
 import java.text.MessageFormat;
@@ -46,7 +49,7 @@ import java.util.Locale;
  * items at 4-6, and a count of 7.
  */
 public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-                                implements fisk.chipcloud.c_2 {
+                                implements ChipListener {
 
     List<SearchResult> sections;
     private SettingsPreferences settings;
@@ -55,9 +58,9 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int mode;
     String searchUrl;
 
-    private static final int TYPE_SECTION = 1;
+    static final int TYPE_SECTION = 1;
     private static final int TYPE_APP = 2;
-    private static final int TYPE_SUGGESTIONS = 3;
+    static final int TYPE_SUGGESTIONS = 3;
 
     public SearchAdapter(Launcher _launcher, SettingsPreferences prefs, int mode) {
         launcher = _launcher;
@@ -217,58 +220,56 @@ public final class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (_holder instanceof SuggestionsViewHolder){
             SuggestionsViewHolder holder = (SuggestionsViewHolder) _holder;
             SuggestionsItem sectionObj = (SuggestionsItem) appObj;
-            // Kept so that a(position, ...) can map a chip index back to its text. Only the most
+            // Kept so that chipCheckedChange can map a chip index back to its text. Only the most
             // recently bound suggestions row is kept.
             this.suggestions = sectionObj.suggestions;
 
             // Holders are recycled, so old chips are removed before adding new ones; otherwise
             // they would pile up.
             holder.chipLayout.removeAllViews();
-            fisk.chipcloud.b_2 builder = new fisk.chipcloud.b_2();
-            builder.f = fisk.chipcloud.a_2.a_3.none;
-            fisk.chipcloud.a_2 chipView = new fisk.chipcloud.a_2(holder.itemView.getContext(), holder.chipLayout, builder);
+            ChipCloudConfig builder = new ChipCloudConfig();
+            builder.selectMode = ChipCloud.SelectMode.none;
+            ChipCloud chipView = new ChipCloud(holder.itemView.getContext(), holder.chipLayout, builder);
 
             // Each chip is inflated, given its label and height, and added to chipLayout. Its
             // clicks go to chipView, which reports back by index.
             for (Object label: suggestions){
-                fisk.chipcloud.a_2 chip = chipView;
-
                 int size = 0;
-                LayoutInflater inflater = LayoutInflater.from(chip.a);
+                LayoutInflater inflater = LayoutInflater.from(chipView.context);
 
                 ToggleChip newChip;
-                if (chip.d.g) {
-                    newChip = (ToggleChip) inflater.inflate(R.layout.inset_toggle_chip, chip.b, false);
-                    size = chip.a.getResources().getDimensionPixelSize(R.dimen.inset_chip_height);
+                if (chipView.config.useInsetPadding) {
+                    newChip = (ToggleChip) inflater.inflate(R.layout.inset_toggle_chip, chipView.layout, false);
+                    size = chipView.context.getResources().getDimensionPixelSize(R.dimen.inset_chip_height);
                 } else {
-                    newChip = (ToggleChip) inflater.inflate(R.layout.toggle_chip, chip.b, false);
-                    size = chip.a.getResources().getDimensionPixelSize(R.dimen.chip_height);
+                    newChip = (ToggleChip) inflater.inflate(R.layout.toggle_chip, chipView.layout, false);
+                    size = chipView.context.getResources().getDimensionPixelSize(R.dimen.chip_height);
                 }
 
                 newChip.setLabel(label.toString());
-                if (chip.c != fisk.chipcloud.a_2.a_3.none) {
-                    fisk.chipcloud.b_2 config = chip.d;
+                if (chipView.selectMode != ChipCloud.SelectMode.none) {
+                    ChipCloudConfig config = chipView.config;
                     if (config != null) {
-                        newChip.getBackground().setColorFilter(config.c, PorterDuff.Mode.SRC);
-                        newChip.setTextColor(config.e);
-                        if (config.a != null) {
-                            newChip.setTypeface(config.a);
+                        newChip.getBackground().setColorFilter(config.uncheckedChipColor, PorterDuff.Mode.SRC);
+                        newChip.setTextColor(config.uncheckedTextColor);
+                        if (config.typeface != null) {
+                            newChip.setTypeface(config.typeface);
                         }
                     }
                 }
                 newChip.setHeight(size);
-                newChip.setOnClickListener(chip);
-                chip.b.addView(newChip);
+                newChip.setOnClickListener(chipView);
+                chipView.layout.addView(newChip);
             }
 
-            // This adapter receives chip callbacks through a(int, boolean).
-            chipView.e = this;
+            // This adapter receives chip callbacks through chipCheckedChange.
+            chipView.chipListener = this;
 
         }
     }
 
     @Override
-    public void a(int position, boolean checked) {
+    public void chipCheckedChange(int position, boolean checked) {
         Log.d("bindSuggestionItem", String.format("chipCheckedChange Label at index: %d checked: %s", position, checked));
         String selectedItem = suggestions.get(position);
         String url = MessageFormat.format(searchUrl, Uri.encode(selectedItem), LauncherApp.getInstance().settings.getApnInstallReferrer());

@@ -73,7 +73,7 @@ public class SearchLayout extends LinearLayout implements TapListener, SearchMan
 
     public EditText searchField;
 
-    public static SearchLayout inflate2(Context context, ViewGroup root) {
+    public static SearchLayout inflate(Context context, ViewGroup root) {
         // Inflated without attaching, so the caller decides where and when to add it.
         return (SearchLayout) LayoutInflater.from(context).inflate(R.layout.search_layout, root, false);
     }
@@ -106,7 +106,7 @@ public class SearchLayout extends LinearLayout implements TapListener, SearchMan
     private void init(Context context) {
         inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         activity = (Launcher) context;
-        searchManager = new AppsSearchTask(activity, this);
+        searchManager = new AppsSearchManager(activity, this);
         animDuration = context.getResources().getInteger(R.integer.config_folderExpandDuration);
         gestureHandler = new TapDetector(this);
     }
@@ -173,10 +173,10 @@ public class SearchLayout extends LinearLayout implements TapListener, SearchMan
 
             @Override
             public final int getSpanSize(int position) {
-                // View types 1 and 3 take the whole row
+                // Section headers and suggestions take the whole row
                 switch (adapter.getItemViewType(position)) {
-                    case 1:
-                    case 3:
+                    case SearchAdapter.TYPE_SECTION:
+                    case SearchAdapter.TYPE_SUGGESTIONS:
                         return layoutManager.getSpanCount();
                     default:
                         return 1;

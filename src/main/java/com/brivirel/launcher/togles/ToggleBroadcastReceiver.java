@@ -36,13 +36,13 @@ public class ToggleBroadcastReceiver extends BroadcastReceiver {
             if (toggleType != null)
                 switch (toggleType) {
                     case WIFI:
-                        boolean wifiEnabled = !toggleController.isWifiEnabled2();
+                        boolean wifiEnabled = !toggleController.isWifiEnabled();
                         WifiManager wifiManager = (WifiManager) toggleController.context.getSystemService(Context.WIFI_SERVICE);
                         wifiManager.setWifiEnabled(wifiEnabled);
                         break;
                     case DATA:
                         boolean dataEnabled = !toggleController.isMobileDataEnabled();
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             // Switch mobile data through the hidden connectivity service.
                             ConnectivityManager dataManager = (ConnectivityManager) toggleController.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                             try {
@@ -73,24 +73,24 @@ public class ToggleBroadcastReceiver extends BroadcastReceiver {
                         closeDialogs = true;
                         break;
                     case SOUND:
-                        int ringerMode = toggleController.getRingerMode2();
+                        int ringerMode = toggleController.getRingerMode();
                         switch (ringerMode) {
                             case AudioManager.RINGER_MODE_NORMAL:
-                                toggleController.setRingerMode2(AudioManager.RINGER_MODE_VIBRATE);
+                                toggleController.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                                 break;
                             case AudioManager.RINGER_MODE_SILENT:
-                                toggleController.setRingerMode2(AudioManager.RINGER_MODE_NORMAL);
+                                toggleController.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                                 break;
                             case AudioManager.RINGER_MODE_VIBRATE:
-                                toggleController.setRingerMode2(AudioManager.RINGER_MODE_SILENT);
+                                toggleController.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                                 break;
                         }
                         break;
                     case BRIGHTNESS:
-                        int brightness_mode = Settings.System.getInt(toggleController.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
+                        int brightnessMode = Settings.System.getInt(toggleController.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
                         int brightness = Settings.System.getInt(toggleController.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
-                        if (brightness_mode != -1) {
-                            if (brightness_mode == 1) {
+                        if (brightnessMode != -1) {
+                            if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                                 toggleController.setScreenBrightness(ToggleController.BrightnessLevel.BRIGHTNESS_10);
                             } else {
                                 if (brightness < ToggleController.BrightnessLevel.BRIGHTNESS_10.brightnessValue)

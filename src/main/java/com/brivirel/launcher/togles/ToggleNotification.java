@@ -42,15 +42,15 @@ public final class ToggleNotification {
         final PendingIntent volumeToggleCardPI = PendingIntent.getBroadcast(context, ToggleController.ToggleType.SOUND.code,
                 volumeToggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent flyModeToggleIntent = new Intent(ACTION_TOGGLE);
-        flyModeToggleIntent.putExtra(EXTRA_TOGGLE_TYPE, ToggleController.ToggleType.BRIGHTNESS.code);
-        final PendingIntent brightnessToggleCardPI = PendingIntent.getBroadcast(context, ToggleController.ToggleType.BRIGHTNESS.code,
-                flyModeToggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
         Intent brightnessToggleIntent = new Intent(ACTION_TOGGLE);
-        brightnessToggleIntent.putExtra(EXTRA_TOGGLE_TYPE, ToggleController.ToggleType.FLY_MODE.code);
-        final PendingIntent flyModeToggleCardPI = PendingIntent.getBroadcast(context, ToggleController.ToggleType.FLY_MODE.code,
+        brightnessToggleIntent.putExtra(EXTRA_TOGGLE_TYPE, ToggleController.ToggleType.BRIGHTNESS.code);
+        final PendingIntent brightnessToggleCardPI = PendingIntent.getBroadcast(context, ToggleController.ToggleType.BRIGHTNESS.code,
                 brightnessToggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Intent flyModeToggleIntent = new Intent(ACTION_TOGGLE);
+        flyModeToggleIntent.putExtra(EXTRA_TOGGLE_TYPE, ToggleController.ToggleType.FLY_MODE.code);
+        final PendingIntent flyModeToggleCardPI = PendingIntent.getBroadcast(context, ToggleController.ToggleType.FLY_MODE.code,
+                flyModeToggleIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent homeToggleIntent = new Intent(ACTION_TOGGLE);
         homeToggleIntent.putExtra(EXTRA_TOGGLE_TYPE, ToggleController.ToggleType.HOME.code);
@@ -66,13 +66,13 @@ public final class ToggleNotification {
 
         ToggleController toggleController = new ToggleController(context);
 
-        int imageRes = toggleController.isWifiEnabled2() ? R.drawable.widget_wifi : R.drawable.widget_wifi_disabled;
+        int imageRes = toggleController.isWifiEnabled() ? R.drawable.widget_wifi : R.drawable.widget_wifi_disabled;
         contentView.setImageViewResource(R.id.iv_toggle_wifi, imageRes);
 
         imageRes = toggleController.isMobileDataEnabled() ? R.drawable.widget_network : R.drawable.widget_network_disabled;
         contentView.setImageViewResource(R.id.iv_toggle_network, imageRes);
 
-        int ringerMode = toggleController.getRingerMode2();
+        int ringerMode = toggleController.getRingerMode();
         switch (ringerMode) {
             case AudioManager.RINGER_MODE_NORMAL:
                 imageRes = R.drawable.widget_volume;
@@ -90,10 +90,10 @@ public final class ToggleNotification {
         contentView.setImageViewResource(R.id.iv_toggle_ringtone, imageRes);
 
         ToggleController.BrightnessLevel brightnessLevel = null;
-        int brightness_mode = Settings.System.getInt(toggleController.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
+        int brightnessMode = Settings.System.getInt(toggleController.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1);
         int brightness = Settings.System.getInt(toggleController.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
 
-        if (brightness_mode == 1) {
+        if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             brightnessLevel = ToggleController.BrightnessLevel.BRIGHTNESS_AUTO;
         } else {
             if (brightness <= ToggleController.BrightnessLevel.BRIGHTNESS_10.brightnessValue)

@@ -5,9 +5,9 @@ import com.brivirel.launcher.Launcher;
 /**
  * Adds no behaviour of its own; all of the work is in SearchManager.
  */
-public final class AppsSearchTask extends SearchManager {
+public final class AppsSearchManager extends SearchManager {
 
-    public AppsSearchTask(Launcher launcher, SearchManager.SearchListener listener) {
+    public AppsSearchManager(Launcher launcher, SearchManager.SearchListener listener) {
         super(launcher, listener);
     }
 }
