@@ -47,7 +47,7 @@ public final class SuggestionsSearchTask extends SearchTask {
         Request request = new Request.Builder()
                 .url("https://ssm.search.ask.com/ss?limit=20&li=ff&hl=" + Locale.getDefault().getLanguage() + "&q=" + Uri.encode(query))
                 .build();
-        String response = NetworkClient.getInstance().execute2(request);
+        String response = NetworkClient.getInstance().execute(request);
 
         // Suggestions are read from element 1 of the top-level JSON array. If that element is
         // missing or is not an array, no items are produced.

@@ -42,31 +42,31 @@ public class LocationFinder {
   }
 
   public static Location fetchGeoIpLocation() {
-    for (String geo_url : App.GEO_URLS) {
+    for (String geoUrl : App.GEO_URLS) {
       try {
         String json = null;
-        if (geo_url.equals("http://geoip.forecast-host.example/myip")) {
+        if (geoUrl.equals("http://geoip.forecast-host.example/myip")) {
           // this server answers with an encrypted, Base64-encoded body
-          String line = NetworkClient.getInstance().fetch(geo_url);
+          String line = NetworkClient.getInstance().fetch(geoUrl);
           byte[] bytes = Base64.decode(line, Base64.DEFAULT);
           byte[] decrypt = LocationFinder.decrypt(bytes);
           json = new String(decrypt, "UTF-8");
         }
         else {
-          json = NetworkClient.getInstance().fetch(geo_url);
+          json = NetworkClient.getInstance().fetch(geoUrl);
         }
-        JSONObject rMsg = new JSONObject(json);
+        JSONObject response = new JSONObject(json);
 
-        if (!rMsg.has("longitude") || !rMsg.has("latitude")) {
+        if (!response.has("longitude") || !response.has("latitude")) {
           throw new Exception("Bad geoip response");
         }
 
         Location location = new Location("GEOIP");
-        location.setLatitude(rMsg.getDouble("latitude"));
-        location.setLongitude(rMsg.getDouble("longitude"));
-        if (rMsg.has("ip")) {
+        location.setLatitude(response.getDouble("latitude"));
+        location.setLongitude(response.getDouble("longitude"));
+        if (response.has("ip")) {
           Bundle extras = new Bundle();
-          extras.putString("ip", rMsg.getString("ip"));
+          extras.putString("ip", response.getString("ip"));
           location.setExtras(extras);
         }
         return location;
@@ -107,8 +107,8 @@ public class LocationFinder {
   public static final class TimeoutTask extends TimerTask {
     GpsListener listener;
 
-    public TimeoutTask(GpsListener listner) {
-      this.listener = listner;
+    public TimeoutTask(GpsListener listener) {
+      this.listener = listener;
     }
 
     @Override
@@ -153,11 +153,11 @@ public class LocationFinder {
     }
 
     @Override
-    public final void onProviderDisabled(String arg0) {
+    public final void onProviderDisabled(String provider) {
     }
 
     @Override
-    public final void onProviderEnabled(String arg0) {
+    public final void onProviderEnabled(String provider) {
     }
 
     @Override

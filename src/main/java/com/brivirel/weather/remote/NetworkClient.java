@@ -69,10 +69,10 @@ public class NetworkClient {
     }
 
     public final String fetch(final String relativeURL) throws IOException {
-        return execute2(new Request.Builder().url(relativeURL).build());
+        return execute(new Request.Builder().url(relativeURL).build());
     }
 
-    public final String execute2(final Request request) throws IOException {
+    public final String execute(final Request request) throws IOException {
     	if (!connected) {
     		throw new NoConnectionException();
     	} else {

@@ -142,7 +142,6 @@ public class WeatherDataUpdateService extends WakefulIntentService {
 			Location gpsLoc = null;
 			LocationFinder.GpsListener gpsListener = new LocationFinder.GpsListener(finder.locationManager);
 			boolean useGPS = finder.hasGps ? finder.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) : false;
-			finder.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			if (useGPS) {
 				// first pull the last known location from providers
 				netLoc = finder.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

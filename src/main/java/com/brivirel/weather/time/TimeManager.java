@@ -96,8 +96,7 @@ public class TimeManager {
 
   private synchronized void fetchTimeFrom(String url) throws IOException, ParseException {
     String json = NetworkClient.getInstance().fetch(url);
-    DateFormat iso8601Format;
-    iso8601Format = new SimpleDateFormat(
+    DateFormat iso8601Format = new SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
     iso8601Format.setTimeZone(TimeZone.getTimeZone("GMT"));
     Date date = iso8601Format.parse(json);

@@ -136,24 +136,24 @@ final class HourWeatherTable
      */
     static HourWeather readHourWeather(final Cursor cursor, final boolean isCurrent)
     {
-        final HourWeather.HourWeatherBuilder builder = (HourWeather.HourWeatherBuilder) ((HourWeather.HourWeatherBuilder) ((HourWeather.HourWeatherBuilder) new HourWeather.HourWeatherBuilder()
-                        .setTimestamp(cursor.getLong(1)))
-                        .setLocationId(cursor.getLong(2)))
+        final HourWeather.HourWeatherBuilder builder = new HourWeather.HourWeatherBuilder()
+                        .setTimestamp(cursor.getLong(1))
+                        .setLocationId(cursor.getLong(2))
                         .setWeatherCode(cursor.getInt(3));
         builder.temp = SqlUtils.readOptionalDouble(cursor, 10);
-        final HourWeather.HourWeatherBuilder dayLightBuilder = (HourWeather.HourWeatherBuilder) builder.setDayLight(cursor.getInt(11) > 0);
-        dayLightBuilder.feelsLike = SqlUtils.readOptionalDouble(cursor, 12);
-        dayLightBuilder.dewPoint = SqlUtils.readOptionalDouble(cursor, 13);
-        dayLightBuilder.windSpeed = SqlUtils.readOptionalDouble(cursor, 14);
-        dayLightBuilder.windDirection = SqlUtils.readOptionalDouble(cursor, 15);
-        dayLightBuilder.windChill = SqlUtils.readOptionalDouble(cursor, 16);
-        dayLightBuilder.precipitation = SqlUtils.readOptionalDouble(cursor, 17);
-        dayLightBuilder.chanceOfPrecip = SqlUtils.readOptionalDouble(cursor, 18);
-        dayLightBuilder.humidity = SqlUtils.readOptionalDouble(cursor, 19);
-        dayLightBuilder.pressure = SqlUtils.readOptionalDouble(cursor, 20);
-        dayLightBuilder.pressurePrediction = SqlUtils.readOptionalDouble(cursor, 21);
-        dayLightBuilder.weatherText = cursor.getString(22);
-        dayLightBuilder.visibility = SqlUtils.readOptionalDouble(cursor, 23);
-        return ((HourWeather.HourWeatherBuilder) dayLightBuilder.setCurrent(isCurrent)).build();
+        builder.setDayLight(cursor.getInt(11) > 0);
+        builder.feelsLike = SqlUtils.readOptionalDouble(cursor, 12);
+        builder.dewPoint = SqlUtils.readOptionalDouble(cursor, 13);
+        builder.windSpeed = SqlUtils.readOptionalDouble(cursor, 14);
+        builder.windDirection = SqlUtils.readOptionalDouble(cursor, 15);
+        builder.windChill = SqlUtils.readOptionalDouble(cursor, 16);
+        builder.precipitation = SqlUtils.readOptionalDouble(cursor, 17);
+        builder.chanceOfPrecip = SqlUtils.readOptionalDouble(cursor, 18);
+        builder.humidity = SqlUtils.readOptionalDouble(cursor, 19);
+        builder.pressure = SqlUtils.readOptionalDouble(cursor, 20);
+        builder.pressurePrediction = SqlUtils.readOptionalDouble(cursor, 21);
+        builder.weatherText = cursor.getString(22);
+        builder.visibility = SqlUtils.readOptionalDouble(cursor, 23);
+        return builder.setCurrent(isCurrent).build();
     }
 }

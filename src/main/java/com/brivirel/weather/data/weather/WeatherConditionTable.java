@@ -316,31 +316,31 @@ public class WeatherConditionTable
      */
     private static DayWeather readDayWeather(final Cursor cursor, final boolean isFirstItem)
     {
-        final DayWeather.DayWeatherBuilder builder = (DayWeather.DayWeatherBuilder) ((DayWeather.DayWeatherBuilder) ((DayWeather.DayWeatherBuilder) new DayWeather.DayWeatherBuilder()
-                .setTimestamp(cursor.getLong(1))).setLocationId(cursor.getLong(2))).setWeatherCode(cursor.getInt(3));
+        final DayWeather.DayWeatherBuilder builder = new DayWeather.DayWeatherBuilder()
+                .setTimestamp(cursor.getLong(1)).setLocationId(cursor.getLong(2)).setWeatherCode(cursor.getInt(3));
         builder.tempMin = SqlUtils.readOptionalDouble(cursor, 4);
         builder.tempMax = SqlUtils.readOptionalDouble(cursor, 5);
-        return ((DayWeather.DayWeatherBuilder) builder.withSunrise(cursor.getLong(6)).withSunset(cursor.getLong(7)).withMoonrise(cursor.getLong(8)).withMoonset(cursor.getLong(9)).setCurrent(isFirstItem)).build();
+        return builder.withSunrise(cursor.getLong(6)).withSunset(cursor.getLong(7)).withMoonrise(cursor.getLong(8)).withMoonset(cursor.getLong(9)).setCurrent(isFirstItem).build();
     }
 
     /**
-     * n is how many hour forecasts to keep and n2 is the step in hours between them. Days start a
+     * hourCount is how many hour forecasts to keep and hourStep the step in hours between them. Days start a
      * day before startTime and span 8 days.
      */
     private static void loadForecast(final SQLiteDatabase db, final long startTime, final android.util.LongSparseArray<LocationWeather> forecastsMap, final String locationIds, final boolean isHourByHour)
     {
-        final int n = isHourByHour ? 24 : 8;
-        final int n2 = isHourByHour ? 1 : 3;
+        final int hourCount = isHourByHour ? 24 : 8;
+        final int hourStep = isHourByHour ? 1 : 3;
         // Both modes reach the same end: 24*1 and 8*3 hours each give startTime + 3600 + 86400 =
         // startTime + 90000.
-        final long t = startTime + 3600L + n * 3600 * n2;
+        final long hourRangeEnd = startTime + 3600L + hourCount * 3600 * hourStep;
         final long dateRangeStart = startTime - 86400L;
         // 691200 s is 8 days, so the range ends 7 days after startTime.
         final long dateRangeEnd = dateRangeStart + 691200L;
         // Floors to the start of the hour, e.g. 9000 becomes 7200.
         final long currentHour = startTime - startTime % 3600L;
         final StringBuilder orClause = new StringBuilder();
-        orClause.append(" (H.time > ").append(startTime - 3600L).append(" AND H.time <= ").append(t).append(") ");
+        orClause.append(" (H.time > ").append(startTime - 3600L).append(" AND H.time <= ").append(hourRangeEnd).append(") ");
         final String sql = buildConditionQuery(orClause, locationIds);
         Cursor cursor = null;
         try
@@ -397,7 +397,7 @@ public class WeatherConditionTable
             }
             // Per location, all but the last of the leading current rows are skipped. That last
             // one becomes both the current hour and the first hour forecast. After it, rows
-            // exactly n2 hours after the previous pick are added, up to n forecasts.
+            // exactly hourStep hours after the previous pick are added, up to hourCount forecasts.
             for (final Map.Entry<Long, ArrayList<HourWeather>> entry : hoursMap.entrySet())
             {
                 final long locationId = entry.getKey();
@@ -406,12 +406,12 @@ public class WeatherConditionTable
                 long lastUsedHour = 0L;
                 for (int i = 0; i < hourWeathers.size(); i++)
                 {
-                    final HourWeather hourWeather2 = hourWeathers.get(i);
+                    final HourWeather hourWeather = hourWeathers.get(i);
                     // The first row per location is always current through isFirstItem, so this
                     // branch always finds a row to use. Skipped rows leave processed at 0.
                     if (processed == 0)
                     {
-                        if (hourWeather2.current)
+                        if (hourWeather.current)
                         {
                             // only the last of consecutive current entries is taken
                             if (i + 1 < hourWeathers.size() && hourWeathers.get(i + 1).current)
@@ -421,19 +421,19 @@ public class WeatherConditionTable
                             hourMap.put(locationId, hourWeathers.get(i));
                             forecastsMap.get(locationId).addHourForecast(hourWeathers.get(i));
                             // Floored to the hour, e.g. 7260 becomes 7200.
-                            lastUsedHour = hourWeather2.getEpochSeconds() - hourWeather2.getEpochSeconds() % 3600L;
+                            lastUsedHour = hourWeather.getEpochSeconds() - hourWeather.getEpochSeconds() % 3600L;
                         }
                     }
-                    else if ((hourWeather2.getEpochSeconds() - lastUsedHour) / 3600L == n2)
+                    else if ((hourWeather.getEpochSeconds() - lastUsedHour) / 3600L == hourStep)
                     {
-                        // This point is reached only for rows exactly n2 whole hours past
-                        // lastUsedHour. With n2 = 3 and lastUsedHour 7200, a row at 18000
+                        // This point is reached only for rows exactly hourStep whole hours past
+                        // lastUsedHour. With hourStep = 3 and lastUsedHour 7200, a row at 18000
                         // qualifies (10800 / 3600 = 3); a row at 14400 does not.
-                        if (forecastsMap.get(locationId).getHourForecasts().size() < n)
+                        if (forecastsMap.get(locationId).getHourForecasts().size() < hourCount)
                         {
                             forecastsMap.get(locationId).addHourForecast(hourWeathers.get(i));
                         }
-                        lastUsedHour = hourWeather2.getEpochSeconds();
+                        lastUsedHour = hourWeather.getEpochSeconds();
                     }
                     ++processed;
                 }

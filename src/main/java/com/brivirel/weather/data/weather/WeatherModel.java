@@ -376,11 +376,11 @@ public class WeatherModel
         return null;
     }
 
-    public final List<WidgetConfig> getWidgetConfigsOfType(WidgetType type)
+    public final List<WidgetConfig> findWidgetConfigsOfType(WidgetType type)
     {
         final SQLiteDatabase db = dbHelper.openDatabase();
         try {
-            return WidgetConfigDao.queryWidgetConfigsOfType(db, type);
+            return WidgetConfigDao.queryWidgetConfigsOfTypeFromTable(db, type);
         } catch (Exception e) {
             Log.e("ModelWeather", e.getMessage(), e);
         } finally {

@@ -249,7 +249,7 @@ public class WidgetConfigDao
         return list;
     }
 
-    static ArrayList<WidgetConfig> queryWidgetConfigsOfType(SQLiteDatabase db, WidgetType widgetType)
+    static ArrayList<WidgetConfig> queryWidgetConfigsOfTypeFromTable(SQLiteDatabase db, WidgetType widgetType)
     {
         ArrayList<WidgetConfig> list = new ArrayList<WidgetConfig>();
         Cursor cursor = null;

@@ -62,23 +62,23 @@ extends WakefulIntentService
             }
             if (intent.hasExtra("feed_id"))
             {
-                long l = intent.getLongExtra("feed_id", -1L);
+                long locationId = intent.getLongExtra("feed_id", -1L);
                 WeatherModel model = WeatherModel.getInstance();
-                List list1 = model.getWidgetConfigsByLocation(l);
-                if (list1 != null && list1.size() != 0)
+                List<WidgetConfig> configs = model.getWidgetConfigsByLocation(locationId);
+                if (configs != null && configs.size() != 0)
                 {
-                    updateWidgets(this, list1, model, false);
+                    updateWidgets(this, configs, model, false);
                 }
             }
             else if (intent.hasExtra("widget_id"))
             {
-                int i = intent.getIntExtra("widget_id", -1);
+                int widgetId = intent.getIntExtra("widget_id", -1);
                 WeatherModel model = WeatherModel.getInstance();
-                WidgetConfig widgetConfig = WeatherModel.getInstance().getWidgetConfig(i);
+                WidgetConfig widgetConfig = WeatherModel.getInstance().getWidgetConfig(widgetId);
                 if (widgetConfig == null)
                 {
                     // This second lookup is tried only when the first returns nothing.
-                    widgetConfig = WeatherModel.getInstance().findWidgetConfig(i);
+                    widgetConfig = WeatherModel.getInstance().findWidgetConfig(widgetId);
                 }
                 if (widgetConfig != null)
                 {
@@ -102,7 +102,7 @@ extends WakefulIntentService
                 if (widgetConfigs == null || widgetConfigs.size() == 0)
                 {
                     // This fallback is used only when the first query gives null or an empty list.
-                    widgetConfigs = model.getWidgetConfigsOfType(widgetType);
+                    widgetConfigs = model.findWidgetConfigsOfType(widgetType);
                 }
                 if (widgetConfigs != null && widgetConfigs.size() != 0)
                 {
@@ -143,11 +143,10 @@ extends WakefulIntentService
             // removed from the database.
             if (noWidgetInfo && appWidgetHostView == null)
             {
-                int val = widgetConfig.widgetId;
                 model.dbHelper.openDatabase();
                 try
                 {
-                    WidgetConfigDao.deleteWidgetConfig(model.dbHelper, val);
+                    WidgetConfigDao.deleteWidgetConfig(model.dbHelper, widgetConfig.widgetId);
                 }
                 catch (Exception exc)
                 {
@@ -298,16 +297,16 @@ extends WakefulIntentService
 
     /**
      * FLAG_CANCEL_CURRENT cancels an earlier pending retry, so a run of failures leads to one
-     * broadcast. Alarm type 1 is RTC, which does not wake the device. The broadcast fires 10 000
+     * broadcast. The RTC alarm does not wake the device. The broadcast fires 10 000
      * ms after the last failure.
      */
     private static void scheduleRetry(Context context)
     {
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent broadcastIntent = new Intent("com.brivirel.weather.widget.ACTION_UPDATE_WEATHER_WIDGETS");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, broadcastIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         long currentTime = System.currentTimeMillis();
-        alarmManager.set(1, currentTime + (long)10000, pendingIntent);
+        alarmManager.set(AlarmManager.RTC, currentTime + 10000L, pendingIntent);
     }
 
     /**

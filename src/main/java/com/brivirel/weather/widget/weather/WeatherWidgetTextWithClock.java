@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -123,8 +124,7 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
         if (widgetConfig.weather != null)
         {
             DayHourWeather curWeather = widgetConfig.weather.getCurrentWeather();
-            Resources res2 = context.getResources();
-            float margin = (float) res2.getDimensionPixelSize(DimenIds.ws_twc_margin);
+            float margin = (float) res.getDimensionPixelSize(DimenIds.ws_twc_margin);
             Unit temperatureUnit = AppSettings.getInstance().getTemperatureUnit();
             int iconSize = context.getResources().getDimensionPixelSize(DimenIds.ws_twc_iconSize);
             int drawableId = curWeather.weatherCode;
@@ -222,8 +222,8 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
             // Square icon in the top-right corner. For example, width 300 and iconSize 80 give
             // bounds (220, 0, 300, 80).
             icon.setBounds(canvas.getWidth() - iconSize, 0, canvas.getWidth(), iconSize);
-            // -1 is opaque white, the receiver's default theme color.
-            if (Fonts.getInstance().primaryColor != -1)
+            // Opaque white is the receiver's default theme color.
+            if (Fonts.getInstance().primaryColor != Color.WHITE)
             {
                 // Invert the icon colors for non-default themes
                 icon.setColorFilter(new ColorMatrixColorFilter(new float[]{-1.0F, 0.0F, 0.0F, 0.0F, 255.0F, 0.0F, -1.0F, 0.0F, 0.0F, 255.0F, 0.0F, 0.0F, -1.0F, 0.0F, 255.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F}));
@@ -232,43 +232,42 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
             // 200 to 55, while alpha is kept.
             icon.draw(canvas);
             String text = curWeather.formatHourField(temperatureUnit) + "\u00b0 " + curWeather.hourWeather.weatherText;
-            WrappedText wrappedText = new WrappedText(res2.getDimension(DimenIds.ws_twc_weatherTextWidth), res2.getDimension(DimenIds.ws_twc_weatherTextHeight), res2.getDimension(DimenIds.ws_twc_weatherTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, text);
+            WrappedText wrappedText = new WrappedText(res.getDimension(DimenIds.ws_twc_weatherTextWidth), res.getDimension(DimenIds.ws_twc_weatherTextHeight), res.getDimension(DimenIds.ws_twc_weatherTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, text);
             canvas.save();
             // Right-aligns the text: x = width - margin - layout width.
-            canvas.translate((float) canvas.getWidth() - margin - wrappedText.layout.getWidth(), (float) res2.getDimensionPixelSize(DimenIds.ws_twc_weatherTextMarginTop));
+            canvas.translate((float) canvas.getWidth() - margin - wrappedText.layout.getWidth(), (float) res.getDimensionPixelSize(DimenIds.ws_twc_weatherTextMarginTop));
             wrappedText.layout.draw(canvas);
             canvas.restore();
             Paint separatorPaint = new Paint();
             separatorPaint.setAntiAlias(true);
             separatorPaint.setDither(true);
-            separatorPaint.setStrokeWidth(res2.getDimension(DimenIds.ws_twc_separatorWidth));
-            separatorPaint.setColor(res2.getColor(ColorIds.separator));
-            int separatorTop = res2.getDimensionPixelSize(DimenIds.ws_twc_separatorMarginTop);
-            int separatorMarginLeft = res2.getDimensionPixelSize(DimenIds.ws_twc_margin);
+            separatorPaint.setStrokeWidth(res.getDimension(DimenIds.ws_twc_separatorWidth));
+            separatorPaint.setColor(res.getColor(ColorIds.separator));
+            int separatorTop = res.getDimensionPixelSize(DimenIds.ws_twc_separatorMarginTop);
+            int separatorMarginLeft = res.getDimensionPixelSize(DimenIds.ws_twc_margin);
             // The separator spans the width minus the margin on each side.
             canvas.drawLine((float) separatorMarginLeft, (float) separatorTop, (float) (canvas.getWidth() - separatorMarginLeft), (float) separatorTop, separatorPaint);
             AppSettings prefs = AppSettings.getInstance();
-            Resources res3 = context.getResources();
-            float padding = (float) res3.getDimensionPixelSize(DimenIds.ws_twc_margin);
+            float padding = (float) res.getDimensionPixelSize(DimenIds.ws_twc_margin);
             canvas.save();
             // The lower section is drawn below upperHeight. Wind goes on the left of the first row
             // and feels-like on the right.
-            canvas.translate(0.0F, res3.getDimension(DimenIds.ws_twc_upperHeight));
+            canvas.translate(0.0F, res.getDimension(DimenIds.ws_twc_upperHeight));
             Unit unit = AppSettings.getInstance().getWindSpeedUnit();
-            new ExtendedTextPair(res3.getDimension(DimenIds.ws_twc_paramTitleTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, context.getString(StringIds.wind), res3.getDimension(DimenIds.ws_twc_paramValueTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, unit.format(curWeather.hourWeather.windSpeed), unit.getSymbol(context)).draw(canvas, padding, padding);
-            float titleTextSize = res3.getDimension(DimenIds.ws_twc_paramTitleTextSize);
-            float valueTextSize = res3.getDimension(DimenIds.ws_twc_paramValueTextSize);
-            float verticalMargin = res3.getDimension(DimenIds.ws_twc_paramVerticalMargin);
+            new ExtendedTextPair(res.getDimension(DimenIds.ws_twc_paramTitleTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, context.getString(StringIds.wind), res.getDimension(DimenIds.ws_twc_paramValueTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, unit.format(curWeather.hourWeather.windSpeed), unit.getSymbol(context)).draw(canvas, padding, padding);
+            float titleTextSize = res.getDimension(DimenIds.ws_twc_paramTitleTextSize);
+            float valueTextSize = res.getDimension(DimenIds.ws_twc_paramValueTextSize);
+            float verticalMargin = res.getDimension(DimenIds.ws_twc_paramVerticalMargin);
             Unit tUnit = AppSettings.getInstance().getTemperatureUnit();
-            TextPair pair = new TextPair(titleTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, res3.getString(StringIds.feels_like), valueTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, curWeather.formatHourOtherField(tUnit) + "\u00b0");
+            TextPair pair = new TextPair(titleTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, res.getString(StringIds.feels_like), valueTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, curWeather.formatHourOtherField(tUnit) + "\u00b0");
             pair.draw(canvas, (float) canvas.getWidth() - pair.getWidth() - padding, padding);
             TemperatureMetric[] items = prefs.getTemperatureMetrics();
-            pair.setText(res3.getString(items[1].shortNameRes), items[1].formatDegrees(tUnit, curWeather.dayWeather));
+            pair.setText(res.getString(items[1].shortNameRes), items[1].formatDegrees(tUnit, curWeather.dayWeather));
             // The second row starts at padding + valueTextSize + verticalMargin. items[1] is
             // right-aligned there.
             pair.draw(canvas, (float) canvas.getWidth() - pair.getWidth() - padding, padding + valueTextSize + verticalMargin);
             float widthDiff = pair.getWidth();
-            pair.setText(res3.getString(items[0].shortNameRes), items[0].formatDegrees(tUnit, curWeather.dayWeather));
+            pair.setText(res.getString(items[0].shortNameRes), items[0].formatDegrees(tUnit, curWeather.dayWeather));
             canvas.save();
             // items[0] sits left of items[1], shifted by that pair's width plus titleTextSize as a
             // gap. For example, 90 + 12 moves it 102 px left.
@@ -280,8 +279,8 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
             // The metric is fixed, but the instanceof branches pick the formatter. Astro and
             // temperature metrics show no unit symbol, and the symbol is "" when no unit applies.
             Unit pUnit = metric instanceof AstroMetric ? null : metric instanceof TemperatureMetric ? null : metric.getUnit(prefs);
-            ExtendedTextPair pair2 = new ExtendedTextPair(titleTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, context.getString(metric.fullNameRes), valueTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, metric instanceof AstroMetric ? ((AstroMetric) metric).formatAstro(weatherLocation, curWeather) : metric instanceof TemperatureMetric ? ((TemperatureMetric) metric).formatDegrees(metric.getUnit(prefs), curWeather) : metric.formatValue(metric.getUnit(prefs), curWeather), pUnit == null ? "" : pUnit.getSymbol(res3));
-            pair2.draw(canvas, padding, padding + valueTextSize + verticalMargin);
+            ExtendedTextPair chancePair = new ExtendedTextPair(titleTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, context.getString(metric.fullNameRes), valueTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, metric instanceof AstroMetric ? ((AstroMetric) metric).formatAstro(weatherLocation, curWeather) : metric instanceof TemperatureMetric ? ((TemperatureMetric) metric).formatDegrees(metric.getUnit(prefs), curWeather) : metric.formatValue(metric.getUnit(prefs), curWeather), pUnit == null ? "" : pUnit.getSymbol(res));
+            chancePair.draw(canvas, padding, padding + valueTextSize + verticalMargin);
             // Closes the save made before the lower section. Every save here has a matching
             // restore.
             canvas.restore();
