@@ -66,12 +66,12 @@ public final class AppSettings {
     }
 
     /** Whether times are shown in the device's time zone rather than the location's. */
-    public boolean getTimeZoneMode() {
+    public boolean useDeviceTimeZone() {
         return preferences.getBoolean(KEY_DEVICE_TIME_ZONE, false);
     }
 
     /** Whether times are shown in 24-hour format; by default as the device shows them. */
-    public boolean getTimeFormat() {
+    public boolean is24HourFormat() {
         return preferences.getBoolean(KEY_24_HOUR, DateFormat.is24HourFormat(AppContext.getInstance()));
     }
 

@@ -138,7 +138,7 @@ public class WeatherLivePromoActivity extends Activity {
 
         DayHourWeather current = weather.getCurrentWeather();
 
-        currentTemperatureView.setText(current.formatHourField(primaryUnit));
+        currentTemperatureView.setText(current.formatTemp(primaryUnit));
         currentTemperatureSymbolView.setText(primaryUnit.getSymbol(this));
         weatherDescriptionView.setText(current.hourWeather.weatherText);
 

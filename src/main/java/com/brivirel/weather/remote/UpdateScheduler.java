@@ -79,10 +79,10 @@ public final class UpdateScheduler {
 		long delay;
 		switch (interval) {
 		    case I30MIN:
-    			delay = 1800000L;
+    			delay = TimeSyncAlarm.HALF_HOUR_MS;
 		        break;
 			case I1HOUR:
-    			delay = 3600000L;
+    			delay = TimeSyncAlarm.HOUR_MS;
 				break;
 			case I2HOURS:
     			delay = 7200000L;

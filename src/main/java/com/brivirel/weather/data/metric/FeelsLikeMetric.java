@@ -15,6 +15,6 @@ public final class FeelsLikeMetric extends TemperatureMetric {
 
 	@Override
 	public final String formatValue(Unit units, DayHourWeather weather) {
-		return weather.formatHourOtherField(units);
+		return weather.formatFeelsLike(units);
 	}
 }

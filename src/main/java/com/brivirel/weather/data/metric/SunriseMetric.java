@@ -31,7 +31,7 @@ public final class SunriseMetric extends AstroMetric {
 		// Takes time zone mode and time format from the AppSettings singleton, not from a
 		// passed-in settings object.
 		AppSettings settings = AppSettings.getInstance();
-		Calendar locCalendar = WeatherLocation.getCalendar(location, settings.getTimeZoneMode());
-		return DayHourWeather.formatTime(locCalendar, weather.dayWeather.sunrise, settings.getTimeFormat(), " ");
+		Calendar locCalendar = WeatherLocation.getCalendar(location, settings.useDeviceTimeZone());
+		return DayHourWeather.formatTime(locCalendar, weather.dayWeather.sunrise, settings.is24HourFormat(), " ");
 	}
 }

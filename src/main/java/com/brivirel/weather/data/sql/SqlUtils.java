@@ -13,14 +13,14 @@ public final class SqlUtils {
      * Wraps each name in backticks and joins with the separator: {"a","b"} with ", " gives "`a`,
      * `b`". An empty array gives "".
      */
-    public static String quoteJoin(String string, String[] names) {
+    public static String quoteJoin(String separator, String[] names) {
         if(0 == names.length) {
             return "";
         } else {
             StringBuilder b = new StringBuilder();
             int i;
             for(i=0; i < names.length - 1; ++i) {
-                b.append("`").append(names[i]).append("`").append(string);
+                b.append("`").append(names[i]).append("`").append(separator);
             }
             b.append("`").append(names[i]).append("`");
             return b.toString();
@@ -31,7 +31,7 @@ public final class SqlUtils {
      * Turns each value into an SQL literal: null becomes bare NULL, others are single-quoted by
      * sqlEscapeString. {"x", null} with "," gives "'x',NULL".
      */
-    public static String escapeJoin(String string, String[] names) {
+    public static String escapeJoin(String separator, String[] names) {
         if(0 == names.length) {
             return "";
         } else {
@@ -44,7 +44,7 @@ public final class SqlUtils {
                     b.append(DatabaseUtils.sqlEscapeString(names[i]));
                 }
                 if(i < names.length - 1) {
-                    b.append(string);
+                    b.append(separator);
                 }
             }
             return b.toString();

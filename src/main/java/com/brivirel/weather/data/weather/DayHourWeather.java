@@ -14,13 +14,13 @@ public final class DayHourWeather extends BaseWeather implements WeatherTextProv
     public final DayWeather dayWeather;
     public final HourWeather hourWeather;
 
-    DayHourWeather(DayWeather dayWeather_, HourWeather hourWeather_)
+    DayHourWeather(DayWeather dayWeather, HourWeather hourWeather)
     {
         // Timestamp, current flag, weather code, location and daylight are all taken from the hour
         // record.
-        super(hourWeather_.timestamp, hourWeather_.current, hourWeather_.weatherCode, hourWeather_.locationId, hourWeather_.dayLight);
-        dayWeather = dayWeather_;
-        hourWeather = hourWeather_;
+        super(hourWeather.timestamp, hourWeather.current, hourWeather.weatherCode, hourWeather.locationId, hourWeather.dayLight);
+        this.dayWeather = dayWeather;
+        this.hourWeather = hourWeather;
     }
 
     /**
@@ -42,7 +42,7 @@ public final class DayHourWeather extends BaseWeather implements WeatherTextProv
     /**
      * @return the "Temp" value
      */
-    public final String formatHourField(Unit unit)
+    public final String formatTemp(Unit unit)
     {
         return unit.format(hourWeather.temp);
     }
@@ -50,7 +50,7 @@ public final class DayHourWeather extends BaseWeather implements WeatherTextProv
     /**
      * @return the "Feels Like" value
      */
-    public final String formatHourOtherField(Unit unit)
+    public final String formatFeelsLike(Unit unit)
     {
         return unit.format(hourWeather.feelsLike);
     }

@@ -56,7 +56,7 @@ public final class LocationWeather implements Serializable {
     private void download() throws Exception {
         if (location.key == null) throw new IOException("No forecast id for " + location);
         String url = String.format(Locale.ENGLISH, FORECAST_URL, location.key, location.language.localeTag);
-        JSONObject json = new JSONObject(AesDecryptor.decrypt(Base64.decode(NetworkClient.getInstance().fetch(url), 0)));
+        JSONObject json = new JSONObject(AesDecryptor.decrypt(Base64.decode(NetworkClient.getInstance().fetch(url), Base64.DEFAULT)));
         JSONArray jsonDays = json.getJSONArray("days");
         JSONArray jsonHours = json.getJSONArray("hours");
         days.clear();

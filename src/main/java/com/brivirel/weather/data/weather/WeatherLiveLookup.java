@@ -21,14 +21,14 @@ import com.brivirel.weather.remote.NetworkClient;
 final class WeatherLiveLookup
 {
     /**
-     * The response is Base64 text (flag 0) holding AES-encrypted JSON. If it has "id", that value
+     * The response is Base64 text holding AES-encrypted JSON. If it has "id", that value
      * replaces the key with source WEATHER_LIVE; otherwise the location is unchanged. All failures
      * propagate to the caller.
      */
     static void lookupWeatherLiveId(final WeatherLocation location) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException
     {
         final String requestUrl = String.format(Locale.ENGLISH, "http://locations.example/api/location?ltd=%s&lng=%s", String.valueOf(location.latitude), String.valueOf(location.longitude));
-        final String decoded = AesDecryptor.decrypt(Base64.decode(NetworkClient.getInstance().fetch(requestUrl), 0));
+        final String decoded = AesDecryptor.decrypt(Base64.decode(NetworkClient.getInstance().fetch(requestUrl), Base64.DEFAULT));
         final JSONObject locationsObject = new JSONObject(decoded);
         if (locationsObject.has("id"))
         {

@@ -231,7 +231,7 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
             // With the matrix applied, each RGB channel becomes 255 minus its value, for example
             // 200 to 55, while alpha is kept.
             icon.draw(canvas);
-            String text = curWeather.formatHourField(temperatureUnit) + "\u00b0 " + curWeather.hourWeather.weatherText;
+            String text = curWeather.formatTemp(temperatureUnit) + "\u00b0 " + curWeather.hourWeather.weatherText;
             WrappedText wrappedText = new WrappedText(res.getDimension(DimenIds.ws_twc_weatherTextWidth), res.getDimension(DimenIds.ws_twc_weatherTextHeight), res.getDimension(DimenIds.ws_twc_weatherTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, text);
             canvas.save();
             // Right-aligns the text: x = width - margin - layout width.
@@ -259,7 +259,7 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
             float valueTextSize = res.getDimension(DimenIds.ws_twc_paramValueTextSize);
             float verticalMargin = res.getDimension(DimenIds.ws_twc_paramVerticalMargin);
             Unit tUnit = AppSettings.getInstance().getTemperatureUnit();
-            TextPair pair = new TextPair(titleTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, res.getString(StringIds.feels_like), valueTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, curWeather.formatHourOtherField(tUnit) + "\u00b0");
+            TextPair pair = new TextPair(titleTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface, res.getString(StringIds.feels_like), valueTextSize, Fonts.getInstance().primaryColor, Fonts.getInstance().primaryTypeface, curWeather.formatFeelsLike(tUnit) + "\u00b0");
             pair.draw(canvas, (float) canvas.getWidth() - pair.getWidth() - padding, padding);
             TemperatureMetric[] items = prefs.getTemperatureMetrics();
             pair.setText(res.getString(items[1].shortNameRes), items[1].formatDegrees(tUnit, curWeather.dayWeather));
@@ -306,7 +306,7 @@ public class WeatherWidgetTextWithClock extends ClockWeatherWidget implements Bi
         text.draw(canvas, margin, margin);
         // The date uses the location's calendar and the 24-hour setting. The two lines share one
         // TextLine and differ only in text and top margin.
-        Calendar c = WeatherLocation.getCalendar(LocationWeather.getLocation(widgetConfig.weather), AppSettings.getInstance().getTimeZoneMode());
+        Calendar c = WeatherLocation.getCalendar(LocationWeather.getLocation(widgetConfig.weather), AppSettings.getInstance().useDeviceTimeZone());
         String format = res.getString(StringIds.ws_twc_dateFormat1);
         TextLine line = new TextLine(DateFormat.format(format, c).toString(), res.getDimension(DimenIds.ws_twc_dateTextSize), Fonts.getInstance().primaryColor, Fonts.getInstance().secondaryTypeface);
         line.setAlign(Paint.Align.LEFT);

@@ -3,6 +3,7 @@ package com.brivirel.weather.widget.weather;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.brivirel.weather.theme.Fonts;
 import com.brivirel.weather.data.weather.WeatherModel;
@@ -38,7 +39,7 @@ public class WidgetsInvalidateReceiver extends BroadcastReceiver
         {
             // The theme color is stored before the refresh so the redraw uses it. It defaults to
             // opaque white.
-            Fonts.getInstance().primaryColor = intent.getIntExtra("color", 0xFFFFFFFF);
+            Fonts.getInstance().primaryColor = intent.getIntExtra("color", Color.WHITE);
             WeatherInvalidateService.requestUpdateAll(context);
         } else
         {

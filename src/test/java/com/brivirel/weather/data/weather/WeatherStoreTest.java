@@ -60,7 +60,7 @@ public class WeatherStoreTest {
         settings.preferences.edit().putInt("unit.temperature", Unit.UnitType.UNIT_TEMP_CELSIUS.ordinal())
                 .putInt("unit.speed", Unit.UnitType.UNIT_SPEED_MILES_PER_HOUR.ordinal())
                 .putInt("unit.pressure", Unit.UnitType.UNIT_PRESSURE_INCHES.ordinal()).commit();
-        assertEquals("20", weather.formatHourField(settings.getTemperatureUnit()));
+        assertEquals("20", weather.formatTemp(settings.getTemperatureUnit()));
         assertEquals("15", WeatherMetric.FEELS_LIKE_TEMP.format(settings, weather));
         assertEquals("10°", WeatherMetric.HIGH_TEMP.formatDegrees(settings.getTemperatureUnit(), (WeatherTextProvider) weather));
         assertEquals(Unit.miles, WeatherMetric.VISIBILITY.getUnit(settings));
@@ -71,7 +71,7 @@ public class WeatherStoreTest {
 
         settings.preferences.edit().putInt("unit.temperature", Unit.UnitType.UNIT_TEMP_FAHRENHEIT.ordinal())
                 .putInt("unit.speed", Unit.UnitType.UNIT_SPEED_KILOMETERS_PER_HOUR.ordinal()).commit();
-        assertEquals("68", weather.formatHourField(settings.getTemperatureUnit()));
+        assertEquals("68", weather.formatTemp(settings.getTemperatureUnit()));
         assertEquals(Unit.kilometers, WeatherMetric.VISIBILITY.getUnit(settings));
         assertEquals(AppSettings.UpdateInterval.I1HOUR, AppSettings.UpdateInterval.fromValue(42));
         assertSame(Unit.percent, Unit.fromType(Unit.percent.getType()));

@@ -27,8 +27,8 @@ public final class ClockText {
 
 		com.brivirel.weather.AppSettings appSettings = com.brivirel.weather.AppSettings.getInstance();
 
-		calendar = WeatherLocation.getCalendar(loc, appSettings.getTimeZoneMode());
-		is24Hour = appSettings.getTimeFormat();
+		calendar = WeatherLocation.getCalendar(loc, appSettings.useDeviceTimeZone());
+		is24Hour = appSettings.is24HourFormat();
 
 		// HOUR runs 0-11, so noon and midnight read 0 and are shown as 12 below.
 		int hour = is24Hour ? calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR);
