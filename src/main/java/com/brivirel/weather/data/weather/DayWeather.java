@@ -78,12 +78,12 @@ public class DayWeather extends BaseWeather implements Parcelable, WeatherTextPr
     public boolean equals(Object o) {
         // current and dayLight are not compared. Double.compare treats two NaNs as equal.
         if (o != null && o instanceof DayWeather) {
-            DayWeather o2 = (DayWeather) o;
-            return this.timestamp == o2.timestamp && this.weatherCode == o2.weatherCode
-                    && this.locationId == o2.locationId && Double.compare(this.tempMin, o2.tempMin) == 0
-                    && Double.compare(this.tempMax, o2.tempMax) == 0 && this.sunrise == o2.sunrise
-                    && this.sunset == o2.sunset && this.moonrise == o2.moonrise
-                    && this.moonset == o2.moonset;
+            DayWeather other = (DayWeather) o;
+            return this.timestamp == other.timestamp && this.weatherCode == other.weatherCode
+                    && this.locationId == other.locationId && Double.compare(this.tempMin, other.tempMin) == 0
+                    && Double.compare(this.tempMax, other.tempMax) == 0 && this.sunrise == other.sunrise
+                    && this.sunset == other.sunset && this.moonrise == other.moonrise
+                    && this.moonset == other.moonset;
 
         }
         return false;

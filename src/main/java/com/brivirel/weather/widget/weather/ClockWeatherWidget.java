@@ -40,12 +40,12 @@ public abstract class ClockWeatherWidget extends BaseWeatherWidget {
         long now = System.currentTimeMillis();
         // Rounds up to the next whole minute. With a MINUTE_MS of 60000 and now = 125000, this
         // gives 180000. An exact boundary also moves on a full minute.
-        long firstInterval = now - now % TimeSyncAlarm.MINUTE_MS + TimeSyncAlarm.MINUTE_MS;
+        long firstTrigger = now - now % TimeSyncAlarm.MINUTE_MS + TimeSyncAlarm.MINUTE_MS;
         PendingIntent pendingIntent = createUpdateIntent(context);
         // Drops any earlier schedule for the same PendingIntent before setting the new one.
         am.cancel(pendingIntent);
         // RTC does not wake the device. Ticks missed while asleep are delivered on wake-up.
-        am.setRepeating(AlarmManager.RTC, firstInterval, TimeSyncAlarm.MINUTE_MS, pendingIntent);
+        am.setRepeating(AlarmManager.RTC, firstTrigger, TimeSyncAlarm.MINUTE_MS, pendingIntent);
     }
 
     private static PendingIntent createUpdateIntent(Context context) {
