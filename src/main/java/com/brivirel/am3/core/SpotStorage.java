@@ -27,10 +27,10 @@ import bolts.Task;
  * {@link ConnectionManager}.
  */
 public final class SpotStorage {
-    AdController repository;
+    AdController controller;
 
     public SpotStorage(AdController controller) {
-        this.repository = controller;
+        this.controller = controller;
     }
 
     /**
@@ -50,7 +50,7 @@ public final class SpotStorage {
                     // The connection is always released in finally, even if a query or write
                     // throws.
                     final String key = PromoAction.keyFor(scope, id);
-                    final String app = repository.settings.appKey;
+                    final String app = controller.settings.appKey;
                     ActionStats stats = ItemTable.queryItem(db, key, app);
                     // A stored version code equal to the current one just bumps the counters.
                     // A different version calls startVersion first, then bumps them.
@@ -85,7 +85,7 @@ public final class SpotStorage {
     public final synchronized void recordRequest(final String id) {
         // Captured at call time, so the logged event reflects when the request was made, not when
         // the task runs.
-        final int launchCount = repository.adLimiter.getLaunchCount();
+        final int launchCount = controller.adLimiter.getLaunchCount();
         final long requestTime = System.currentTimeMillis();
 
         final GuardedTask<Object> task = new GuardedTask<Object>(BackgroundQueues.backgroundQueue.enqueue()) {
@@ -93,7 +93,7 @@ public final class SpotStorage {
             public final Object compute() {
                 final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
                 try {
-                    final String app = repository.settings.appKey;
+                    final String app = controller.settings.appKey;
                     ActionStats stats = ItemTable.queryItem(db, id, app);
                     // The lookup above is outside the transaction; only the writes below are
                     // inside it.
@@ -174,7 +174,7 @@ public final class SpotStorage {
             public final Object compute() {
                 final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
                 try {
-                    final String app = repository.settings.appKey;
+                    final String app = controller.settings.appKey;
                     CampaignStats campaignStats = RecordTable.queryRecord(db, app, campaign.id);
 
                     int versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
@@ -230,7 +230,7 @@ public final class SpotStorage {
             // The connection is released in finally, even if a query or write throws.
             final SQLiteDatabase db = ConnectionManager.Holder.getInstance().acquire();
             try {
-                final String app = storage.repository.settings.appKey;
+                final String app = storage.controller.settings.appKey;
                 CampaignStats campaignStats = RecordTable.queryRecord(db, app, campaign.id);
                 int versionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
                 if (campaignStats == null) {

@@ -147,7 +147,7 @@ public abstract class Condition {
      * Condition match condition.
      *
      * @param campaign campaign that triggerd enter, click or cancel event
-     * @param context  app context and store key
+     * @param context  app context and action key
      * @return Result of the condition
      */
     public abstract boolean matches(Campaign campaign, ConditionContext context);

@@ -9,13 +9,13 @@ import com.brivirel.am3.promo.PromoAction;
  */
 public final class ConditionContext {
 
-    PromoAction store;
-    AdController appState;
+    PromoAction action;
+    AdController controller;
     boolean firstRun;
 
-    public ConditionContext(PromoAction store, AdController appState, boolean firstRun) {
-        this.store = store;
-        this.appState = appState;
+    public ConditionContext(PromoAction action, AdController controller, boolean firstRun) {
+        this.action = action;
+        this.controller = controller;
         this.firstRun = firstRun;
     }
 
@@ -23,7 +23,7 @@ public final class ConditionContext {
      * App id scoping database records and preferences.
      */
     public final String getAppId() {
-        return appState.settings.appKey;
+        return controller.settings.appKey;
     }
 
 }

@@ -42,7 +42,7 @@ public final class EventCondition extends Condition {
 
         // Null until an event is recorded for this action key and app id; the count then starts at
         // 0.
-        ActionStats stats = ItemTable.getItem(context.store.key(), context.getAppId());
+        ActionStats stats = ItemTable.getItem(context.action.key(), context.getAppId());
         int versionCode = 0;
         int eventCount = 0;
         if (stats != null) {

@@ -11,6 +11,6 @@ public final class LaunchTimeCondition extends LongRangeCondition {
     @Override
     protected final long resolveValue(final ConditionContext cc) {
         // Milliseconds since this launch are truncated to whole seconds, e.g. 2999 ms gives 2.
-        return (System.currentTimeMillis() - cc.appState.adLimiter.getLaunchTime()) / 1000L;
+        return (System.currentTimeMillis() - cc.controller.adLimiter.getLaunchTime()) / 1000L;
     }
 }

@@ -33,9 +33,9 @@ public final class SessionRunCondition extends IntListCondition {
     protected final void loadValue(ConditionContext context) {
         // Absolute selects the absolute run count; every other mode uses the relative count.
         if (mode == DateMode.Absolute) {
-            currentRun = context.appState.adLimiter.getLaunchCount();
+            currentRun = context.controller.adLimiter.getLaunchCount();
         } else {
-            currentRun = context.appState.adLimiter.getSessionCount();
+            currentRun = context.controller.adLimiter.getSessionCount();
         }
     }
 

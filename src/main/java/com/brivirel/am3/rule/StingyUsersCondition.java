@@ -35,7 +35,7 @@ public final class StingyUsersCondition extends Condition {
             return false;
         }
         //load stingyUsers list from remote config
-        ListParams stingyParams = (ListParams) context.appState.remoteConfig.lookup("stingyUsers");
+        ListParams stingyParams = (ListParams) context.controller.remoteConfig.lookup("stingyUsers");
         Application ctx = SdkState.getApplication();
 
         // The remote list and installed packages are checked on every matches call, not cached.

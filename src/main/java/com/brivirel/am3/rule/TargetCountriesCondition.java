@@ -21,7 +21,7 @@ public final class TargetCountriesCondition extends StringListCondition {
 
     @Override
     protected final void loadValue(ConditionContext context) {
-        this.country = context.appState.remoteConfig.countryCode;
+        this.country = context.controller.remoteConfig.countryCode;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class TimeAfterFirstRunCondition extends LongListCondition {
 
     @Override
     protected final void loadValue(ConditionContext context) {
-        long ms = System.currentTimeMillis() - context.appState.adLimiter.getFirstSeenTime();
+        long ms = System.currentTimeMillis() - context.controller.adLimiter.getFirstSeenTime();
         // Whole seconds, truncated: 2,500 ms counts as 2, so list values are read as seconds.
         elapsedSeconds = ms / 1000L;
     }

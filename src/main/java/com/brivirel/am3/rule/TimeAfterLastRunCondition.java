@@ -24,7 +24,7 @@ public final class TimeAfterLastRunCondition extends LongListCondition {
 
     @Override
     public final boolean matches(Campaign campaign, ConditionContext context) {
-        long lastRunTime = context.appState.adLimiter.getPreviousLaunchTime();
+        long lastRunTime = context.controller.adLimiter.getPreviousLaunchTime();
         // Zero means no last run is recorded, so the condition fails before any value is loaded.
         if (lastRunTime == 0) {
             return false;
@@ -35,7 +35,7 @@ public final class TimeAfterLastRunCondition extends LongListCondition {
     @Override
     protected final void loadValue(ConditionContext context) {
         //time after last run
-        long lastRunTime = context.appState.adLimiter.getPreviousLaunchTime();
+        long lastRunTime = context.controller.adLimiter.getPreviousLaunchTime();
         // When no last run is recorded, elapsedSeconds keeps the value from the previous call, 0
         // on first use.
         if (lastRunTime > 0) {

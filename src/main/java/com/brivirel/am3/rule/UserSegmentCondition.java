@@ -25,7 +25,7 @@ public final class UserSegmentCondition extends Condition {
     @Override
     public final boolean matches(Campaign campaign, ConditionContext context) {
         int currentVersionCode = AdIdInfo.InstanceHolder.getInstance().getVersionCode();
-        int meRunVersionCode = context.appState.adLimiter.getInstallVersionCode();
+        int meRunVersionCode = context.controller.adLimiter.getInstallVersionCode();
 
         boolean matches;
         // new needs the current version code to equal the run version; old needs it to be higher.
